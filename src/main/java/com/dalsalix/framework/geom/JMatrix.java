@@ -1,0 +1,11 @@
+package com.dalsalix.framework.geom;
+
+public class JMatrix
+{
+	public JMatrix(int data[][])
+	{
+	}
+	
+	private int data[][];
+
+}

@@ -1,0 +1,120 @@
+package com.dalsalix.game.dkiii.scene.effect;
+
+import com.dalsalix.framework.JGraphics;
+import com.dalsalix.framework.ext.JCamera;
+import com.dalsalix.game.dkiii.scene.SceneManager;
+import com.dalsalix.game.dkiii.scene.SceneSprite;
+
+/**
+ * Sprite that plays the animation file picked by an id constant, then hides or replays according
+ * to loopCount.
+ */
+public class BattleEffect extends SceneSprite {
+	public static final byte COMMON_BLADE_HIT = (byte) 0;
+	public static final byte FIGHTER_EARTH_TEMBLOR = (byte) 1;
+	public static final byte COMMON_RUN_SMOCK = (byte) 2;
+	public static final byte COMMON_EARTH_STONE = (byte) 3;
+	public static final byte COMMON_SHOCK_SMOCK = (byte) 4;
+	public static final byte WIZARD_DARK_CURSE = (byte) 5;
+	public static final byte WIZARD_FIRE_BALL = (byte) 6;
+	public static final byte WIZARD_METEOR_RAIN = (byte) 7;
+	public static final byte WIZARD_THUNDER_BALL = (byte) 8;
+	public static final byte WIZARD_SUMMON_SKELETON = (byte) 9;
+	public static final byte ARCHOR_ARROW_SMALL = (byte) 10;
+	public static final byte ARCHOR_ARROW_LARGE = (byte) 11;
+	public static final byte ARCHOR_MULTIPLE_ARROW_SMALL = (byte) 12;
+	public static final byte ARCHOR_MULTIPLE_ARROW_LARGE = (byte) 13;
+	public static final byte ARCHOR_BLAST_TRAP = (byte) 14;
+	public static final byte ARCHOR_SACRIFICE_TRAP = (byte) 15;
+	public static final byte ARCHOR_BLAST_ARROW = (byte) 16;
+	public static final byte WIZARD_METEOR_SMOCK = (byte) 17;
+	public static final byte COMMON_CREATE_MONSTER = (byte) 18;
+	public static final byte COMMON_BATTLE_GATE = (byte) 19;
+	public static final byte BOSS_BLADE_WAVE = (byte) 20;
+	public static final byte COMMON_BLOOD = (byte) 21;
+	public static final byte COMMON_STUN = (byte) 22;
+	public static final byte COMMON_READY = (byte) 23;
+	public static final byte COMMON_GRAVITY = (byte) 24;
+	public static final byte COMMON_SPEED_STAR = (byte) 25;
+	public static final byte BOSS_LICH_BALL = (byte) 26;
+	public static final byte BOSS_LICH_BONE_PRITON = (byte) 27;
+	public static final byte COMMON_POISON = (byte) 28;
+	public static final byte COMMON_LEVELUP = (byte) 29;
+	public static final byte BOSS_FIRE_WAVE = (byte) 30;
+	public static final byte BOSS_EARTH_SHAKE = (byte) 31;
+	public static final byte BOSS_THUNDER_LIGHTING = (byte) 32;
+	public static final byte BOSS_FIRE_BLAST = (byte) 33;
+	public static final byte BOSS_BLUE_FIRE = (byte) 34;
+	public static final byte ASSASSIN_Z = (byte) 35;
+	/**
+	 * Indexed directly by the id constants above, so entry order must match them: 36 entries for
+	 * ids 0 to 35. Ids 11, 12, 13 and 16 share one file.
+	 */
+	public static final String FILE[] = { "effect_hit", "Effect_ZD01", "Effect_run", "effect_ST", "Effect_CC", "BOSS_KLSJD 3", "FS_huoqiu_1", "FS_yunshi", "FS_dian", "FS_ wanglinzhaohuan", "GJS_ jian0", "GJS_jian1", "GJS_jian1", "GJS_jian1", "GJS_ xianjing", "GJS_xianjing2", "GJS_jian1",
+			"FS_yunshi 2", "FS_anyingzhuzou", "GJS_qilang", "BOSS_NY_daoguang", "GY_XUE", "Effect_stun", "Effect_ready", "Effect_gravity", "GJS_shayihuxi", "BOSS_KLSJD 2", "BOSS_KLSJD_gulao", "Effect-du", "GJS_zhaohuan", "BOSS_HY2_texiao1", "BOSS_LZ_zhengdi", "BOSS_YZR_leidian2", "BOSS_ZS02",
+			"BOSS_YZR_yanqi", "CK_cike"
+	};
+	/**
+	 * 0 plays the action once and then hides, n > 0 replays it n more times, and -1 replays
+	 * forever.
+	 */
+	private int loopCount = 0;
+
+	private byte id;
+
+	public BattleEffect(SceneManager manager, byte id, int x, int y, int z) {
+		this(manager, id, x, y, z, 0, 0);
+	}
+
+	public BattleEffect(SceneManager manager, byte id, int x, int y, int z, int action) {
+		this(manager, id, x, y, z, action, 0);
+	}
+
+	/**
+	 * id must be 0 to 35. Any other value makes FILE[id] throw ArrayIndexOutOfBoundsException
+	 * before the sprite is built.
+	 */
+	public BattleEffect(SceneManager manager, byte id, int x, int y, int z, int action, int direction) {
+		super(manager, FILE[id], x, y, z);
+		this.id = id;
+		setAction(action);
+		setDirection(direction);
+	}
+
+	public static final String getFile(byte id) {
+		return FILE[id];
+	}
+
+	public byte getID() {
+		return id;
+	}
+
+	public int getLoopCount() {
+		return loopCount;
+	}
+
+	/**
+	 * Left empty, so effects paint no shadow through this method.
+	 */
+	public void paintShandow(JGraphics g, JCamera cam) {
+	}
+
+	public void setLoopCount(int v) {
+		loopCount = v;
+	}
+
+	/**
+	 * Called when the action finishes. Rewind for looping or counted replays, otherwise hide the
+	 * effect.
+	 */
+	public void updateActionCompleted(int oldAction) {
+		if (loopCount == -1) {
+			setSequence(0);
+		} else if (loopCount > 0) {
+			loopCount--;
+			setSequence(0);
+		} else {
+			setVisible(false);
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.dalsalix.game.dkiii.scene.monster;
+
+import com.dalsalix.framework.JDisplay;
+import com.dalsalix.framework.util.JMath;
+import com.dalsalix.game.dkiii.scene.SceneManager;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
+
+public class BossMonster extends MonsterUnit {
+
+    public BossMonster(SceneManager context, int id, int mx, int my, int mz, int direction) {
+        super(context, id, mx, my, mz, direction);
+        setXSpeed(6);
+        setZSpeed(4);
+    }
+
+    @Override
+    public void fireActionAttack() {
+        // AI type 2 uses the plain monster attack. Other bosses choose through onBossAttack, and
+        // only when isUnitAttackable allows it.
+        if (getAIType() == 2) {
+            super.fireActionAttack();
+        } else {
+            if (isUnitAttackable()) {
+                onBossAttack();
+            }
+        }
+    }
+
+    public void onBossAttack() {
+        refreshDirectionToTarget();
+        setAction(3);
+    }
+
+    @Override
+    public int getSearchRangeX() {
+        return getSkillRangX();
+    }
+
+    @Override
+    public int getSearchRangeZ() {
+        return getSkillRangZ();
+    }
+
+    @Override
+    public int getDeathDuration() {
+        // The death phase lasts five times JDisplay.getGameSpeed().
+        return JDisplay.getGameSpeed() * 5;
+    }
+
+    @Override
+    protected void updateDeath() {
+        // Each death update spawns an effect within half the body width either side of x, up to
+        // body height at negative y, at z + 1.
+        int ranX = getBodyWidth() >> 1;
+        int ranY = getBodyHeight();
+        int x = getX() + JMath.random(-ranX, ranX);
+        int y = -JMath.random(ranY);
+        int z = getZ() + 1;
+        BattleEffect effect = new BattleEffect(getManager(), (byte) 7,
+                x, y, z, 1);
+        getManager().addSprite(effect);
+        super.updateDeath();
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.dalsalix.game.dkiii.scene.monster;
+
+import com.dalsalix.game.dkiii.scene.SceneManager;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
+
+public class CreateMonster extends BattleEffect {
+
+    private MonsterUnit monster;
+
+    public CreateMonster(SceneManager context, MonsterUnit monster) {
+        super(context, (byte) 18, monster.getX(), monster.getY(), monster.getZ());
+        this.monster = monster;
+    }
+
+    @Override
+    public void onSequenceChanged(int sequence, int lastSequence) {
+        // The monster joins the scene only when this effect leaves sequence 1, and not at all if
+        // the scene was completed in the meantime.
+        if (lastSequence == 1) {
+            if (!getManager().isSceneCompleted()) {
+                getManager().onMonsterCreated(monster);
+            }
+        }
+    }
+
+
+}
