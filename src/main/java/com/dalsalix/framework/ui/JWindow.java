@@ -3,7 +3,6 @@ package com.dalsalix.framework.ui;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 
-import com.dalsalix.framework.JCanvas;
 import com.dalsalix.framework.JGraphics;
 
 /**
@@ -169,7 +168,7 @@ public class JWindow extends JContainer {
 
 	}
 	
-	public void paintReadying(JCanvas g) {
+	public void paintReadying(JGraphics g) {
 
 	}
 
@@ -244,6 +243,10 @@ public class JWindow extends JContainer {
 		}
 	}
 		
+	public void updateReading() {
+
+	}
+
 	public void updateBuffer() {
 		
 	}

@@ -1,0 +1,10 @@
+package com.dalsalix.framework.util;
+
+import com.dalsalix.framework.ui.JComponent;
+
+/**
+ * Chooses the children that JContainer.flitChildren returns.
+ */
+public interface JFilter {
+	boolean accept(JComponent component);
+}

@@ -1,0 +1,93 @@
+package com.dalsalix.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.dalsalix.framework.ui.JWindow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class JDisplayTest {
+	public static class Display extends JDisplay {
+		public int getDisplayHeight() { return 320; }
+		public int getDisplayWidth() { return 240; }
+		public boolean hasFullKeyboard() { return false; }
+		public boolean hasJoyKeyboard() { return true; }
+		public boolean hasNumKeyboard() { return true; }
+		public boolean hasSoftKeyboard() { return true; }
+		public boolean isFlipSoftKey() { return false; }
+		public boolean isLeftSoftKey(int keyCode) { return keyCode == -6; }
+		public boolean isRightSoftKkey(int keyCode) { return keyCode == -7; }
+	}
+
+	static class Window extends JWindow {
+		final List<String> log = new ArrayList<String>();
+		PointF touched;
+
+		public void onCreate() { log.add("create " + getWidth() + "x" + getHeight()); }
+		public void onStart() { log.add("start"); }
+		public void onDispose() { log.add("dispose"); }
+		public boolean onKeyPressed(int key) { log.add("pressed " + key); return true; }
+		public boolean onKeyReleased(int key) { log.add("released " + key); return true; }
+		public boolean onKeyTyped(int key) { log.add("typed " + key); return true; }
+		public boolean onTouchPressed(PointF[] points) { touched = points[0]; return true; }
+	}
+
+	private Display display;
+	private Window window;
+
+	@Before
+	public void setUp() {
+		ActivityController<Display> controller = Robolectric.buildActivity(Display.class).setup();
+		controller.pause();
+		display = controller.get();
+		window = new Window();
+		JDisplay.setCurrent(window);
+	}
+
+	@Test
+	public void setCurrentCreatesStartsAndDisposesTheOldWindow() {
+		assertSame(window, JDisplay.getCurrent());
+		assertEquals("[create 800x480, start]", window.log.toString());
+		Window next = new Window();
+		JDisplay.setCurrent(next);
+		assertSame(next, JDisplay.getCurrent());
+		assertEquals("[create 800x480, start, dispose]", window.log.toString());
+	}
+
+	@Test
+	public void keysReachTheWindowAsBitsAndHeldKeysAreTypedEachTick() {
+		display.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+		display.tick();
+		display.tick();
+		display.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
+		display.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SOFT_RIGHT));
+		display.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POUND));
+		display.tick();
+		assertEquals("[create 800x480, start, pressed 8192, typed 8192, typed 8192, released 8192,"
+				+ " pressed 64, pressed 524288, typed 64, typed 524288]", window.log.toString());
+	}
+
+	@Test
+	public void touchIsScaledToTheLogicalWindow() {
+		long now = SystemClock.uptimeMillis();
+		display.touch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 120, 0), 400, 240);
+		display.tick();
+		assertEquals(400f, window.touched.x, 0.01f);
+		assertEquals(240f, window.touched.y, 0.01f);
+	}
+}
