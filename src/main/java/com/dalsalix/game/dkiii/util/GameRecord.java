@@ -508,7 +508,7 @@ public class GameRecord {
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream raf2 = new DataInputStream(bais);
 
-			instance.depot = ItemPack.createPack(raf2, PACK_COLUMN, PACK_ROW);
+			instance.depot = ItemPack.createPack(raf2, DEPOT_COLUMN, DEPOT_ROW);
 			raf2.close();
 
 			System.out.println("Load Depot OK");

@@ -135,7 +135,7 @@ public class UIPackPane extends UIBasePane {
 					// Heals half of max health. For example, with max 300 it restores 150. A prop
 					// is consumed only here, not when health is already full.
 					bm.getHero().recoverHelth(bm.getHero().getMaxHelth() >> 1);
-					bm.getHero().putMessage(DKIII.messageUseHelth(), 0x52E79C);
+					bm.getHero().putMessage(DKIII.messageUseHelth(), 0xff52E79C);
 					GameRecord.changeProps(index, -1);
 				}
 			} else {

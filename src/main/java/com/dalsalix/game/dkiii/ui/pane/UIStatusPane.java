@@ -1,5 +1,7 @@
 package com.dalsalix.game.dkiii.ui.pane;
 
+import static com.dalsalix.framework.JGraphics.*;
+
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 

@@ -1,5 +1,7 @@
 package com.dalsalix.game.dkiii.ui.pane;
 
+import static com.dalsalix.framework.JGraphics.*;
+
 import android.graphics.Paint;
 import android.graphics.Rect;
 

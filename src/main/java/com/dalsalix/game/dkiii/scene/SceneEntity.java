@@ -1,0 +1,25 @@
+package com.dalsalix.game.dkiii.scene;
+
+public class SceneEntity {
+
+	/**
+	 * 0 barrel, 1 treasure chest; indexes SceneEntityView's tables.
+	 */
+	public int id;
+
+	public int x;
+
+	public int z;
+
+	/**
+	 * Only a dropable entity leaves gold and items when it breaks.
+	 */
+	public boolean dropable;
+
+	public SceneEntity(int id, int x, int z, boolean dropable) {
+		this.id = id;
+		this.x = x;
+		this.z = z;
+		this.dropable = dropable;
+	}
+}
