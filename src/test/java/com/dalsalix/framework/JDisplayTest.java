@@ -1,13 +1,19 @@
 package com.dalsalix.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.dalsalix.framework.ext.JAnimationData;
+import com.dalsalix.framework.ext.JInterludeData;
+import com.dalsalix.framework.ext.JStageData;
 import com.dalsalix.framework.ui.JWindow;
 
 import java.util.ArrayList;
@@ -89,5 +95,24 @@ public class JDisplayTest {
 		display.tick();
 		assertEquals(400f, window.touched.x, 0.01f);
 		assertEquals(240f, window.touched.y, 0.01f);
+	}
+
+	@Test
+	public void loadersReadTheShippedPacks() throws Exception {
+		display.loadTile();
+		display.loadAnimation();
+		display.loadStage();
+		display.loadInterlude();
+		assertNotNull(JDisplay.getImage(JDisplay.getTile("door_arrow").imageFile));
+		assertEquals("Weapon_FS_01.png", JDisplay.getTile("FS_weapon").imageFile);
+		JAnimationData wizard = JDisplay.getAnimation("FS_ fashi");
+		assertEquals("FS_weapon", wizard.getTileFile(7));
+		assertTrue(JDisplay.getAnimation("FS_anyingzhuzou").getActionFrameCount(0) >= 2);
+		JStageData town = JDisplay.getStage("BC2");
+		assertEquals(3, town.layerName.length);
+		assertEquals(800, JDisplay.getBackground(town.backgroundFile).getMapWidth());
+		JInterludeData opening = JDisplay.getInterludeData(1);
+		assertEquals("BC2", opening.stageName);
+		assertFalse(opening.title.isEmpty());
 	}
 }
