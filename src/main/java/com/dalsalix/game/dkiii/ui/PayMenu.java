@@ -5,6 +5,7 @@ import android.graphics.Color;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
 import com.dalsalix.game.dkiii.util.GamePay;
+import com.dalsalix.game.dkiii.util.GameRecord;
 
 /**
  * The RMB menu: one button per GamePay mode that no other screen sells (1 to 6), each opening
@@ -24,7 +25,29 @@ public class PayMenu extends GameMenu
 	protected void performedNotify()
 	{
 		dispose();
-		JDisplay.getCurrent().addPopups(new PayInfoPane(getSelectedIndex() + 1));
+		JDisplay.getCurrent().addPopups(new PayInfoPane(getSelectedIndex() + 1)
+		{
+			/**
+			 * The one-shot modes give what FuctionPane lists: money +100000, level +5 and skill
+			 * points +5.
+			 */
+			public void succeed(int mode)
+			{
+				switch (mode)
+				{
+				case GamePay.GOLD_PACK:
+					GameRecord.changeGold(100000);
+					break;
+				case GamePay.LEVEL_UP:
+					for (int t = 0; t < 5; t++)
+						GameRecord.getStatus().changeExp(GameRecord.getStatus().getMaxExp());
+					break;
+				case GamePay.HERO_RESET:
+					GameRecord.setSkillModify(5);
+					break;
+				}
+			}
+		});
 	}
 	
 	/**
