@@ -79,6 +79,8 @@ public abstract class JDisplay extends Activity implements Runnable {
 	 */
 	private int keys;
 
+	private int music;
+
 	private Bitmap frame;
 
 	private Bitmap buffer;
@@ -224,8 +226,16 @@ public abstract class JDisplay extends Activity implements Runnable {
 		dis.close();
 	}
 
+	/**
+	 * Selects the track of the current window; it plays while music is on.
+	 */
 	public void setMusic(int index) {
+		music = index;
 		JMusic.check(index);
+	}
+
+	public int getMusic() {
+		return music;
 	}
 
 	public boolean checkKeyTyped(int key) {
