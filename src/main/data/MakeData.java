@@ -252,17 +252,17 @@ public class MakeData {
 			}
 			return rec("S".repeat(23), values);
 		}));
-		// 16 stage acts {stage, row, column, terrain, doors (8 right, 4 left), room}: a stage is a
-		// normal, an elite and a boss room in a row; a challenge a normal and a boss room from its
-		// start room
+		// 16 stage acts {stage, row, column, terrain, doors (8 right, 4 left), room}: a stage is an
+		// elite, a normal (the start) and a boss room in a row, so the boss room can be entered
+		// with the elite left; a challenge a normal and a boss room from its start room
 		List<Rec> acts = rows(15, a -> rec("BBBBBB", a / 3, 0, a % 3, STAGE_WORLD[a / 3] - 1,
-				new int[] { 8, 12, 4 }[a % 3], a % 3));
+				new int[] { 8, 12, 4 }[a % 3], new int[] { 1, 0, 2 }[a % 3]));
 		acts.addAll(rows(10, a -> rec("BBBBBB", 100 + a / 2, CHALLENGE_START[a / 2][1],
 				CHALLENGE_START[a / 2][0] + a % 2, 2, a % 2 == 0 ? 8 : 4, a % 2 * 2)));
 		blocks.add(acts);
 		// 17 stages
 		blocks.add(rows(5, s -> rec("UBBBBBBBSSBBUB", STAGE[s], STAGE_WORLD[s], 0, s * 4, s * 4 + 1, s * 4 + 2,
-				s * 4 + 3, STAGE_BOSS[s], 1 + s * 3, 3 + s * 3, 0, 0, "pv_stage" + s, 0)));
+				s * 4 + 3, STAGE_BOSS[s], 1 + s * 3, 3 + s * 3, 0, 1, "pv_stage" + s, 0)));
 		// 18 stage files by terrain {stage, minimap icon, music}
 		blocks.add(rows(3, k -> rec("UBB", STAGE_FILE[k], k, 4)));
 		// 19 worlds: 0 the town, 1 free, 2 behind the licence
