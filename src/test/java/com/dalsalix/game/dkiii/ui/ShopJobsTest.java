@@ -14,7 +14,9 @@ import com.dalsalix.game.dkiii.scene.SceneData;
 import com.dalsalix.game.dkiii.scene.TownJobsTest;
 import com.dalsalix.game.dkiii.scene.TownManager;
 import com.dalsalix.game.dkiii.ui.pane.ShopBasePane;
+import com.dalsalix.game.dkiii.ui.pane.ShopEquipPane;
 import com.dalsalix.game.dkiii.ui.pane.ShopExchangePane;
+import com.dalsalix.game.dkiii.ui.pane.ShopTreasurePane;
 import com.dalsalix.game.dkiii.util.EquipItem;
 import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameItem;
@@ -147,7 +149,7 @@ public class ShopJobsTest extends GameTest {
 	}
 
 	@Test
-	public void gambleShopIsFilledForEachJobAndSellsItsPick() {
+	public void shopsAreFilledForEachJobAndGambleSellsItsPick() {
 		ShopBasePane shop = null;
 		for (int job = 3; job >= 0; job--) {
 			if (shop != null) {
@@ -160,6 +162,10 @@ public class ShopJobsTest extends GameTest {
 			for (int i = 0; i < ShopBasePane.SHOP_SIZE; i++) {
 				shop(i);
 				assertTrue(shop.getSelectItem().checkUseJob(GameRecord.getJobMask()));
+			}
+			for (ShopBasePane other : new ShopBasePane[] { new ShopEquipPane(), new ShopTreasurePane() }) {
+				GameItem first = other.createShopPack().getItem(0);
+				assertTrue(!first.isEmpty() && first.checkUseJob(GameRecord.getJobMask()));
 			}
 		}
 		GameItem item = shop.getSelectItem();
