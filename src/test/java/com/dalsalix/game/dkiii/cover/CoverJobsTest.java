@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -125,6 +126,10 @@ public class CoverJobsTest extends GameTest {
 		tap(400, 372);
 		assertTrue(top() instanceof RecordLoadPane);
 		key(KeyEvent.KEYCODE_SOFT_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT); // 2 (more games): by key, the market's list
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("market://search?q=pub:GameToWin", shadowOf(game).getNextStartedActivity().getDataString());
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		tap(256, 372); // left arrow twice: 0, then wraps to 6, which keys cannot accept
 		tap(256, 372);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
