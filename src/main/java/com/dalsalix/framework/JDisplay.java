@@ -83,8 +83,6 @@ public abstract class JDisplay extends Activity implements Runnable {
 
 	private Bitmap frame;
 
-	private Bitmap buffer;
-
 	private JCanvas canvas;
 
 	private volatile Thread loop;
@@ -384,15 +382,15 @@ public abstract class JDisplay extends Activity implements Runnable {
 			current.update();
 		}
 
-		final JGraphics g = new JGraphics(new Canvas(buffer));
-		g.clearWindow();
-		if (current.hasReadying()) {
-			current.paintReadying(g);
-		} else {
-			current.flushGraphics(g);
-		}
+		// The view shows the frame only between paints.
 		synchronized (frame) {
-			new Canvas(frame).drawBitmap(buffer, 0, 0, null);
+			final JGraphics g = new JGraphics(new Canvas(frame));
+			g.clearWindow();
+			if (current.hasReadying()) {
+				current.paintReadying(g);
+			} else {
+				current.flushGraphics(g);
+			}
 		}
 		canvas.postInvalidate();
 		FRAME++;
@@ -420,7 +418,6 @@ public abstract class JDisplay extends Activity implements Runnable {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-		buffer = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		canvas = new JCanvas(this, this);
 		setContentView(canvas);
 	}
