@@ -166,6 +166,8 @@ public class BattleManager extends SceneManager {
 									DKIII.setCurrent(BattleManager.this.copy(index));
 								}
 							});
+						} else {
+							addPopups(SceneLoader.createChangeIndex(this, i));
 						}
 					} else {
 						addPopups(SceneLoader.createChangeIndex(this, i));
