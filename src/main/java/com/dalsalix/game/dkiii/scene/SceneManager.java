@@ -804,7 +804,7 @@ public class SceneManager extends JWindow {
 		if (hit.contains(x, y)) {
 			onKeyPressed(64);
 		} else if (fireButton.contains(x, y)) {
-			onKeyPressed(16);
+			onKeyTyped(16);
 		}
 
 		return true;

@@ -181,6 +181,13 @@ public class BattleJobsTest extends GameTest {
 	}
 
 	@Test
+	public void fireButtonAttacks() {
+		BattleManager bm = battle(0);
+		bm.onTouchPressed(760, 450);
+		assertEquals(BattleUnit.ACTION_ATTACK, bm.getHero().getAction());
+	}
+
+	@Test
 	public void lootIsPickedUpAndBarrelBreaksOnThirdHit() {
 		BattleManager bm = battle(0);
 		int x = bm.getHero().getX() + 80, z = bm.getHero().getZ(), gold = GameRecord.getGold();
