@@ -637,8 +637,12 @@ public class BattleUnit extends SceneSprite
 
 	public void removeDebuff(String id)
 	{
-		((UnitDebuff)damageDebuffs.get(id)).dispose();
-		damageDebuffs.remove(id);
+		// An absent key, or the null table before install or after distroy, does nothing.
+		if(damageDebuffs != null && damageDebuffs.get(id) != null)
+		{
+			((UnitDebuff)damageDebuffs.get(id)).dispose();
+			damageDebuffs.remove(id);
+		}
 	}
 
 	public void resetHelth()

@@ -188,6 +188,14 @@ public class BattleJobsTest extends GameTest {
 	}
 
 	@Test
+	public void removingAnAbsentDebuffDoesNothing() {
+		BattleManager bm = battle(0);
+		ticks(100);
+		bm.getMonster(0).removeDebuff("DarkCursor");
+		assertFalse(bm.getMonster(0).checkDebuff("DarkCursor"));
+	}
+
+	@Test
 	public void lootIsPickedUpAndBarrelBreaksOnThirdHit() {
 		BattleManager bm = battle(0);
 		int x = bm.getHero().getX() + 80, z = bm.getHero().getZ(), gold = GameRecord.getGold();
