@@ -515,8 +515,6 @@ public class FighterHero extends HeroUnit {
 
         int skillMask = getHaloMask();
 
-        super.onAttackHited(target, damage, impact);
-
         int seq = getSequence();
 
         switch (getAction()) {
