@@ -210,15 +210,15 @@ public class BattleInfo extends SceneInfo {
 			monsterDelay = 60;
 			this.monster = monster;
 			monsterCurrentHelthPercent = JMath.percent(monster
-					.getCurrentHelth(), monster.getMaxHelth(), 83);
+					.getCurrentHelth(), monster.getMaxHelth(), 154);
 			monsterPrevHelthPercent = JMath.percent(monster.getPrevHelth(),
-					monster.getMaxHelth(), 83);
+					monster.getMaxHelth(), 154);
 			monster.resetPrevHelth();
 		} else {
 			bossCurrentHelthPercent = JMath.percent(monster.getCurrentHelth(),
-					monster.getMaxHelth(), 185);
+					monster.getMaxHelth(), 272);
 			bossPrevHelthPercent = JMath.percent(monster.getPrevHelth(), monster
-					.getMaxHelth(), 185);
+					.getMaxHelth(), 272);
 		}
 		// A hit within 32 updates of the previous one extends the combo. Otherwise the count
 		// restarts at 1.
