@@ -1077,7 +1077,7 @@ public class BattleManager extends SceneManager {
 			UIResource.paintUIImage(g, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1], 3);
 			keyPressed[0] = false;
 		} else {
-			UIResource.paintUIImage(g, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1], 3);
+			UIResource.paintUIImage(g, UIResource.get().keyFuc, KEY_LOC[0][0], KEY_LOC[0][1], 3);
 		}
 		for (int i = 1; i < 5; i++) {
 			byte slotID = GameRecord.getShortcutIndex(i - 1);

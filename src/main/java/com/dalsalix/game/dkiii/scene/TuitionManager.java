@@ -445,7 +445,7 @@ public class TuitionManager extends SceneManager
 			keyPressed[0] = false;
 		}
 		else
-			UIResource.paintUIImage(graphics, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1], 3);
+			UIResource.paintUIImage(graphics, UIResource.get().keyFuc, KEY_LOC[0][0], KEY_LOC[0][1], 3);
 
 		// 技能按键
 		byte ssIndex;
