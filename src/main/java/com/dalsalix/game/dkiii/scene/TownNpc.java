@@ -22,7 +22,7 @@ public class TownNpc extends SceneSprite
 		super(manager, name, intX, intY, intZ);
 		setBodySize(20, 56, 10);
 
-		questIcon = new JAnimationView("UI_tanhao", 0, 0, 0);
+		questIcon = new JAnimationView("UI_tanhao", 0, -getBodyHeight(), 0);
 		questIcon.install();
 		questIcon.setAction(1);
 	
