@@ -204,6 +204,18 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
+	public void j29NoPropIsUsedAtCountZero() {
+		record(0, 1);
+		JDisplay.setCurrent(BattleManager.createAtStage(0));
+		BattleManager bm = (BattleManager) window();
+		bm.getHero().damageHelth(bm.getHero().getMaxHelth() - 1);
+		openTab(2);
+		useProp(0);
+		assertEquals(1, bm.getHero().getCurrentHelth());
+		assertEquals(0, GameRecord.getPropsCount(0));
+	}
+
+	@Test
 	public void j29PropsRefusedOutsideBattleAndInTheBossRoom() throws Exception {
 		record(0, 1);
 		GameRecord.changeProps(0, 10);

@@ -290,7 +290,7 @@ public class UIPackPane extends UIBasePane {
 			}
 		} else if (state == 2) {
 			PropsItem item = props[propsIndex];
-			if (equipButton.contains(x, y)) {
+			if (equipButton.contains(x, y) && item.getValue() > 0) {
 				useProps(propsIndex);
 			}
 		}
