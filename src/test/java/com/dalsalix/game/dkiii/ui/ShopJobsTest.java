@@ -207,6 +207,11 @@ public class ShopJobsTest extends GameTest {
 		}
 		assertTrue(fell);
 		assertTrue(game.getFileStreamPath(GameRecord.FILE_HERO).exists());
+
+		// at full power the button is hidden: a tap there charges nothing
+		item.powerfull();
+		tap(POWER_X, POWER_Y);
+		assertEquals(gold, GameRecord.getGold());
 	}
 
 	@Test

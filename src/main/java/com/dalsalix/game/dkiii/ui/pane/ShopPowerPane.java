@@ -57,7 +57,11 @@ public class ShopPowerPane extends ShopBasePane {
 				case 0:
 					if (powerButton.contains(x, y)) {
 						// Gold is checked and deducted before the item is powered up. The save
-						// comes last so it records both changes.
+						// comes last so it records both changes. An item at full power, whose
+						// button is hidden, takes nothing.
+						if (temp.isPowerable() == false) {
+							return true;
+						}
 						int price = temp.getPowerPrice();
 						if (GameRecord.getGold() < price) {
 							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(), (byte) 0));
