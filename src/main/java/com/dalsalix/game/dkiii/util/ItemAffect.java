@@ -103,7 +103,7 @@ public class ItemAffect {
 		for (int i = 0, len = GameData.instance.affectBaseIndex.length; i < len; ++i) {
 			int index = GameData.instance.affectBaseIndex[i];
 			if ((GameData.instance.affectMask[index] & mask) != 0 && level >= GameData.instance.affectLevel[i]) {
-				temp.addElement(new ItemAffect(i, JMath.random(GameData.instance.affectValue[i][0], GameData.instance.affectValue[i][1])));
+				temp.addElement(new ItemAffect(index, JMath.random(GameData.instance.affectValue[i][0], GameData.instance.affectValue[i][1])));
 			}
 		}
 		if (temp.size() > 0) {

@@ -21,6 +21,7 @@ import com.dalsalix.game.dkiii.util.EquipItem;
 import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameItem;
 import com.dalsalix.game.dkiii.util.GameRecord;
+import com.dalsalix.game.dkiii.util.ItemAffect;
 import com.dalsalix.game.dkiii.util.ItemPack;
 
 import org.junit.Test;
@@ -291,5 +292,13 @@ public class ShopJobsTest extends GameTest {
 		}
 		assertTrue(bosses > 0);
 		assertEquals(bosses, challenge.getBossCount());
+	}
+
+	@Test
+	public void aRandomAffectTakesItsRowsAffectType() {
+		for (int i = 0; i < 50; i++) {
+			ItemAffect affect = ItemAffect.createRandomAffect(-1, 999);
+			assertTrue(affect.getType() >= 0 && affect.getType() < ItemAffect.AFFECT_COUNT);
+		}
 	}
 }
