@@ -71,19 +71,19 @@ public class ChallengeMainPane
                 case 1:
                 case 1024:
                 if (index>0) {
-                    index--;
+                    setIndex(index-1);
                 }
                 else {
-                    index=4;
+                    setIndex(4);
                 }
                 break;
                 case 2:
                 case 65536:
                 if (index<4) {
-                    index++;
+                    setIndex(index+1);
                 }
                 else {
-                    index=0;
+                    setIndex(0);
                 }
                 break;
                 case 16:

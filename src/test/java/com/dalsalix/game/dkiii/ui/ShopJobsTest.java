@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import com.dalsalix.framework.JDisplay;
@@ -26,6 +27,8 @@ import com.dalsalix.game.dkiii.util.ItemPack;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 /**
  * The town's shops, depot and challenge (jobs J31-J38), opened through their NPCs and played by
@@ -292,6 +295,16 @@ public class ShopJobsTest extends GameTest {
 		}
 		assertTrue(bosses > 0);
 		assertEquals(bosses, challenge.getBossCount());
+	}
+
+	@Test
+	public void challengeKeysReloadThePreview() throws Exception {
+		TownJobsTest.enterTown(1);
+		open(630, 420, 0, 2);
+		key(KeyEvent.KEYCODE_DPAD_DOWN); // challenge 1
+		Field preview = ChallengeMainPane.class.getDeclaredField("preview");
+		preview.setAccessible(true);
+		assertTrue(((Bitmap) preview.get(top())).sameAs(JDisplay.createImage("ui/pSL.png")));
 	}
 
 	@Test
