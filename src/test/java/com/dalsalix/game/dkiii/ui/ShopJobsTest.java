@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 
 import com.dalsalix.framework.JDisplay;
+import com.dalsalix.framework.JGraphics;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.GameTest;
 import com.dalsalix.game.dkiii.scene.ChallengeManager;
@@ -24,11 +27,14 @@ import com.dalsalix.game.dkiii.util.GameItem;
 import com.dalsalix.game.dkiii.util.GameRecord;
 import com.dalsalix.game.dkiii.util.ItemAffect;
 import com.dalsalix.game.dkiii.util.ItemPack;
+import com.dalsalix.game.dkiii.util.PropsItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The town's shops, depot and challenge (jobs J31-J38), opened through their NPCs and played by
@@ -135,6 +141,32 @@ public class ShopJobsTest extends GameTest {
 		assertTrue(button());
 		assertEquals(9, GameRecord.getPropsCount(0));
 		assertEquals(910, GameRecord.getGold());
+	}
+
+	/** The texts the shop's paintPrice draws for its selection. */
+	private static List<String> price(ShopBasePane shop) {
+		List<String> texts = new ArrayList<>();
+		shop.paintPrice(new JGraphics(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) {
+			@Override
+			public void drawString(String str, int x, int y, int anchor, Paint paint) {
+				texts.add(str);
+			}
+		}, 0, 0);
+		return texts;
+	}
+
+	@Test
+	public void propsAndTreasureShopsShowThePropsSellPrice() {
+		TownJobsTest.enterTown(1);
+		GameRecord.changeProps(0, 1);
+		for (int entry = 2; entry <= 3; entry++) {
+			ShopBasePane shop = open(530, 300, entry, 5);
+			// a shop cell past the third, then the potion in the props row
+			shop(5);
+			tap(16 + 42, 48 + 252);
+			assertEquals(List.of(DKIII.messageSellPrice() + PropsItem.SELL_PRICE[0]), price(shop));
+			tap(800 - 32, 32);
+		}
 	}
 
 	@Test

@@ -134,10 +134,10 @@ public class ShopPropsPane extends ShopBasePane {
 						baseX, baseY, 36, paint);
 			}
 		} else if (getState() == 2) {
-			if (getShopIndex() < 3) {
+			if (getPropsIndex() < 3) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18f);
-				graphics.drawString(DKIII.messageSellPrice() + PropsItem.SELL_PRICE[getShopIndex()],
+				graphics.drawString(DKIII.messageSellPrice() + PropsItem.SELL_PRICE[getPropsIndex()],
 						baseX, baseY, 36, paint);
 			}
 		}
