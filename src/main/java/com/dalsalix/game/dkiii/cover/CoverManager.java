@@ -171,6 +171,9 @@ public class CoverManager extends JWindow {
 			case 5:
 				addChild(new GameAboutPane());
 				break;
+			case 6:
+				JDisplay.getInstance().onBackPressed();
+				break;
 			case 7:
 				addPopups(new InputDialog("\u9009\u62e9\u5267\u60c5", 1, 1, 100) {
 

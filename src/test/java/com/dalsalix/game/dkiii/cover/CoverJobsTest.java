@@ -130,12 +130,18 @@ public class CoverJobsTest extends GameTest {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("market://search?q=pub:GameToWin", shadowOf(game).getNextStartedActivity().getDataString());
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
-		tap(256, 372); // left arrow twice: 0, then wraps to 6, which keys cannot accept
+		tap(256, 372); // left arrow twice: 0, then wraps to 6
 		tap(256, 372);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertSame(window(), top());
 		assertFalse(game.isFinishing());
 		tap(400, 372); // exit
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void exitByKeyClosesTheGame() {
+		cover();
+		key(KeyEvent.KEYCODE_DPAD_LEFT); // 0 wraps to 6 (exit)
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(game.isFinishing());
 	}
 
