@@ -55,7 +55,7 @@ public class UISkillPane extends UIBasePane {
 			rect[i].top = cy;
 			rect[i].bottom = cy + 48;
 		}
-		learnRect = new Rect(540, 278, 726, 342);
+		learnRect = new Rect(540, 278, 726, 330);
 		shortcutRect = new Rect(540, 330, 726, 394);
 
 		back = JDisplay.createImage("ui/jineng_ziti_di.png");
@@ -80,8 +80,8 @@ public class UISkillPane extends UIBasePane {
 			}
 		}
 		PlayerSkill skill = skills[index];
-		// learnRect (y 278..342) overlaps shortcutRect (y 330..394). Both tests run, so a tap at y
-		// 330..342 is checked against both.
+		// learnRect (y 278..330) ends where shortcutRect (y 330..394), drawn over it, begins, so a
+		// tap is checked against one of them only.
 		if (learnRect.contains(x, y) && skills[index].getBaseLevel() < 15) {
 			boolean learnable = true;
 			// && binds tighter than ?:, so each line is (learnable && condition). The result is a
