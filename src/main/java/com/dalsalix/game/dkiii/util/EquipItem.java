@@ -672,6 +672,7 @@ public class EquipItem extends GameItem {
 	@Override
 	public void power() {
 		if (power < MAX_POWER) {
+			int old = power;
 			int r = JMath.random(100);
 			if (r < POWER_CHANCE[power]) {
 				power += 1;
@@ -682,9 +683,9 @@ public class EquipItem extends GameItem {
 				power = (byte) Math.max(0, power - d);
 				JDisplay.getCurrent().addPopups(new GameDialog("|cff0000强化失败！||r游戏已自动保存", (byte) 0));
 			}
-			// The value is rebuilt from the base value each time, so losing levels also lowers the
-			// value.
-			setValue(getBaseValue() + power * getPowerValue());
+			// The value moves by the power value for each level won or lost, so the rolled spread
+			// stays and losing levels also lowers the value.
+			setValue(getValue() + (power - old) * getPowerValue());
 		}
 	}
 
