@@ -25,6 +25,7 @@ public class ItemAffectCell extends DetailCell {
         this.itemAffects = new Vector(8);
         this.setAffects = new Vector(8);
         Paint p = JGraphics.createTextPaint();
+        p.setTextSize(18);
         for (int i = 0; i < item.getAffectCount(); i++) {
             String desc = item.getAffect(i).parserDesc(item);
             // The cell's width is the widest measured description, so it fits its longest line.
