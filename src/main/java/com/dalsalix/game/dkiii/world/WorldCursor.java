@@ -47,9 +47,9 @@ public class WorldCursor {
 	 */
 	public void setLocation(int x, int y) {
 		if (x < 8)
-			x = 0;
+			x = 8;
 		if (y < 8)
-			y = 0;
+			y = 8;
 		if (x > manager.getBWidth() - 8)
 			x = manager.getBWidth() - 8;
 		if (y > manager.getBHeight() - 8)
