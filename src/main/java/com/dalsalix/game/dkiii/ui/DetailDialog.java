@@ -73,8 +73,10 @@ public class DetailDialog extends JDialog
 	
 	public void clear()
 	{
-		// Only the cell list is emptied; size, bounds and maxY keep the values addCell set.
+		// The preferred size and the scroll start again from nothing; addCell sets the bounds anew.
 		cells.removeAllElements();
+		setPreferSize(0, 0);
+		viewY = maxY = 0;
 	}
 	
 	public int getContentWidth()
