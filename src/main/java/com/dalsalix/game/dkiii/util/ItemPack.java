@@ -240,7 +240,7 @@ public class ItemPack {
 				temp += CELL_WIDTH;
 			}
 			y += CELL_HEIGHT;
-			temp = x + 1;
+			temp = x;
 		}
 	}
 
