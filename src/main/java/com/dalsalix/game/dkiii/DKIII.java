@@ -302,9 +302,8 @@ public class DKIII extends JDisplay {
    * depth, not only direct children of the root.
    */
   public static final void readConfig() {
-    try {
-      final DataInputStream dis = new DataInputStream(JDisplay.getInstance().getAssets()
-          .open("text.xml"));
+    try (final DataInputStream dis = new DataInputStream(JDisplay.getInstance().getAssets()
+        .open("text.xml"))) {
       final DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       final Element root = db.parse(dis).getDocumentElement();
       root.getElementsByTagName("GAME");
