@@ -156,11 +156,13 @@ public class ShopJobsTest extends GameTest {
 	}
 
 	@Test
-	public void propsAndTreasureShopsShowThePropsSellPrice() {
+	public void shopsShowThePropsSellPrice() {
 		TownJobsTest.enterTown(1);
 		GameRecord.changeProps(0, 1);
-		for (int entry = 2; entry <= 3; entry++) {
-			ShopBasePane shop = open(530, 300, entry, 5);
+		// the props, treasure, gamble and exchange shops: NPC x, z, menu entry, entry count
+		int[][] shops = {{530, 300, 2, 5}, {530, 300, 3, 5}, {530, 420, 0, 2}, {630, 300, 1, 3}};
+		for (int[] s : shops) {
+			ShopBasePane shop = open(s[0], s[1], s[2], s[3]);
 			// a shop cell past the third, then the potion in the props row
 			shop(5);
 			tap(16 + 42, 48 + 252);

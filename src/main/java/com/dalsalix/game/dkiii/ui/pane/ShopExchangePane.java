@@ -178,11 +178,11 @@ public class ShopExchangePane extends ShopBasePane {
 						paint);
 			}
 		} else if (this.getState() == 2) {
-			// Only shop indexes 0 to 2 get a prop price line.
-			if (this.getShopIndex() < 3) {
+			// Only props indexes 0 to 2 get a prop price line.
+			if (this.getPropsIndex() < 3) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18);
-				g.drawString(DKIII.messageSellPrice() + PropsItem.SELL_PRICE[this.getShopIndex()], x, y, 36,
+				g.drawString(DKIII.messageSellPrice() + PropsItem.SELL_PRICE[this.getPropsIndex()], x, y, 36,
 						paint);
 			}
 		}

@@ -135,10 +135,10 @@ public class ShopGamblePane extends ShopBasePane {
 						paint);
 			}
 		} else if (this.getState() == 2) {
-			if (this.getShopIndex() < 3) {
+			if (this.getPropsIndex() < 3) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18);
-				g.drawString(DKIII.messageSellPrice() + PropsItem.SELL_PRICE[this.getShopIndex()], x, y, 36, paint);
+				g.drawString(DKIII.messageSellPrice() + PropsItem.SELL_PRICE[this.getPropsIndex()], x, y, 36, paint);
 			}
 		}
 	}
