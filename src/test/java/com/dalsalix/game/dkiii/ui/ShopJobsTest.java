@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 
 import com.dalsalix.framework.JDisplay;
+import com.dalsalix.framework.JGraphics;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.GameTest;
 import com.dalsalix.game.dkiii.scene.ChallengeManager;
@@ -21,10 +25,16 @@ import com.dalsalix.game.dkiii.util.EquipItem;
 import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameItem;
 import com.dalsalix.game.dkiii.util.GameRecord;
+import com.dalsalix.game.dkiii.util.ItemAffect;
 import com.dalsalix.game.dkiii.util.ItemPack;
+import com.dalsalix.game.dkiii.util.PropsItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The town's shops, depot and challenge (jobs J31-J38), opened through their NPCs and played by
@@ -133,6 +143,34 @@ public class ShopJobsTest extends GameTest {
 		assertEquals(910, GameRecord.getGold());
 	}
 
+	/** The texts the shop's paintPrice draws for its selection. */
+	private static List<String> price(ShopBasePane shop) {
+		List<String> texts = new ArrayList<>();
+		shop.paintPrice(new JGraphics(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) {
+			@Override
+			public void drawString(String str, int x, int y, int anchor, Paint paint) {
+				texts.add(str);
+			}
+		}, 0, 0);
+		return texts;
+	}
+
+	@Test
+	public void shopsShowThePropsSellPrice() {
+		TownJobsTest.enterTown(1);
+		GameRecord.changeProps(0, 1);
+		// the props, treasure, gamble and exchange shops: NPC x, z, menu entry, entry count
+		int[][] shops = {{530, 300, 2, 5}, {530, 300, 3, 5}, {530, 420, 0, 2}, {630, 300, 1, 3}};
+		for (int[] s : shops) {
+			ShopBasePane shop = open(s[0], s[1], s[2], s[3]);
+			// a shop cell past the third, then the potion in the props row
+			shop(5);
+			tap(16 + 42, 48 + 252);
+			assertEquals(List.of(DKIII.messageSellPrice() + PropsItem.SELL_PRICE[0]), price(shop));
+			tap(800 - 32, 32);
+		}
+	}
+
 	@Test
 	public void treasureShopSellsAUniqueForTheJob() {
 		TownJobsTest.enterTown(1);
@@ -207,6 +245,11 @@ public class ShopJobsTest extends GameTest {
 		}
 		assertTrue(fell);
 		assertTrue(game.getFileStreamPath(GameRecord.FILE_HERO).exists());
+
+		// at full power the button is hidden: a tap there charges nothing
+		item.powerfull();
+		tap(POWER_X, POWER_Y);
+		assertEquals(gold, GameRecord.getGold());
 	}
 
 	@Test
@@ -286,5 +329,23 @@ public class ShopJobsTest extends GameTest {
 		}
 		assertTrue(bosses > 0);
 		assertEquals(bosses, challenge.getBossCount());
+	}
+
+	@Test
+	public void challengeKeysReloadThePreview() throws Exception {
+		TownJobsTest.enterTown(1);
+		open(630, 420, 0, 2);
+		key(KeyEvent.KEYCODE_DPAD_DOWN); // challenge 1
+		Field preview = ChallengeMainPane.class.getDeclaredField("preview");
+		preview.setAccessible(true);
+		assertTrue(((Bitmap) preview.get(top())).sameAs(JDisplay.createImage("ui/pSL.png")));
+	}
+
+	@Test
+	public void aRandomAffectTakesItsRowsAffectType() {
+		for (int i = 0; i < 50; i++) {
+			ItemAffect affect = ItemAffect.createRandomAffect(-1, 999);
+			assertTrue(affect.getType() >= 0 && affect.getType() < ItemAffect.AFFECT_COUNT);
+		}
 	}
 }
