@@ -126,6 +126,8 @@ final class DownloadTask {
 		taskId = nextId++;
 
 		notification.setLatestEventInfo(con, title, "正在等待下载", null);
+		// 目标版本 N 及以上时 setLatestEventInfo 不再生成 contentView
+		if (null == notification.contentView) notification.contentView = Notification.Builder.recoverBuilder(con, notification).createContentView();
 	}
 
 	HttpURLConnection openConnection2(long filesize) throws IOException {
