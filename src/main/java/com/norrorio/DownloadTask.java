@@ -96,7 +96,7 @@ final class DownloadTask {
 		it.addFlags(0x4000000);
 		it.setAction(Intent.ACTION_VIEW);
 		it.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
 		notification.contentView.setTextViewText(readIntConstant(context, "com.android.internal.R$id", "text"), "点击安装");
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -168,7 +168,7 @@ final class DownloadTask {
 			it.putExtra("title", title);
 			it.putExtra("text", status);
 			it.putExtra("mId", taskId);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode++, it, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode++, it, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 		}
 
@@ -338,7 +338,7 @@ final class DownloadTask {
 				Bundle bundle = new Bundle();
 				bundle.putString("currentPageUrl", getPageUrl());
 				it.putExtras(bundle);
-				PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode++, it, 0);
+				PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode++, it, PendingIntent.FLAG_IMMUTABLE);
 				notification.contentIntent = contentIntent;
 			}
 			notifier.notify(taskId, notification);
