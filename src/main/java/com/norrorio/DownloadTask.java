@@ -107,6 +107,7 @@ final class DownloadTask {
 	private void recordPackage(File file) {
 		String fp = file.getAbsolutePath();
 		HashMap<String, String> hm = getApkInfo(context, fp);
+		if (hm == null) return;
 		String p = hm.get("packageName");
 		getPackageIds().put(p, taskId);
 	}
