@@ -296,9 +296,10 @@ final class DownloadTask {
 					notifier.cancel(taskId);
 					return false;
 				}
-			} catch (IOException ignore) {
+			} catch (IOException e) {
 
-				ignore.printStackTrace();
+				e.printStackTrace();
+				throw e;
 			} finally {
 				inStream.close();
 				outStream.close();

@@ -1,11 +1,21 @@
 package com.norrorio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,5 +120,32 @@ public class DianleTest {
 		assertEquals("hard", Dianle.getOnlineParams("level", "easy"));
 		assertEquals("fast", Dianle.getOnlineParams("speed", "slow"));
 		assertEquals("slow", Dianle.getOnlineParams("unknown", "slow"));
+	}
+
+	// Answers one request on 127.0.0.1 with head and body, then closes the connection, by a reset if asked.
+	private static String serveOnce(final String head, final byte[] body, final boolean reset) throws IOException {
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket ss = server; Socket s = ss.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+				}
+				s.getOutputStream().write(head.getBytes());
+				s.getOutputStream().write(body);
+				s.setSoLinger(reset, 0);
+			} catch (IOException e) {
+			}
+		}).start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/a.apk";
+	}
+
+	@Test
+	public void cutDownloadFails() throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "download/a.apk");
+		file.getParentFile().mkdirs();
+		String head = "HTTP/1.1 200 OK\r\nContent-Length: 10000\r\nConnection: close\r\n\r\n";
+		String url = serveOnce(head, new byte[5000], true);
+		assertFalse(new DownloadTask(activity, url, "Game").download("a.apk", "Game"));
+		assertEquals(5000, file.length());
 	}
 }
