@@ -262,10 +262,17 @@ final class DownloadTask {
 				return false;
 			}
 
+			// 服务器不理会 Range 而送来整个文件时从头写起
+			boolean resume = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+			if (!resume) {
+				readLength = 0;
+				totalLength -= (int) fileLength;
+			}
+
 			float percent = 100 * (float) readLength / (float) totalLength;
 			int percentPrev = (int) percent;
 
-			FileOutputStream outStream = new FileOutputStream(saveFile, true);
+			FileOutputStream outStream = new FileOutputStream(saveFile, resume);
 			byte buffer[] = new byte[4096];
 			int ch = 0;
 			lastUpdate = System.currentTimeMillis();

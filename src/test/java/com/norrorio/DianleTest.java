@@ -3,6 +3,7 @@ package com.norrorio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,12 +141,15 @@ public class DianleTest {
 	}
 
 	@Test
-	public void cutDownloadFails() throws Exception {
+	public void cutDownloadFailsAndIsDoneAnewWhenTheServerIgnoresTheRange() throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "download/a.apk");
 		file.getParentFile().mkdirs();
 		String head = "HTTP/1.1 200 OK\r\nContent-Length: 10000\r\nConnection: close\r\n\r\n";
 		String url = serveOnce(head, new byte[5000], true);
 		assertFalse(new DownloadTask(activity, url, "Game").download("a.apk", "Game"));
 		assertEquals(5000, file.length());
+		url = serveOnce(head, new byte[10000], false);
+		assertTrue(new DownloadTask(activity, url, "Game").download("a.apk", "Game"));
+		assertEquals(10000, file.length());
 	}
 }
