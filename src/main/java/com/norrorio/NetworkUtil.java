@@ -33,6 +33,8 @@ final class NetworkUtil {
 
 	public static String getNetworkDescriptor(Context context) {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (null == connMgr || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED)
+			return getNetworkTypeName(context);
 		NetworkInfo ni = connMgr.getActiveNetworkInfo();
 		if (null == ni)
 			return getNetworkTypeName(context);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
 
@@ -121,6 +122,12 @@ public class DianleTest {
 		assertEquals("hard", Dianle.getOnlineParams("level", "easy"));
 		assertEquals("fast", Dianle.getOnlineParams("speed", "slow"));
 		assertEquals("slow", Dianle.getOnlineParams("unknown", "slow"));
+	}
+
+	@Test
+	public void networkIsNotReadWithoutThePermission() {
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+		assertEquals("", NetworkUtil.getNetworkDescriptor(activity));
 	}
 
 	// Answers one request on 127.0.0.1 with head and body, then closes the connection, by a reset if asked.
