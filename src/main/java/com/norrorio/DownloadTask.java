@@ -193,7 +193,10 @@ final class DownloadTask {
 			// 得到部分文件的长度
 			long fileLength = 0;
 			if (saveFile.exists()) {
-				if (PrefsHelper.isDownloaded(context, filename)) return true;
+				if (PrefsHelper.isDownloaded(context, filename)) {
+					timer.cancel();
+					return true;
+				}
 				fileLength = saveFile.length();
 			}
 
