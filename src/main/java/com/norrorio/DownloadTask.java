@@ -251,6 +251,7 @@ final class DownloadTask {
 
 				if (contentLength == -1) {
 					Log.e("network", "try again to connect");
+					inStream.close();
 					conn = openConnection2(fileLength);
 					totalLength = (int) fileLength + conn.getContentLength();
 					inStream = conn.getInputStream();
@@ -259,6 +260,7 @@ final class DownloadTask {
 			}
 
 			if (!running) {
+				inStream.close();
 				progress = 0;
 				timer.cancel();
 				notifier.cancel(taskId);
