@@ -337,12 +337,12 @@ final class DownloadTask {
 				prefix = prefix + ":URL错误";
 			} else if (e instanceof FileNotFoundException) {
 				prefix = prefix + ":文件错误";
+			} else if (e instanceof ProtocolException) {
+				prefix = prefix + ":协议错误";
 			} else if (e instanceof IOException) {
 				prefix = prefix + ":打开连接错误";
 			} else if (e instanceof InterruptedException) {
 				prefix = prefix + ":中断错误";
-			} else if (e instanceof ProtocolException) {
-				prefix = prefix + ":协议错误";
 
 			}
 			final int textId = readIntConstant(context, "com.android.internal.R$id", "text");
