@@ -295,7 +295,7 @@ final class DownloadTask {
 					long now = lastUpdate;
 					if (now - lastUpdateView > 500) { // 半秒以上更新一次界面
 						lastUpdateView = now;
-						if (percentPrev > progress) {
+						if (percentPrev > progress && percentPrev <= 100) {
 							progress = 0;
 							timer.cancel();
 							updateNotice(String.format("已经下载%d%%", percentPrev), title);
