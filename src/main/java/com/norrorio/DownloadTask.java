@@ -25,6 +25,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 final class DownloadTask {
 
@@ -32,7 +33,7 @@ final class DownloadTask {
 	private static HashMap<String, Integer> packageIds = new HashMap<String, Integer>();
 
 
-	private static int nextRequestCode = 10000;
+	private static final AtomicInteger nextRequestCode = new AtomicInteger(10000);
 
 	static int readIntConstant(Context ctx, String clazz, String name) {
 		int value = 0;
@@ -89,7 +90,7 @@ final class DownloadTask {
 
 	private String pageUrl;
 
-	private double progress;
+	private volatile double progress;
 
 	private void showInstallNotice(Notification n, File file) {
 		Intent it = new Intent();
@@ -141,7 +142,7 @@ final class DownloadTask {
 		return http;
 	}
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	void reset() {
 		this.running = false;
@@ -169,7 +170,7 @@ final class DownloadTask {
 			it.putExtra("title", title);
 			it.putExtra("text", status);
 			it.putExtra("mId", taskId);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode++, it, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode.getAndIncrement(), it, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 		}
 
@@ -352,7 +353,7 @@ final class DownloadTask {
 				Bundle bundle = new Bundle();
 				bundle.putString("currentPageUrl", getPageUrl());
 				it.putExtras(bundle);
-				PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode++, it, PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode.getAndIncrement(), it, PendingIntent.FLAG_IMMUTABLE);
 				notification.contentIntent = contentIntent;
 			}
 			notifier.notify(taskId, notification);
