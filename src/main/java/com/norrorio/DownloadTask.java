@@ -25,6 +25,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 final class DownloadTask {
 
@@ -32,7 +33,7 @@ final class DownloadTask {
 	private static HashMap<String, Integer> packageIds = new HashMap<String, Integer>();
 
 
-	private static int nextRequestCode = 10000;
+	private static final AtomicInteger nextRequestCode = new AtomicInteger(10000);
 
 	static int readIntConstant(Context ctx, String clazz, String name) {
 		int value = 0;
@@ -89,14 +90,14 @@ final class DownloadTask {
 
 	private String pageUrl;
 
-	private double progress;
+	private volatile double progress;
 
 	private void showInstallNotice(Notification n, File file) {
 		Intent it = new Intent();
 		it.addFlags(0x4000000);
 		it.setAction(Intent.ACTION_VIEW);
 		it.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
 		notification.contentView.setTextViewText(readIntConstant(context, "com.android.internal.R$id", "text"), "点击安装");
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -107,6 +108,7 @@ final class DownloadTask {
 	private void recordPackage(File file) {
 		String fp = file.getAbsolutePath();
 		HashMap<String, String> hm = getApkInfo(context, fp);
+		if (hm == null) return;
 		String p = hm.get("packageName");
 		getPackageIds().put(p, taskId);
 	}
@@ -126,6 +128,8 @@ final class DownloadTask {
 		taskId = nextId++;
 
 		notification.setLatestEventInfo(con, title, "正在等待下载", null);
+		// 目标版本 N 及以上时 setLatestEventInfo 不再生成 contentView
+		if (null == notification.contentView) notification.contentView = Notification.Builder.recoverBuilder(con, notification).createContentView();
 	}
 
 	HttpURLConnection openConnection2(long filesize) throws IOException {
@@ -138,7 +142,7 @@ final class DownloadTask {
 		return http;
 	}
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	void reset() {
 		this.running = false;
@@ -166,7 +170,7 @@ final class DownloadTask {
 			it.putExtra("title", title);
 			it.putExtra("text", status);
 			it.putExtra("mId", taskId);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode++, it, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode.getAndIncrement(), it, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 		}
 
@@ -190,7 +194,10 @@ final class DownloadTask {
 			// 得到部分文件的长度
 			long fileLength = 0;
 			if (saveFile.exists()) {
-				if (PrefsHelper.isDownloaded(context, filename)) return true;
+				if (PrefsHelper.isDownloaded(context, filename)) {
+					timer.cancel();
+					return true;
+				}
 				fileLength = saveFile.length();
 			}
 
@@ -245,6 +252,7 @@ final class DownloadTask {
 
 				if (contentLength == -1) {
 					Log.e("network", "try again to connect");
+					inStream.close();
 					conn = openConnection2(fileLength);
 					totalLength = (int) fileLength + conn.getContentLength();
 					inStream = conn.getInputStream();
@@ -253,16 +261,24 @@ final class DownloadTask {
 			}
 
 			if (!running) {
+				inStream.close();
 				progress = 0;
 				timer.cancel();
 				notifier.cancel(taskId);
 				return false;
 			}
 
+			// 服务器不理会 Range 而送来整个文件时从头写起
+			boolean resume = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+			if (!resume) {
+				readLength = 0;
+				totalLength -= (int) fileLength;
+			}
+
 			float percent = 100 * (float) readLength / (float) totalLength;
 			int percentPrev = (int) percent;
 
-			FileOutputStream outStream = new FileOutputStream(saveFile, true);
+			FileOutputStream outStream = new FileOutputStream(saveFile, resume);
 			byte buffer[] = new byte[4096];
 			int ch = 0;
 			lastUpdate = System.currentTimeMillis();
@@ -280,7 +296,7 @@ final class DownloadTask {
 					long now = lastUpdate;
 					if (now - lastUpdateView > 500) { // 半秒以上更新一次界面
 						lastUpdateView = now;
-						if (percentPrev > progress) {
+						if (percentPrev > progress && percentPrev <= 100) {
 							progress = 0;
 							timer.cancel();
 							updateNotice(String.format("已经下载%d%%", percentPrev), title);
@@ -293,9 +309,10 @@ final class DownloadTask {
 					notifier.cancel(taskId);
 					return false;
 				}
-			} catch (IOException ignore) {
+			} catch (IOException e) {
 
-				ignore.printStackTrace();
+				e.printStackTrace();
+				throw e;
 			} finally {
 				inStream.close();
 				outStream.close();
@@ -321,12 +338,12 @@ final class DownloadTask {
 				prefix = prefix + ":URL错误";
 			} else if (e instanceof FileNotFoundException) {
 				prefix = prefix + ":文件错误";
+			} else if (e instanceof ProtocolException) {
+				prefix = prefix + ":协议错误";
 			} else if (e instanceof IOException) {
 				prefix = prefix + ":打开连接错误";
 			} else if (e instanceof InterruptedException) {
 				prefix = prefix + ":中断错误";
-			} else if (e instanceof ProtocolException) {
-				prefix = prefix + ":协议错误";
 
 			}
 			final int textId = readIntConstant(context, "com.android.internal.R$id", "text");
@@ -336,7 +353,7 @@ final class DownloadTask {
 				Bundle bundle = new Bundle();
 				bundle.putString("currentPageUrl", getPageUrl());
 				it.putExtras(bundle);
-				PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode++, it, 0);
+				PendingIntent contentIntent = PendingIntent.getActivity(context, nextRequestCode.getAndIncrement(), it, PendingIntent.FLAG_IMMUTABLE);
 				notification.contentIntent = contentIntent;
 			}
 			notifier.notify(taskId, notification);
