@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import com.dalsalix.framework.ext.JAnimationData;
 import com.dalsalix.framework.ext.JInterludeData;
 import com.dalsalix.framework.ext.JStageData;
+import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.ui.JWindow;
 
 import java.util.ArrayList;
@@ -114,5 +115,20 @@ public class JDisplayTest {
 		JInterludeData opening = JDisplay.getInterludeData(1);
 		assertEquals("BC2", opening.stageName);
 		assertFalse(opening.title.isEmpty());
+	}
+
+	@Test
+	public void inputTheTopPopupLeavesGoesToThePopupBelow() {
+		final List<String> below = new ArrayList<String>();
+		window.addPopups(new JComponent() {
+			public boolean onKeyPressed(int key) { return below.add("pressed " + key); }
+			public boolean onTouchPressed(PointF[] points) { return below.add("touched"); }
+		});
+		window.addPopups(new JComponent());
+		long now = SystemClock.uptimeMillis();
+		display.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+		display.touch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 120, 0), 400, 240);
+		display.tick();
+		assertEquals("[pressed 8192, touched]", below.toString());
 	}
 }

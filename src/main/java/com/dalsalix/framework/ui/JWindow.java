@@ -95,13 +95,13 @@ public class JWindow extends JContainer {
 	}
 	
 	/**
-	 * The topmost popup gets the key, else only the last child, else the window itself. The same
-	 * routing applies to the other input methods.
+	 * The popups get the key from the topmost down until one takes it, else only the last child,
+	 * else the window itself. The same routing applies to the other input methods.
 	 */
 	public void keyPressed(int keyCode) {
 		if (!popups.isEmpty()) {
-			for (int i = 0; i < popups.getChildCount(); i++) {
-				if (popups.getLastChild().onKeyPressed(keyCode)) {
+			for (int i = popups.getChildCount() - 1; i >= 0; i--) {
+				if (popups.getChild(i).onKeyPressed(keyCode)) {
 					break;
 				}
 			}
@@ -115,8 +115,8 @@ public class JWindow extends JContainer {
 	
 	public void keyReleased(int keyCode) {
 		if (!popups.isEmpty()) {
-			for (int i = 0; i < popups.getChildCount(); i++) {
-				if (popups.getLastChild().onKeyReleased(keyCode)) {
+			for (int i = popups.getChildCount() - 1; i >= 0; i--) {
+				if (popups.getChild(i).onKeyReleased(keyCode)) {
 					break;
 				}
 			}
@@ -131,8 +131,8 @@ public class JWindow extends JContainer {
 
 	public void keyTyped(int keyCode) {
 		if (!popups.isEmpty()) {
-			for (int i = 0; i < popups.getChildCount(); i++) {
-				if (popups.getLastChild().onKeyTyped(keyCode)) {
+			for (int i = popups.getChildCount() - 1; i >= 0; i--) {
+				if (popups.getChild(i).onKeyTyped(keyCode)) {
 					break;
 				}
 			}
@@ -178,8 +178,8 @@ public class JWindow extends JContainer {
 
 	public void touchDragged(PointF[] pointers) {
 		if (!popups.isEmpty()) {
-			for (int i = 0; i < popups.getChildCount(); i++) {
-				if (popups.getLastChild().onTouchDragged(pointers)) {
+			for (int i = popups.getChildCount() - 1; i >= 0; i--) {
+				if (popups.getChild(i).onTouchDragged(pointers)) {
 					break;
 				}
 			}
@@ -193,8 +193,8 @@ public class JWindow extends JContainer {
 	
 	public void touchPressed(PointF[] pointers) {
 		if (!popups.isEmpty()) {
-			for (int i = 0; i < popups.getChildCount(); i++) {
-				if (popups.getLastChild().onTouchPressed(pointers)) {
+			for (int i = popups.getChildCount() - 1; i >= 0; i--) {
+				if (popups.getChild(i).onTouchPressed(pointers)) {
 					break;
 				}
 			}
@@ -207,8 +207,8 @@ public class JWindow extends JContainer {
 
 	public void touchReleased(PointF[] pointers) {
 		if (!popups.isEmpty()) {
-			for (int i = 0; i < popups.getChildCount(); i++) {
-				if (popups.getLastChild().onTouchReleased(pointers)) {
+			for (int i = popups.getChildCount() - 1; i >= 0; i--) {
+				if (popups.getChild(i).onTouchReleased(pointers)) {
 					break;
 				}
 			}
