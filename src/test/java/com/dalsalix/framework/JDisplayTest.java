@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import com.dalsalix.framework.ext.JAnimationData;
 import com.dalsalix.framework.ext.JInterludeData;
 import com.dalsalix.framework.ext.JStageData;
+import com.dalsalix.framework.geom.JEllipse;
+import com.dalsalix.framework.geom.JEllipse3D;
 import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.ui.JWindow;
 
@@ -130,5 +132,13 @@ public class JDisplayTest {
 		display.touch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 120, 0), 400, 240);
 		display.tick();
 		assertEquals("[pressed 8192, touched]", below.toString());
+	}
+
+	@Test
+	public void shapesMeetTheBoxesThatReachThem() {
+		assertTrue(new JEllipse(0, 0, 100, 100).intersects(40, 40, 20, 20));
+		JEllipse3D ball = new JEllipse3D(0, 0, 0, 100, 100, 100);
+		assertTrue(ball.intersects(40, 40, 40, 20, 20, 20));
+		assertFalse(ball.intersects(0, 0, 0, 10, 10, 10));
 	}
 }

@@ -89,12 +89,4 @@ public class JEllipse extends JRectangle
 
 		return result;
 	}
-
-	/*
-	 * These hide the inherited JRectangle fields; intersects reads these.
-	 */
-	public int height;
-	public int width;
-	public int x;
-	public int y;
 }

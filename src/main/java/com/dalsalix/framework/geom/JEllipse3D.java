@@ -31,7 +31,7 @@ public class JEllipse3D extends JEllipse
 	 * <p>The box is mapped to a logic space 
 	 * (from (-50, -50, -50) to (50, 50, 50)) 
 	 * which is centered at the center of the ellipse, 
-	 * and its nearest point is tested against x * x + y * y + z * z &lt; 12500.
+	 * and its nearest point is tested against x * x + y * y + z * z &lt; 2500.
 	 * 
 	 * @param x x-coordinate of location. 
 	 * @param y y-coordinate of location. 
@@ -93,9 +93,9 @@ public class JEllipse3D extends JEllipse
 							z0 = 0;
 					}
 
-					// The threshold differs from the 2D test's 2500. A sum exactly equal to it
-					// counts as outside.
-					result = (x0 * x0 + y0 * y0 + z0 * z0) < 12500;
+					// Radius 50 squared, as in the 2D test. A sum exactly equal to it counts as
+					// outside.
+					result = (x0 * x0 + y0 * y0 + z0 * z0) < 2500;
 				}
 			}
 		}
