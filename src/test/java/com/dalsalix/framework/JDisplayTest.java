@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.dalsalix.framework.ext.JAnimationData;
+import com.dalsalix.framework.ext.JBackgroundView;
 import com.dalsalix.framework.ext.JInterludeData;
 import com.dalsalix.framework.ext.JStageData;
 import com.dalsalix.framework.geom.JEllipse;
@@ -136,6 +137,11 @@ public class JDisplayTest {
 
 	@Test
 	public void shapesMeetTheBoxesThatReachThem() {
+		JBackgroundView map = new JBackgroundView("map");
+		map.cellWidth = map.cellHeight = 10;
+		map.collide = new byte[][] { { 1, 1 }, { 1, 1 } };
+		assertEquals(1, map.getCollideEvents(2, 2, 5, 5).size());
+		assertEquals(4, map.getCollideEvents(5, 5, 10, 10).size());
 		assertTrue(new JEllipse(0, 0, 100, 100).intersects(40, 40, 20, 20));
 		JEllipse3D ball = new JEllipse3D(0, 0, 0, 100, 100, 100);
 		assertTrue(ball.intersects(40, 40, 40, 20, 20, 20));

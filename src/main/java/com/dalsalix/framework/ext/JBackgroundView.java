@@ -423,14 +423,14 @@ public class JBackgroundView extends JView {
     // 链接格子索引
     int cellLeftX = x / cellWidth;
     int cellTopY = y / cellHeight;
-    int cellRightX = (x + width) / cellWidth;
-    int cellBottomY = (y + height) / cellHeight;
+    int cellRightX = (x + width - 1) / cellWidth;
+    int cellBottomY = (y + height - 1) / cellHeight;
     
     Vector list = new Vector();
     
     
-    for (int row = cellBottomY - 1; row >= cellTopY; row--) {
-      for (int column = cellRightX - 1; column >= cellLeftX; column--) {
+    for (int row = cellBottomY; row >= cellTopY; row--) {
+      for (int column = cellRightX; column >= cellLeftX; column--) {
         
         int left = column * cellWidth;
         int top = row * cellHeight;
