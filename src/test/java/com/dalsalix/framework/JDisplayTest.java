@@ -17,6 +17,7 @@ import com.dalsalix.framework.ext.JInterludeData;
 import com.dalsalix.framework.ext.JStageData;
 import com.dalsalix.framework.geom.JEllipse;
 import com.dalsalix.framework.geom.JEllipse3D;
+import com.dalsalix.framework.geom.JTriangle;
 import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.ui.JWindow;
 
@@ -146,5 +147,6 @@ public class JDisplayTest {
 		JEllipse3D ball = new JEllipse3D(0, 0, 0, 100, 100, 100);
 		assertTrue(ball.intersects(40, 40, 40, 20, 20, 20));
 		assertFalse(ball.intersects(0, 0, 0, 10, 10, 10));
+		assertEquals(0, new JTriangle(0, 0, 10, 0, 3).getMaxY(5));
 	}
 }

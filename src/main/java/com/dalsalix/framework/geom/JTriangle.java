@@ -45,11 +45,9 @@ public class JTriangle extends JRectangle
 
 			case 3:
 			case 4:
-				// Example: width 50, height 100 gives rate 50, so x 20 past the left edge yields
-				// this.y + 40. Height 0, or width*100 below height, makes a zero divisor and
-				// throws ArithmeticException.
-				int rate = width * 100 / height;
-				return this.y + (x - this.x) * 100 / rate;
+				// Example: width 50, height 100, so x 20 past the left edge yields this.y + 40.
+				// Height 0 gives this.y across the whole width.
+				return this.y + (x - this.x) * height / width;
 			}
 
 		return Integer.MAX_VALUE;
