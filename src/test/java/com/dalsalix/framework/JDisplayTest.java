@@ -20,6 +20,7 @@ import com.dalsalix.framework.geom.JEllipse3D;
 import com.dalsalix.framework.geom.JTriangle;
 import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.ui.JWindow;
+import com.dalsalix.framework.util.JMusic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class JDisplayTest {
@@ -148,5 +151,17 @@ public class JDisplayTest {
 		assertTrue(ball.intersects(40, 40, 40, 20, 20, 20));
 		assertFalse(ball.intersects(0, 0, 0, 10, 10, 10));
 		assertEquals(0, new JTriangle(0, 0, 10, 0, 3).getMaxY(5));
+	}
+
+	@Test
+	public void minusOneStopsTheMusicThatPlaysAfterItWasTurnedOff() {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		JMusic.install(new String[] { "raw/title.mp3" });
+		JMusic.on();
+		JMusic.check(0);
+		JMusic.off();
+		JMusic.check(-1);
+		JMusic.on();
+		assertTrue(JMusic.play(0));
 	}
 }

@@ -39,7 +39,7 @@ public class JMusic {
 			} else {
 				play(index);
 			}
-		} else if (index != -1) {
+		} else {
 			stop();
 		}
 	}
