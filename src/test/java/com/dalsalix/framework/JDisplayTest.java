@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +23,7 @@ import com.dalsalix.framework.geom.JEllipse3D;
 import com.dalsalix.framework.geom.JTriangle;
 import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.ui.JWindow;
+import com.dalsalix.framework.util.JDocument;
 import com.dalsalix.framework.util.JMusic;
 
 import java.util.ArrayList;
@@ -151,6 +155,17 @@ public class JDisplayTest {
 		assertTrue(ball.intersects(40, 40, 40, 20, 20, 20));
 		assertFalse(ball.intersects(0, 0, 0, 10, 10, 10));
 		assertEquals(0, new JTriangle(0, 0, 10, 0, 3).getMaxY(5));
+	}
+
+	@Test
+	public void theEndOfADocumentShowsItsLastPage() {
+		Paint paint = JGraphics.createTextPaint();
+		paint.setTextSize(20);
+		JDocument text = new JDocument("A|rB", 100, 20, paint);
+		text.fireEnd();
+		Bitmap page = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
+		text.paint(new JGraphics(new Canvas(page)), 0, 0);
+		assertFalse(page.sameAs(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

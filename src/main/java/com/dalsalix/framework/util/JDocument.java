@@ -85,7 +85,7 @@ public class JDocument {
 
 		int n = viewHeight / (int) textPaint.getTextSize();
 
-		startRow = text.length / n * n;
+		startRow = viewRow / n * n;
 		endRow = viewRow;
 	}
 
