@@ -25,6 +25,7 @@ import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.ui.JWindow;
 import com.dalsalix.framework.util.JDocument;
 import com.dalsalix.framework.util.JMusic;
+import com.dalsalix.framework.util.JTimer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,6 +167,16 @@ public class JDisplayTest {
 		Bitmap page = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
 		text.paint(new JGraphics(new Canvas(page)), 0, 0);
 		assertFalse(page.sameAs(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void theTimerRunsHighPriorityTasksFirst() {
+		final List<String> ran = new ArrayList<String>();
+		JTimer timer = new JTimer();
+		timer.put(() -> ran.add("low"), JTimer.PRIORITY_LOW);
+		timer.put(() -> ran.add("high"), JTimer.PRIORITY_HIGH);
+		timer.run();
+		assertEquals("[high]", ran.toString());
 	}
 
 	@Test

@@ -64,8 +64,8 @@ public class JTimer {
 			return; // 如果处于暂停状态则停止执行任务
 		}
 
-		// Only the first non-empty list runs each tick, low (0) before high (1).
-		for (byte i = 0; i < SIZE; i++) {
+		// Only the first non-empty list runs each tick, high (1) before low (0).
+		for (byte i = SIZE - 1; i >= 0; i--) {
 			if (run(runnables[i])) {
 				break;
 			}
