@@ -24,8 +24,10 @@ import com.dalsalix.framework.geom.JTriangle;
 import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.ui.JWindow;
 import com.dalsalix.framework.util.JDocument;
+import com.dalsalix.framework.util.JMath;
 import com.dalsalix.framework.util.JMusic;
 import com.dalsalix.framework.util.JTimer;
+import com.dalsalix.framework.util.JTrans;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +158,14 @@ public class JDisplayTest {
 		assertTrue(ball.intersects(40, 40, 40, 20, 20, 20));
 		assertFalse(ball.intersects(0, 0, 0, 10, 10, 10));
 		assertEquals(0, new JTriangle(0, 0, 10, 0, 3).getMaxY(5));
+	}
+
+	@Test
+	public void powersAndRotations() {
+		assertEquals(4, JMath.power(2, 2));
+		for (int type = 0; type < 8; type++) {
+			assertEquals(type, JTrans.rotate(JTrans.rotate(type, JTrans.CW), JTrans.AW));
+		}
 	}
 
 	@Test

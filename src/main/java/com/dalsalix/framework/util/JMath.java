@@ -316,7 +316,7 @@ public class JMath {
 		} else {
 			int c = a;
 
-			for (int i = 0; i < b; i++) {
+			for (int i = 1; i < b; i++) {
 				c *= a;
 			}
 

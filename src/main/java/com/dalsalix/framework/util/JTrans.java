@@ -31,7 +31,7 @@ public class JTrans {
    * 旋转表.
    */
   private static final int[][] ROTAT_TABLE = { { 5, 4, 7, 6, 2, 3, 0, 1 },
-      { 6, 7, 4, 5, 1, 0, 1, 2 } };
+      { 6, 7, 4, 5, 1, 0, 3, 2 } };
 
   /**
    * 变换表.
