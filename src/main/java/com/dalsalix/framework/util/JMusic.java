@@ -101,9 +101,12 @@ public class JMusic {
 				AssetFileDescriptor afd = JDisplay.getInstance().getAssets()
 						.openFd(instance.file[index]);
 				instance.player = new MediaPlayer();
-				instance.player.setDataSource(afd.getFileDescriptor(),
-						afd.getStartOffset(), afd.getLength());
-				afd.close();
+				try {
+					instance.player.setDataSource(afd.getFileDescriptor(),
+							afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 				instance.player.prepare();
 				instance.player.setLooping(true);
 				instance.player.start();
@@ -113,6 +116,12 @@ public class JMusic {
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
+
+			// A player that failed to open or start is released here, since stop skips it.
+			if (null != instance.player) {
+				instance.player.release();
+				instance.player = null;
+			}
 		}
 
 		return false;
