@@ -210,11 +210,14 @@ public class JAnimationView extends JView {
             // Without a camera the view draws in screen coordinates.
             int ox = camera == null ? 0 : camera.getViewX();
             int oy = camera == null ? 0 : camera.getViewY();
+            // A frame that throws midway leaves its translate undone, so restore puts it back.
+            g.save();
             try {
                 paintFrame(g, data.sequenceFrame[action][sequence], direction, -ox, -oy);
             } catch (Exception ex) {
                 System.out.println("显示错误 " + data.getFile());
             }
+            g.restore();
         }
     }
 
