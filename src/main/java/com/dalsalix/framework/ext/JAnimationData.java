@@ -30,8 +30,7 @@ public class JAnimationData extends JData {
     }
 
     /**
-     * Loads from a classpath resource. Parse errors are printed and turn into a null return
-     * instead of propagating.
+     * Loads from a classpath resource. Parse errors are printed and passed on to the caller.
      */
     public static final JAnimationData createAnimation(String file) throws Exception {
         // The name is resolved through String.class, so a path without a leading slash is looked
@@ -41,10 +40,10 @@ public class JAnimationData extends JData {
             return createAnimation(file, dis);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             dis.close();
         }
-        return null;
     }
 
     /**
@@ -141,6 +140,7 @@ public class JAnimationData extends JData {
             System.out.println("Load TileData Succeed");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             dis.close();
         }

@@ -20,10 +20,10 @@ public class JTileData extends JData {
 			return createTile(file, dis);
 		} catch (final Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			dis.close();
 		}
-		return null;
 	}
 
 	public static final JTileData createTile(final String file,
