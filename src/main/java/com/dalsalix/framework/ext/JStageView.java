@@ -278,10 +278,13 @@ public class JStageView extends JView {
 		for (int i = 0; i < layers.length; ++i) {
 			layers[i] = createAnimationLayer(i, data.layerName[i]);
 			for (int j = 0; j < data.animationFile[i].length; ++j) {
-				layers[i].add(createAnimation(data.animationFile[i][j],
+				final JAnimationView ani = createAnimation(data.animationFile[i][j],
 						data.animationMark[i][j], data.animationX[i][j],
 						data.animationY[i][j], data.animationAction[i][j],
-						data.animationDirection[i][j]));
+						data.animationDirection[i][j]);
+				if (ani != null) {
+					layers[i].add(ani);
+				}
 			}
 		}
 
