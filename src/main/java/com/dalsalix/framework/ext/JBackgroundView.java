@@ -11,6 +11,7 @@ import com.dalsalix.framework.geom.JRectangle;
 import com.dalsalix.framework.util.JMath;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.Vector;
 
 public class JBackgroundView extends JView {
@@ -41,13 +42,14 @@ public class JBackgroundView extends JView {
   /**
    * The lookup runs through the String class, so a relative name resolves against the java.lang
    * package and the name should be an absolute path starting with "/". A missing resource gives a
-   * null stream, and the first read then fails inside the overload below.
+   * null stream, and the first read then fails inside the overload below. A stream that opened is
+   * closed here.
    */
   public static final JBackgroundView createBackgrond(String name) throws
       Exception {
-    DataInputStream input = new DataInputStream(name.getClass().
-                                                getResourceAsStream(name));
-    return JBackgroundView.createBackgrond(name, input);
+    try (InputStream stream = name.getClass().getResourceAsStream(name)) {
+      return JBackgroundView.createBackgrond(name, new DataInputStream(stream));
+    }
   }
   
   /**
