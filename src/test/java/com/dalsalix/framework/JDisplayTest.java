@@ -6,15 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.dalsalix.framework.ext.JAnimationData;
+import com.dalsalix.framework.ext.JBackgroundView;
 import com.dalsalix.framework.ext.JInterludeData;
 import com.dalsalix.framework.ext.JStageData;
+import com.dalsalix.framework.geom.JEllipse;
+import com.dalsalix.framework.geom.JEllipse3D;
+import com.dalsalix.framework.geom.JTriangle;
+import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.ui.JWindow;
+import com.dalsalix.framework.util.JDocument;
+import com.dalsalix.framework.util.JMath;
+import com.dalsalix.framework.util.JMusic;
+import com.dalsalix.framework.util.JTimer;
+import com.dalsalix.framework.util.JTrans;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class JDisplayTest {
@@ -114,5 +129,75 @@ public class JDisplayTest {
 		JInterludeData opening = JDisplay.getInterludeData(1);
 		assertEquals("BC2", opening.stageName);
 		assertFalse(opening.title.isEmpty());
+	}
+
+	@Test
+	public void inputTheTopPopupLeavesGoesToThePopupBelow() {
+		final List<String> below = new ArrayList<String>();
+		window.addPopups(new JComponent() {
+			public boolean onKeyPressed(int key) { return below.add("pressed " + key); }
+			public boolean onTouchPressed(PointF[] points) { return below.add("touched"); }
+		});
+		window.addPopups(new JComponent());
+		long now = SystemClock.uptimeMillis();
+		display.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+		display.touch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 120, 0), 400, 240);
+		display.tick();
+		assertEquals("[pressed 8192, touched]", below.toString());
+	}
+
+	@Test
+	public void shapesMeetTheBoxesThatReachThem() {
+		JBackgroundView map = new JBackgroundView("map");
+		map.cellWidth = map.cellHeight = 10;
+		map.collide = new byte[][] { { 1, 1 }, { 1, 1 } };
+		assertEquals(1, map.getCollideEvents(2, 2, 5, 5).size());
+		assertEquals(4, map.getCollideEvents(5, 5, 10, 10).size());
+		assertTrue(new JEllipse(0, 0, 100, 100).intersects(40, 40, 20, 20));
+		JEllipse3D ball = new JEllipse3D(0, 0, 0, 100, 100, 100);
+		assertTrue(ball.intersects(40, 40, 40, 20, 20, 20));
+		assertFalse(ball.intersects(0, 0, 0, 10, 10, 10));
+		assertEquals(0, new JTriangle(0, 0, 10, 0, 3).getMaxY(5));
+	}
+
+	@Test
+	public void powersAndRotations() {
+		assertEquals(4, JMath.power(2, 2));
+		for (int type = 0; type < 8; type++) {
+			assertEquals(type, JTrans.rotate(JTrans.rotate(type, JTrans.CW), JTrans.AW));
+		}
+	}
+
+	@Test
+	public void theEndOfADocumentShowsItsLastPage() {
+		Paint paint = JGraphics.createTextPaint();
+		paint.setTextSize(20);
+		JDocument text = new JDocument("A|rB", 100, 20, paint);
+		text.fireEnd();
+		Bitmap page = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
+		text.paint(new JGraphics(new Canvas(page)), 0, 0);
+		assertFalse(page.sameAs(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void theTimerRunsHighPriorityTasksFirst() {
+		final List<String> ran = new ArrayList<String>();
+		JTimer timer = new JTimer();
+		timer.put(() -> ran.add("low"), JTimer.PRIORITY_LOW);
+		timer.put(() -> ran.add("high"), JTimer.PRIORITY_HIGH);
+		timer.run();
+		assertEquals("[high]", ran.toString());
+	}
+
+	@Test
+	public void minusOneStopsTheMusicThatPlaysAfterItWasTurnedOff() {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		JMusic.install(new String[] { "raw/title.mp3" });
+		JMusic.on();
+		JMusic.check(0);
+		JMusic.off();
+		JMusic.check(-1);
+		JMusic.on();
+		assertTrue(JMusic.play(0));
 	}
 }
