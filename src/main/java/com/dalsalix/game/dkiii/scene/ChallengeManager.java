@@ -70,9 +70,9 @@ public class ChallengeManager extends BattleManager {
 	}
 
 	public static final String getMedalDesc(int type, int medal) {
-		// Entries of 0 or below give an empty string. Positive entries pick a key, e.g.
-		// MEDAL_IN[1][2] = 4 reads "MEDAL.desc4".
-		return MEDAL_IN[type][medal] <= 0 ? "" : DKIII.getText("MEDAL.desc"
+		// Entries of -1 give an empty string. The others pick a key, e.g. MEDAL_IN[1][2] = 4
+		// reads "MEDAL.desc4".
+		return MEDAL_IN[type][medal] < 0 ? "" : DKIII.getText("MEDAL.desc"
 				+ MEDAL_IN[type][medal]);
 	}
 
