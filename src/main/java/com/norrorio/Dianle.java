@@ -39,18 +39,18 @@ public final class Dianle
    * previous state in place. The third argument is only the fallback when the manifest gives no
    * usable meta-data value.
    */
-  private static void initialize(Context paramContext, String paramString1, String paramString2)
+  private static void initialize(Context newContext, String appId, String metaDataFallback)
   {
-    if (paramContext == null)
+    if (newContext == null)
       throw new IllegalArgumentException("请注意：未设置context，请参看文档");
-    if ((paramString1 == null) || (paramString1.trim().equals("")))
+    if ((appId == null) || (appId.trim().equals("")))
       throw new IllegalArgumentException("请注意：未设置app-id，请参看文档");
-    context = paramContext;
-    AppInfo.setAppId(paramContext, paramString1);
-    String str = getMetaDataValue(paramString2);
-    if ((str == null) || (str.trim().equals("")))
-      str = "";
-    AppInfo.setMetaDataValue(paramContext, str);
+    context = newContext;
+    AppInfo.setAppId(newContext, appId);
+    String metaData = getMetaDataValue(metaDataFallback);
+    if ((metaData == null) || (metaData.trim().equals("")))
+      metaData = "";
+    AppInfo.setMetaDataValue(newContext, metaData);
     DianleConnector.getInstance(context);
     Log.i("chushihua", PreferenceUtil.getString(context, "ism") + "哈哈哈哈");
     // Activation runs only while the stored "ism" value is "false" or empty. Any other value skips
@@ -59,125 +59,125 @@ public final class Dianle
       DianleConnector.getInstance(context).activate();
   }
 
-  public static void getTotalMoney(GetTotalMoneyListener paramGetTotalMoneyListener)
+  public static void getTotalMoney(GetTotalMoneyListener listener)
   {
-    if (paramGetTotalMoneyListener != null)
+    if (listener != null)
       try
       {
-        DianleConnector.getInstance(context).getTotalMoney(paramGetTotalMoneyListener);
+        DianleConnector.getInstance(context).getTotalMoney(listener);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        paramGetTotalMoneyListener.getTotalMoneyFailed(localException.toString());
+        listener.getTotalMoneyFailed(e.toString());
       }
   }
 
   // Reads the value from the manifest meta-data, falling back to the given default
-  private static String getMetaDataValue(String paramString)
+  private static String getMetaDataValue(String fallback)
   {
-    PackageManager localPackageManager = context.getPackageManager();
+    PackageManager packageManager = context.getPackageManager();
     try
     {
       // 128 is PackageManager.GET_META_DATA. Without it, metaData is not filled in.
-      ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(context.getPackageName(), 128);
-      if ((localApplicationInfo.metaData != null) && (localApplicationInfo != null))
+      ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+      if ((appInfo.metaData != null) && (appInfo != null))
       {
-        String str = localApplicationInfo.metaData.getString(AppInfo.metaDataKey);
+        String value = appInfo.metaData.getString(AppInfo.metaDataKey);
         // The alternative key is read only when the primary key is missing or blank.
-        if ((str == null) || (str.trim().equals("")))
-          str = localApplicationInfo.metaData.getString(AppInfo.altMetaDataKey);
-        if ((str != null) && (!str.trim().equals("")))
-          return str;
+        if ((value == null) || (value.trim().equals("")))
+          value = appInfo.metaData.getString(AppInfo.altMetaDataKey);
+        if ((value != null) && (!value.trim().equals("")))
+          return value;
       }
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
     }
-    return paramString;
+    return fallback;
   }
 
-  public static void giveMoney(int paramInt, GiveMoneyListener paramGiveMoneyListener)
+  public static void giveMoney(int amount, GiveMoneyListener listener)
   {
-    if (paramGiveMoneyListener != null)
+    if (listener != null)
     {
       // Amounts of zero or less are reported through the listener instead of being thrown. The
       // same applies to spendMoney and setTotalMoney.
-      if (paramInt <= 0)
-        paramGiveMoneyListener.giveMoneyFailed("the number can not <= 0");
+      if (amount <= 0)
+        listener.giveMoneyFailed("the number can not <= 0");
       else
         try
         {
-          DianleConnector.getInstance(context).giveMoney(paramInt, paramGiveMoneyListener);
+          DianleConnector.getInstance(context).giveMoney(amount, listener);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          paramGiveMoneyListener.giveMoneyFailed(localException.toString());
+          listener.giveMoneyFailed(e.toString());
         }
     }
     else
       return;
   }
 
-  public static void initDianleContext(Activity paramActivity, String paramString)
+  public static void initDianleContext(Activity activity, String appId)
   {
     // The overloads without a third argument pass "default" as the meta-data fallback.
-    initialize(paramActivity, paramString, "default");
+    initialize(activity, appId, "default");
   }
 
-  public static void initDianleContext(Activity paramActivity, String paramString1, String paramString2)
+  public static void initDianleContext(Activity activity, String appId, String metaDataFallback)
   {
-    initialize(paramActivity, paramString1, paramString2);
+    initialize(activity, appId, metaDataFallback);
   }
 
-  public static void initDianleContext(Service paramService, String paramString)
+  public static void initDianleContext(Service service, String appId)
   {
-    initialize(paramService, paramString, "default");
+    initialize(service, appId, "default");
   }
 
-  public static void initDianleContext(Service paramService, String paramString1, String paramString2)
+  public static void initDianleContext(Service service, String appId, String metaDataFallback)
   {
-    initialize(paramService, paramString1, paramString2);
+    initialize(service, appId, metaDataFallback);
   }
 
-  public static void setCurrentUserID(String paramString)
+  public static void setCurrentUserID(String userId)
   {
-    if (paramString != null)
-      PreferenceUtil.putString(context, "snuid", paramString);
+    if (userId != null)
+      PreferenceUtil.putString(context, "snuid", userId);
   }
 
-  static Class resolveClass(Class paramClass, String paramString)
+  static Class resolveClass(Class previous, String className)
   {
     try
     {
-      PreferenceUtil.putString(context, "serviceName", paramString);
-      if ((paramString == null) || (paramString.equals("")))
+      PreferenceUtil.putString(context, "serviceName", className);
+      if ((className == null) || (className.equals("")))
         throw new IllegalArgumentException("请注意：" + manifestHint);
       // If the class cannot be loaded this throws, so the caller's field keeps its previous class.
-      paramClass = Class.forName(paramString);
-      return paramClass;
+      previous = Class.forName(className);
+      return previous;
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException e)
     {
       throw new IllegalArgumentException("请注意：" + manifestHint);
     }
   }
 
-  public static void setCustomActivity(String paramString)
+  public static void setCustomActivity(String className)
   {
-    offerActivityClass = resolveClass(offerActivityClass, paramString);
+    offerActivityClass = resolveClass(offerActivityClass, className);
   }
 
-  public static void setCustomService(String paramString)
+  public static void setCustomService(String className)
   {
-    helpServiceClass = resolveClass(helpServiceClass, paramString);
+    helpServiceClass = resolveClass(helpServiceClass, className);
   }
 
-  public static void setTotalMoney(final int paramInt, final SetTotalMoneyListener paramSetTotalMoneyListener)
+  public static void setTotalMoney(final int target, final SetTotalMoneyListener listener)
   {
-    if (paramSetTotalMoneyListener != null)
-      if (paramInt <= 0)
-        paramSetTotalMoneyListener.setTotalMoneyFailed("the number can not <= 0");
+    if (listener != null)
+      if (target <= 0)
+        listener.setTotalMoneyFailed("the number can not <= 0");
       else
         try
         {
@@ -186,49 +186,49 @@ public final class Dianle
           // balance of 100 reports success at once.
           getTotalMoney(new GetTotalMoneyListener()
           {
-            public void getTotalMoneyFailed(String paramString)
+            public void getTotalMoneyFailed(String error)
             {
-              paramSetTotalMoneyListener.setTotalMoneyFailed(paramString);
+              listener.setTotalMoneyFailed(error);
             }
 
-            public void getTotalMoneySuccessed(final String paramString, long paramLong)
+            public void getTotalMoneySuccessed(final String name, long total)
             {
               // The balance is compared as an int.
-              int i = (int)paramLong;
-              if (paramInt > i)
-                Dianle.giveMoney(paramInt - i, new GiveMoneyListener()
+              int balance = (int)total;
+              if (target > balance)
+                Dianle.giveMoney(target - balance, new GiveMoneyListener()
                 {
-                  public void giveMoneyFailed(String paramString)
+                  public void giveMoneyFailed(String error)
                   {
-                    paramSetTotalMoneyListener.setTotalMoneyFailed(paramString);
+                    listener.setTotalMoneyFailed(error);
                   }
 
-                  public void giveMoneySuccess(long paramLong)
+                  public void giveMoneySuccess(long newTotal)
                   {
-                    paramSetTotalMoneyListener.setTotalMoneySuccessed(paramString, paramLong);
+                    listener.setTotalMoneySuccessed(name, newTotal);
                   }
                 });
-              if (i == paramInt)
-                paramSetTotalMoneyListener.setTotalMoneySuccessed(paramString, paramLong);
-              if (i > paramInt)
-                Dianle.spendMoney(i - paramInt, new SpendMoneyListener()
+              if (balance == target)
+                listener.setTotalMoneySuccessed(name, total);
+              if (balance > target)
+                Dianle.spendMoney(balance - target, new SpendMoneyListener()
                 {
-                  public void spendMoneyFailed(String paramString)
+                  public void spendMoneyFailed(String error)
                   {
-                    paramSetTotalMoneyListener.setTotalMoneyFailed(paramString);
+                    listener.setTotalMoneyFailed(error);
                   }
 
-                  public void spendMoneySuccess(long paramLong)
+                  public void spendMoneySuccess(long newTotal)
                   {
-                    paramSetTotalMoneyListener.setTotalMoneySuccessed(paramString, paramLong);
+                    listener.setTotalMoneySuccessed(name, newTotal);
                   }
                 });
             }
           });
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          paramSetTotalMoneyListener.setTotalMoneyFailed(localException.toString());
+          listener.setTotalMoneyFailed(e.toString());
         }
     else
       return;
@@ -236,28 +236,28 @@ public final class Dianle
 
   public static void showOffers()
   {
-    Intent localIntent = new Intent(context, offerActivityClass);
+    Intent intent = new Intent(context, offerActivityClass);
     // A Service has no task of its own, so the activity is started with FLAG_ACTIVITY_NEW_TASK
     // (268435456).
     if ((context instanceof Service))
-      localIntent.setFlags(268435456);
-    context.startActivity(localIntent);
+      intent.setFlags(268435456);
+    context.startActivity(intent);
   }
 
-  public static void spendMoney(int paramInt, SpendMoneyListener paramSpendMoneyListener)
+  public static void spendMoney(int amount, SpendMoneyListener listener)
   {
-    if (paramSpendMoneyListener != null)
+    if (listener != null)
     {
-      if (paramInt <= 0)
-        paramSpendMoneyListener.spendMoneyFailed("the number can not <= 0");
+      if (amount <= 0)
+        listener.spendMoneyFailed("the number can not <= 0");
       else
         try
         {
-          DianleConnector.getInstance(context).spendMoney(paramInt, paramSpendMoneyListener);
+          DianleConnector.getInstance(context).spendMoney(amount, listener);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          paramSpendMoneyListener.spendMoneyFailed(localException.toString());
+          listener.spendMoneyFailed(e.toString());
         }
     }
     else
@@ -270,41 +270,41 @@ public final class Dianle
     return URLEncoder.encode(PreferenceUtil.getString(context, "snuid"));
   }
 
-  public static void getOnlineParams(String paramString, GetOnlineParamsListener paramGetOnlineParamsListener, String paramString1)
+  public static void getOnlineParams(String key, GetOnlineParamsListener listener, String defaultValue)
   {
     // With a null listener nothing happens, not even the key check.
-    if (paramGetOnlineParamsListener != null)
+    if (listener != null)
     {
-      if ((paramString == null) || (paramString.trim().equals("")))
+      if ((key == null) || (key.trim().equals("")))
         throw new IllegalArgumentException("请注意： You must set an usable key name");
       try
       {
-        DianleConnector.getInstance(context).getOnlineParams(paramString, paramGetOnlineParamsListener, paramString1);
+        DianleConnector.getInstance(context).getOnlineParams(key, listener, defaultValue);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
       // Any exception from the connector falls back to the locally stored value, and the listener
       // receives it on the calling thread.
-      String str = LocalOnlineParams.get(context, paramString, paramString1);
-      paramGetOnlineParamsListener.onParamsReturn(str);
+      String value = LocalOnlineParams.get(context, key, defaultValue);
+      listener.onParamsReturn(value);
     }
   }
 
-  public static String getOnlineParams(String paramString1, String paramString2)
+  public static String getOnlineParams(String key, String defaultValue)
   {
-    if ((paramString1 == null) || (paramString1.trim().equals("")))
+    if ((key == null) || (key.trim().equals("")))
       throw new IllegalArgumentException("请注意： You must set an usable key name");
     try
     {
-      String str = DianleConnector.getInstance(context).getOnlineParam(paramString1, paramString2);
-      return str;
+      String value = DianleConnector.getInstance(context).getOnlineParam(key, defaultValue);
+      return value;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     // The synchronous variant uses the same local fallback when the connector throws.
-    return LocalOnlineParams.get(context, paramString1, paramString2);
+    return LocalOnlineParams.get(context, key, defaultValue);
   }
 }
