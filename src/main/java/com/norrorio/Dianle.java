@@ -79,8 +79,8 @@ public final class Dianle
     PackageManager packageManager = context.getPackageManager();
     try
     {
-      // 128 is PackageManager.GET_META_DATA. Without it, metaData is not filled in.
-      ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+      // Without PackageManager.GET_META_DATA, metaData is not filled in.
+      ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
       if ((appInfo.metaData != null) && (appInfo != null))
       {
         String value = appInfo.metaData.getString(AppInfo.metaDataKey);
@@ -237,10 +237,9 @@ public final class Dianle
   public static void showOffers()
   {
     Intent intent = new Intent(context, offerActivityClass);
-    // A Service has no task of its own, so the activity is started with FLAG_ACTIVITY_NEW_TASK
-    // (268435456).
+    // A Service has no task of its own, so the activity is started with FLAG_ACTIVITY_NEW_TASK.
     if ((context instanceof Service))
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
 

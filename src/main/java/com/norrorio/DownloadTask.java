@@ -94,7 +94,7 @@ final class DownloadTask {
 
 	private void showInstallNotice(Notification n, File file) {
 		Intent it = new Intent();
-		it.addFlags(0x4000000);
+		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		it.setAction(Intent.ACTION_VIEW);
 		it.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
@@ -123,7 +123,7 @@ final class DownloadTask {
 		File file = Environment.getExternalStorageDirectory();
 		saveDir = file.getParent() + "/" + file.getName() + "/download";
 		this.url = url;
-		notifier = (NotificationManager) con.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		notifier = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(android.R.drawable.stat_sys_download_done, title + ",准备下载!", System.currentTimeMillis());
 		taskId = nextId++;
 
