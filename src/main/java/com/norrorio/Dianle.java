@@ -154,8 +154,7 @@ public final class Dianle
       if ((className == null) || (className.equals("")))
         throw new IllegalArgumentException("请注意：" + manifestHint);
       // If the class cannot be loaded this throws, so the caller's field keeps its previous class.
-      previous = Class.forName(className);
-      return previous;
+      return Class.forName(className);
     }
     catch (ClassNotFoundException e)
     {
@@ -286,8 +285,7 @@ public final class Dianle
       }
       // Any exception from the connector falls back to the locally stored value, and the listener
       // receives it on the calling thread.
-      String value = LocalOnlineParams.get(context, key, defaultValue);
-      listener.onParamsReturn(value);
+      listener.onParamsReturn(LocalOnlineParams.get(context, key, defaultValue));
     }
   }
 
@@ -297,8 +295,7 @@ public final class Dianle
       throw new IllegalArgumentException("请注意： You must set an usable key name");
     try
     {
-      String value = DianleConnector.getInstance(context).getOnlineParam(key, defaultValue);
-      return value;
+      return DianleConnector.getInstance(context).getOnlineParam(key, defaultValue);
     }
     catch (Exception e)
     {
