@@ -132,9 +132,9 @@ final class DownloadTask {
 		if (null == notification.contentView) notification.contentView = Notification.Builder.recoverBuilder(con, notification).createContentView();
 	}
 
-	HttpURLConnection openConnection2(long filesize) throws IOException {
-		URL NewUrl = new URL(this.url);
-		HttpURLConnection http = (HttpURLConnection) NewUrl.openConnection();
+	HttpURLConnection openConnection(long filesize) throws IOException {
+		URL requestUrl = new URL(this.url);
+		HttpURLConnection http = (HttpURLConnection) requestUrl.openConnection();
 		http.setRequestMethod("GET");
 		http.setConnectTimeout(5000);
 		http.setRequestProperty("Accept-Encoding", "identity");
@@ -212,22 +212,22 @@ final class DownloadTask {
 
 			if (true) {
 
-				final class today {
+				final class TickCount {
 					int cnt = 1;
 				}
-				final today tomorrow = new today();
+				final TickCount ticks = new TickCount();
 
 				// Simulated progress shown until real progress is reported
-				class cheer extends TimerTask {
+				class SimulatedProgress extends TimerTask {
 					@Override
 					public void run() {
-						progress = Math.floor(100.0 * (1 - Math.exp(-0.01 * tomorrow.cnt)));
-						updateNotice("已经下载" + String.valueOf(Math.floor(100.0 * (1 - Math.exp(-0.01 * tomorrow.cnt)))).split("[.]")[0] + "%", title);
-						if (Math.floor(100.0 * (1 - Math.exp(-0.01 * tomorrow.cnt))) >= 99.0) {
+						progress = Math.floor(100.0 * (1 - Math.exp(-0.01 * ticks.cnt)));
+						updateNotice("已经下载" + String.valueOf(Math.floor(100.0 * (1 - Math.exp(-0.01 * ticks.cnt)))).split("[.]")[0] + "%", title);
+						if (Math.floor(100.0 * (1 - Math.exp(-0.01 * ticks.cnt))) >= 99.0) {
 
 							this.cancel();
 						}
-						tomorrow.cnt++;
+						ticks.cnt++;
 						if (!running) {
 							this.cancel();
 							progress = 0;
@@ -236,16 +236,16 @@ final class DownloadTask {
 						}
 					}
 				}
-				timer.schedule(new cheer(), 1000, 1000);
+				timer.schedule(new SimulatedProgress(), 1000, 1000);
 				readLength = (int) fileLength;
 				try {
-					conn = openConnection2(fileLength);
+					conn = openConnection(fileLength);
 					contentLength = conn.getContentLength();
 					totalLength = (int) fileLength + conn.getContentLength();
 					inStream = conn.getInputStream();
 				} catch (IOException e) {
 					Log.e("network", "try again to connect");
-					conn = openConnection2(fileLength);
+					conn = openConnection(fileLength);
 					totalLength = (int) fileLength + conn.getContentLength();
 					inStream = conn.getInputStream();
 				}
@@ -253,7 +253,7 @@ final class DownloadTask {
 				if (contentLength == -1) {
 					Log.e("network", "try again to connect");
 					inStream.close();
-					conn = openConnection2(fileLength);
+					conn = openConnection(fileLength);
 					totalLength = (int) fileLength + conn.getContentLength();
 					inStream = conn.getInputStream();
 				}
