@@ -56,7 +56,7 @@ final class DownloadTask {
 		if (pi != null) {
 			infos.put("packageName", pi.applicationInfo.packageName);
 			infos.put("versionName", pi.versionName);
-			infos.put("versionCode", new StringBuilder(String.valueOf(pi.versionCode)).toString());
+			infos.put("versionCode", String.valueOf(pi.versionCode));
 
 		} else {
 			infos = null;
@@ -180,8 +180,6 @@ final class DownloadTask {
 	boolean download(String filename, final String title) {
 		final Timer timer = new Timer();
 
-
-		boolean ret;
 
 		try {
 			running = true;
@@ -327,8 +325,7 @@ final class DownloadTask {
 			showInstallNotice(notification, saveFile);
 			recordPackage(saveFile);
 
-			ret = true;
-			return ret;
+			return true;
 		} catch (final Exception e) {
 
 			progress = 0;
@@ -357,8 +354,7 @@ final class DownloadTask {
 				notification.contentIntent = contentIntent;
 			}
 			notifier.notify(taskId, notification);
-			ret = false;
-			return ret;
+			return false;
 		}
 	}
 }
