@@ -72,14 +72,14 @@ final class AdRecord {
   }
 
 	int getActiveTime() {
-	  final String a = params.get("ad_active_time");
-	  int i = 0;
-	  if( null != a ) {
+	  final String value = params.get("ad_active_time");
+	  int activeTime = 0;
+	  if( null != value ) {
 	    try{
-	      i = Integer.parseInt(a);
+	      activeTime = Integer.parseInt(value);
 	    }catch( NumberFormatException e ) {
 	    }
 	  }
-		return i;
+		return activeTime;
 	}
 }
