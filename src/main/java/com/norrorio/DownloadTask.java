@@ -274,7 +274,7 @@ final class DownloadTask {
 			}
 
 			float percent = 100 * (float) readLength / (float) totalLength;
-			int percentPrev = (int) percent;
+			int wholePercent = (int) percent;
 
 			FileOutputStream outStream = new FileOutputStream(saveFile, resume);
 			byte buffer[] = new byte[4096];
@@ -290,14 +290,14 @@ final class DownloadTask {
 					outStream.write(buffer, 0, ch);
 					readLength += ch;
 					percent = 100 * (float) readLength / (float) totalLength; // 在完整的流中所占的百分比
-					percentPrev = (int) percent;
+					wholePercent = (int) percent;
 					long now = lastUpdate;
 					if (now - lastUpdateView > 500) { // 半秒以上更新一次界面
 						lastUpdateView = now;
-						if (percentPrev > progress && percentPrev <= 100) {
+						if (wholePercent > progress && wholePercent <= 100) {
 							progress = 0;
 							timer.cancel();
-							updateNotice(String.format("已经下载%d%%", percentPrev), title);
+							updateNotice(String.format("已经下载%d%%", wholePercent), title);
 						}
 					}
 				}
