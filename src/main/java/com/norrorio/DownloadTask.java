@@ -107,10 +107,10 @@ final class DownloadTask {
 
 	private void recordPackage(File file) {
 		String fp = file.getAbsolutePath();
-		HashMap<String, String> hm = getApkInfo(context, fp);
-		if (hm == null) return;
-		String p = hm.get("packageName");
-		getPackageIds().put(p, taskId);
+		HashMap<String, String> apkInfo = getApkInfo(context, fp);
+		if (apkInfo == null) return;
+		String packageName = apkInfo.get("packageName");
+		getPackageIds().put(packageName, taskId);
 	}
 
 	public synchronized static HashMap<String, Integer> getPackageIds() {
