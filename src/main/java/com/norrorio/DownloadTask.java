@@ -56,7 +56,7 @@ final class DownloadTask {
 		if (pi != null) {
 			infos.put("packageName", pi.applicationInfo.packageName);
 			infos.put("versionName", pi.versionName);
-			infos.put("versionCode", new StringBuilder(String.valueOf(pi.versionCode)).toString());
+			infos.put("versionCode", String.valueOf(pi.versionCode));
 
 		} else {
 			infos = null;
@@ -94,7 +94,7 @@ final class DownloadTask {
 
 	private void showInstallNotice(Notification n, File file) {
 		Intent it = new Intent();
-		it.addFlags(0x4000000);
+		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		it.setAction(Intent.ACTION_VIEW);
 		it.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
@@ -107,10 +107,10 @@ final class DownloadTask {
 
 	private void recordPackage(File file) {
 		String fp = file.getAbsolutePath();
-		HashMap<String, String> hm = getApkInfo(context, fp);
-		if (hm == null) return;
-		String p = hm.get("packageName");
-		getPackageIds().put(p, taskId);
+		HashMap<String, String> apkInfo = getApkInfo(context, fp);
+		if (apkInfo == null) return;
+		String packageName = apkInfo.get("packageName");
+		getPackageIds().put(packageName, taskId);
 	}
 
 	public synchronized static HashMap<String, Integer> getPackageIds() {
@@ -123,7 +123,7 @@ final class DownloadTask {
 		File file = Environment.getExternalStorageDirectory();
 		saveDir = file.getParent() + "/" + file.getName() + "/download";
 		this.url = url;
-		notifier = (NotificationManager) con.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		notifier = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(android.R.drawable.stat_sys_download_done, title + ",准备下载!", System.currentTimeMillis());
 		taskId = nextId++;
 
@@ -132,9 +132,9 @@ final class DownloadTask {
 		if (null == notification.contentView) notification.contentView = Notification.Builder.recoverBuilder(con, notification).createContentView();
 	}
 
-	HttpURLConnection openConnection2(long filesize) throws IOException {
-		URL NewUrl = new URL(this.url);
-		HttpURLConnection http = (HttpURLConnection) NewUrl.openConnection();
+	HttpURLConnection openConnection(long filesize) throws IOException {
+		URL requestUrl = new URL(this.url);
+		HttpURLConnection http = (HttpURLConnection) requestUrl.openConnection();
 		http.setRequestMethod("GET");
 		http.setConnectTimeout(5000);
 		http.setRequestProperty("Accept-Encoding", "identity");
@@ -181,8 +181,6 @@ final class DownloadTask {
 		final Timer timer = new Timer();
 
 
-		boolean ret;
-
 		try {
 			running = true;
 			// 文件保存位置
@@ -212,22 +210,22 @@ final class DownloadTask {
 
 			if (true) {
 
-				final class today {
+				final class TickCount {
 					int cnt = 1;
 				}
-				final today tomorrow = new today();
+				final TickCount ticks = new TickCount();
 
 				// Simulated progress shown until real progress is reported
-				class cheer extends TimerTask {
+				class SimulatedProgress extends TimerTask {
 					@Override
 					public void run() {
-						progress = Math.floor(100.0 * (1 - Math.exp(-0.01 * tomorrow.cnt)));
-						updateNotice("已经下载" + String.valueOf(Math.floor(100.0 * (1 - Math.exp(-0.01 * tomorrow.cnt)))).split("[.]")[0] + "%", title);
-						if (Math.floor(100.0 * (1 - Math.exp(-0.01 * tomorrow.cnt))) >= 99.0) {
+						progress = Math.floor(100.0 * (1 - Math.exp(-0.01 * ticks.cnt)));
+						updateNotice("已经下载" + String.valueOf(Math.floor(100.0 * (1 - Math.exp(-0.01 * ticks.cnt)))).split("[.]")[0] + "%", title);
+						if (Math.floor(100.0 * (1 - Math.exp(-0.01 * ticks.cnt))) >= 99.0) {
 
 							this.cancel();
 						}
-						tomorrow.cnt++;
+						ticks.cnt++;
 						if (!running) {
 							this.cancel();
 							progress = 0;
@@ -236,16 +234,16 @@ final class DownloadTask {
 						}
 					}
 				}
-				timer.schedule(new cheer(), 1000, 1000);
+				timer.schedule(new SimulatedProgress(), 1000, 1000);
 				readLength = (int) fileLength;
 				try {
-					conn = openConnection2(fileLength);
+					conn = openConnection(fileLength);
 					contentLength = conn.getContentLength();
 					totalLength = (int) fileLength + conn.getContentLength();
 					inStream = conn.getInputStream();
 				} catch (IOException e) {
 					Log.e("network", "try again to connect");
-					conn = openConnection2(fileLength);
+					conn = openConnection(fileLength);
 					totalLength = (int) fileLength + conn.getContentLength();
 					inStream = conn.getInputStream();
 				}
@@ -253,7 +251,7 @@ final class DownloadTask {
 				if (contentLength == -1) {
 					Log.e("network", "try again to connect");
 					inStream.close();
-					conn = openConnection2(fileLength);
+					conn = openConnection(fileLength);
 					totalLength = (int) fileLength + conn.getContentLength();
 					inStream = conn.getInputStream();
 				}
@@ -276,7 +274,7 @@ final class DownloadTask {
 			}
 
 			float percent = 100 * (float) readLength / (float) totalLength;
-			int percentPrev = (int) percent;
+			int wholePercent = (int) percent;
 
 			FileOutputStream outStream = new FileOutputStream(saveFile, resume);
 			byte buffer[] = new byte[4096];
@@ -292,14 +290,14 @@ final class DownloadTask {
 					outStream.write(buffer, 0, ch);
 					readLength += ch;
 					percent = 100 * (float) readLength / (float) totalLength; // 在完整的流中所占的百分比
-					percentPrev = (int) percent;
+					wholePercent = (int) percent;
 					long now = lastUpdate;
 					if (now - lastUpdateView > 500) { // 半秒以上更新一次界面
 						lastUpdateView = now;
-						if (percentPrev > progress && percentPrev <= 100) {
+						if (wholePercent > progress && wholePercent <= 100) {
 							progress = 0;
 							timer.cancel();
-							updateNotice(String.format("已经下载%d%%", percentPrev), title);
+							updateNotice(String.format("已经下载%d%%", wholePercent), title);
 						}
 					}
 				}
@@ -327,8 +325,7 @@ final class DownloadTask {
 			showInstallNotice(notification, saveFile);
 			recordPackage(saveFile);
 
-			ret = true;
-			return ret;
+			return true;
 		} catch (final Exception e) {
 
 			progress = 0;
@@ -357,8 +354,7 @@ final class DownloadTask {
 				notification.contentIntent = contentIntent;
 			}
 			notifier.notify(taskId, notification);
-			ret = false;
-			return ret;
+			return false;
 		}
 	}
 }
