@@ -48,8 +48,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The jobs of the start-up and the cover (J1-J11), played through DKIII, and the texts and images
- * its loading code reads.
+ * The start-up and the cover, played through DKIII, and the texts and images its loading code
+ * reads.
  */
 public class CoverJobsTest extends GameTest {
 

@@ -25,8 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 /**
- * J39, J40 and the pay rules: the RMB button's PayMenu, and purchases answered by the billing
- * stand-in, unpaid by default and paid only where a test says so.
+ * The pay rules: the RMB button's PayMenu, and purchases answered by the billing stand-in, unpaid
+ * by default and paid only where a test says so.
  */
 public class PayJobsTest extends GameTest {
 	/** Puts the process back to unlicensed, for the tests that come after. */
@@ -60,7 +60,7 @@ public class PayJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j39RmbButtonOpensPayMenuAndAnEntryItsPayPane() throws Exception {
+	public void rmbButtonOpensPayMenuAndAnEntryItsPayPane() throws Exception {
 		record(0, 1);
 		JDisplay.setCurrent(TownManager.createFromWorld());
 		tap(660, 40);

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 
 /**
- * J26-J30: the player menu (key 64 or the SYS button), its four touch-only tabs, from a created
+ * The player menu (key 64 or the SYS button), its four touch-only tabs, from a created
  * record in town or battle.
  */
 public class PlayerMenuJobsTest extends GameTest {
@@ -68,7 +68,7 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j26StatPointsStagedThenAccepted() {
+	public void statPointsStagedThenAccepted() {
 		record(0, 1);
 		JDisplay.setCurrent(TownManager.createFromWorld());
 		key(KeyEvent.KEYCODE_SOFT_RIGHT);
@@ -82,7 +82,7 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j26StatCapAndTabChangeDropStagedPoints() throws Exception {
+	public void statCapAndTabChangeDropStagedPoints() throws Exception {
 		record(0, 50);
 		GameRecord.setGrowStatus(0, 99 - GameData.instance.heroBaseStatus[0][0]);
 		JDisplay.setCurrent(TownManager.createFromWorld());
@@ -105,7 +105,7 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j27SkillLearnedAndBoundToShortcut() {
+	public void skillLearnedAndBoundToShortcut() {
 		record(0, 1);
 		JDisplay.setCurrent(TownManager.createFromWorld());
 		openTab(1);
@@ -121,7 +121,7 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j27LearnRefusedBelowLevelOrWithoutPoints() {
+	public void learnRefusedBelowLevelOrWithoutPoints() {
 		record(0, 1);
 		JDisplay.setCurrent(TownManager.createFromWorld());
 		openTab(1);
@@ -144,7 +144,7 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j28EquipAPackItemAndDropOne() {
+	public void equipAPackItemAndDropOne() {
 		record(0, 10);
 		GameRecord.getPack().addItem(new EquipItem(1));
 		JDisplay.setCurrent(TownManager.createFromWorld());
@@ -161,7 +161,7 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j28EquipRefusedForJobAndLevel() throws Exception {
+	public void equipRefusedForJobAndLevel() throws Exception {
 		record(0, 10);
 		GameRecord.getPack().addItem(new EquipItem(9));
 		GameRecord.getPack().addItem(new EquipItem(2));
@@ -186,7 +186,7 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j29PotionHealsAndScrollOpensHomeGateInBattle() {
+	public void potionHealsAndScrollOpensHomeGateInBattle() {
 		record(0, 1);
 		GameRecord.changeProps(0, 10);
 		GameRecord.changeProps(1, 3);
@@ -204,7 +204,7 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j29NoPropIsUsedAtCountZero() {
+	public void noPropIsUsedAtCountZero() {
 		record(0, 1);
 		JDisplay.setCurrent(BattleManager.createAtStage(0));
 		BattleManager bm = (BattleManager) window();
@@ -216,7 +216,7 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j29PropsRefusedOutsideBattleAndInTheBossRoom() throws Exception {
+	public void propsRefusedOutsideBattleAndInTheBossRoom() throws Exception {
 		record(0, 1);
 		GameRecord.changeProps(0, 10);
 		GameRecord.changeProps(2, 3);
@@ -235,7 +235,7 @@ public class PlayerMenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void j30SystemTabSavesOpensSettingsAndHelpAndLeaves() throws Exception {
+	public void systemTabSavesOpensSettingsAndHelpAndLeaves() throws Exception {
 		record(2, 7);
 		JDisplay.setCurrent(TownManager.createFromWorld());
 		GameRecord.changeGold(234);

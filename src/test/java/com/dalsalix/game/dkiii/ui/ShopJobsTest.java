@@ -37,8 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The town's shops, depot and challenge (jobs J31-J38), opened through their NPCs and played by
- * touch. ShopBasePane draws its content 16, 48 from the screen's corner: a shop cell i sits at
+ * The town's shops, depot and challenge, opened through their NPCs and played by touch. ShopBasePane draws its content 16, 48 from the screen's corner: a shop cell i sits at
  * shop(i), a pack cell at pack(i), the props row at y 300, the action button at BUTTON.
  */
 public class ShopJobsTest extends GameTest {

@@ -35,8 +35,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The world map, the start of a stage, the gate back to battle and the quest chain (J16-J18,
- * J24's quest), from records whose quest has reached them. Worlds sit at (200,300), (400,200)
+ * The world map, the start of a stage, the gate back to battle and the quest chain, from records
+ * whose quest has reached them. Worlds sit at (200,300), (400,200)
  * and (600,300); world 1 holds stages 0..2, world 2 (behind the licence) stages 3 and 4.
  */
 public class WorldJobsTest extends GameTest {
