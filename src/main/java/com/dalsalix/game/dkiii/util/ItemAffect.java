@@ -14,7 +14,7 @@ public class ItemAffect {
 	public static final byte WEAPON_DAMAGE  	 = 3;
 	public static final byte BOSS_DAMAGE  		 = 4;
 	public static final byte MONSTER_DAMAGE  	 = 5;
-	public static final byte STRIKE_CHANCE_WAPON = 6;
+	public static final byte STRIKE_CHANCE_WEAPON = 6;
 	public static final byte HELTH_LEECH  		 = 7;
 	public static final byte STRIKE_DAMAGE  	 = 8;
 	public static final byte SKILL_LEVEL	 	 = 9;

@@ -11,7 +11,7 @@ public class PlayerQuest {
 	public static final byte TYPE_NPC_CHAT    = 0;
 	public static final byte TYPE_STAGE_START = 1;
 	public static final byte TYPE_BOSS_START  = 2;
-	public static final byte TYPR_BOSS_DEAD   = 3;
+	public static final byte TYPE_BOSS_DEAD   = 3;
 	/**
 	 * Indexed by GameRecord.getJob(). Entry 0 keeps the default 0, and job 2 gives equip ID 18.
 	 */
