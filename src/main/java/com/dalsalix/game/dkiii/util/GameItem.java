@@ -54,7 +54,7 @@ public class GameItem
 
 	public static final Vector flitDropItemAtLevel(final int lvl, final int monsterType)
 	{
-		return flitDropItemAtLevel(lvl, monsterType, GameRecord.getStatus().getFintEquip());
+		return flitDropItemAtLevel(lvl, monsterType, GameRecord.getStatus().getFindEquip());
 	}
 
 	public static final Vector flitDropItemAtLevel(final int lvl, final int monsterType, final int find)

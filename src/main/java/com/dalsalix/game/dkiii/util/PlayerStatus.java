@@ -102,9 +102,9 @@ public class PlayerStatus {
   public static final byte ATTRIB_MANA          = 1;
   public static final byte ATTRIB_DAMAGE        = 2;
   public static final byte ATTRIB_DEFENCE       = 3;
-  public static final byte ATTRIB_STRICE_CHANCE = 4;
+  public static final byte ATTRIB_STRIKE_CHANCE = 4;
   public static final byte ATTRIB_DODGE_CHANCE  = 5;
-  public static final byte ATTRIB_STRICE_DAMAGE = 6;
+  public static final byte ATTRIB_STRIKE_DAMAGE = 6;
   public static final byte ATTRIB_MAGIC_RESIST  = 7;
   public static final byte ATTRIB_EXP           = 8;
   
@@ -139,7 +139,7 @@ public class PlayerStatus {
   protected int equipGrindDamage;
   protected int equipDoubleChance;
   protected int equipFindEquip;
-  protected int equipFintGold;
+  protected int equipFindGold;
   protected int equipMagicResist;
   protected int equipMoveSpeed;
   protected int equipBossResist;
@@ -148,7 +148,7 @@ public class PlayerStatus {
   protected int equipMonsterDamage;
   protected int equipManaRegain;
   protected int equipRageRegain;
-  protected int equipEnergyRagin;
+  protected int equipEnergyRegain;
   protected int equipHaloMask;
   protected int equipSkillLevelPonder;
   protected int equipSkillLevelZeal;
@@ -385,7 +385,7 @@ public class PlayerStatus {
     ps.equipGrindDamage = equipGrindDamage;
     ps.equipDoubleChance = equipDoubleChance;
     ps.equipFindEquip = equipFindEquip;
-    ps.equipFintGold = equipFintGold;
+    ps.equipFindGold = equipFindGold;
     ps.equipMagicResist = equipMagicResist;
     ps.equipMoveSpeed = equipMoveSpeed;
     ps.equipBossResist = equipBossResist;
@@ -394,7 +394,7 @@ public class PlayerStatus {
     ps.equipMonsterDamage = equipMonsterDamage;
     ps.equipManaRegain = equipManaRegain;
     ps.equipRageRegain = equipRageRegain;
-    ps.equipEnergyRagin = equipEnergyRagin;
+    ps.equipEnergyRegain = equipEnergyRegain;
     ps.equipHaloMask = equipHaloMask;
     ps.equipSkillLevelPonder = equipSkillLevelPonder;
     ps.equipSkillLevelZeal = equipSkillLevelZeal;
@@ -431,7 +431,7 @@ public class PlayerStatus {
     return ps;
   }
   
-  public int getAdditionPositionChance() {
+  public int getAdditionPoisonChance() {
     // Returns a flat 30 whenever the poison affect is present at all, whatever its size.
     return equipSkillAdditionPoison != 0 ? 30 : 0;
   }
@@ -448,11 +448,11 @@ public class PlayerStatus {
         return this.getDamage();
       case ATTRIB_DEFENCE:
         return this.getDefence();
-      case ATTRIB_STRICE_CHANCE:
+      case ATTRIB_STRIKE_CHANCE:
         return this.getStrikeChance();
       case ATTRIB_DODGE_CHANCE:
         return this.getDodgeChance();
-      case ATTRIB_STRICE_DAMAGE:
+      case ATTRIB_STRIKE_DAMAGE:
         return this.getStrikeDamage();
       case ATTRIB_MAGIC_RESIST:
         return this.equipMagicResist;
@@ -473,11 +473,11 @@ public class PlayerStatus {
         return String.valueOf(this.getDamage());
       case ATTRIB_DEFENCE:
         return String.valueOf(this.getDefence());
-      case ATTRIB_STRICE_CHANCE:
+      case ATTRIB_STRIKE_CHANCE:
         return this.getStrikeChance() + "%";
       case ATTRIB_DODGE_CHANCE:
         return this.getDodgeChance() + "%";
-      case ATTRIB_STRICE_DAMAGE:
+      case ATTRIB_STRIKE_DAMAGE:
         return this.getStrikeDamage() + "%";
       case ATTRIB_MAGIC_RESIST:
         return this.equipMagicResist + "%";
@@ -540,7 +540,7 @@ public class PlayerStatus {
   }
   
   public int getEnergyRegain() {
-    return equipEnergyRagin;
+    return equipEnergyRegain;
   }
   
   public GameItem getEquip(int index) {
@@ -556,10 +556,10 @@ public class PlayerStatus {
   }
   
   public int getFindGold() {
-    return equipFintGold;
+    return equipFindGold;
   }
   
-  public int getFintEquip() {
+  public int getFindEquip() {
     return equipFindEquip;
   }
   
@@ -616,7 +616,7 @@ public class PlayerStatus {
     return equipSkillHaloOrder != 0 ? 30 : 0;
   }
   
-  public int getHelthLerch() {
+  public int getHelthLeech() {
     return equipHelthLeech;
   }
   
@@ -944,7 +944,7 @@ public class PlayerStatus {
     this.equipGrindDamage = 0;
     this.equipDoubleChance = 0;
     this.equipFindEquip = 0;
-    this.equipFintGold = 0;
+    this.equipFindGold = 0;
     this.equipMagicResist = 0;
     this.equipMoveSpeed = 0;
     this.equipBossResist = 0;
@@ -953,7 +953,7 @@ public class PlayerStatus {
     this.equipMonsterDamage = 0;
     this.equipManaRegain = 0;
     this.equipRageRegain = 0;
-    this.equipEnergyRagin = 0;
+    this.equipEnergyRegain = 0;
     this.equipSkillLevelPonder = 0;
     this.equipSkillLevelZeal = 0;
     this.equipSkillHitThunder = 0;
@@ -1061,7 +1061,7 @@ public class PlayerStatus {
     equipGrindDamage = affectValue[12];
     equipDoubleChance = affectValue[13];
     equipFindEquip = affectValue[16];
-    equipFintGold = affectValue[20];
+    equipFindGold = affectValue[20];
     equipMagicResist = affectValue[18];
     equipMoveSpeed = affectValue[21];
     equipBossResist = affectValue[22];

@@ -264,7 +264,7 @@ public class ArcherHero extends HeroUnit {
 			checkLeech();
 			target.fireHitSlide(2, calculateAngle(target.getX()));
 			if (JMath.random(100) < GameRecord.getStatus()
-					.getAdditionPositionChance())
+					.getAdditionPoisonChance())
 
 			{
 				target.onSpriteHited(this, 28,
@@ -284,7 +284,7 @@ public class ArcherHero extends HeroUnit {
 			checkLeech();
 			target.fireHitSlide(4, calculateAngle(target.getX()));
 			if (JMath.random(100) < GameRecord.getStatus()
-					.getAdditionPositionChance())
+					.getAdditionPoisonChance())
 
 			{
 				target.onSpriteHited(this, 28,

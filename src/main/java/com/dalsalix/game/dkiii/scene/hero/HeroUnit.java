@@ -112,7 +112,7 @@ public class HeroUnit extends BattleUnit {
 	 * Each hit that calls this heals the hero by the equipment's health leech.
 	 */
 	public void checkLeech() {
-		recoverHelth(GameRecord.getStatus().getHelthLerch());
+		recoverHelth(GameRecord.getStatus().getHelthLeech());
 	}
 
 	public int getHaloMask() {
