@@ -57,7 +57,7 @@ public class GameRecord {
 	public static final byte									STATUS_COUNT					= 4;
 	public static final byte									CHALLENGE_SIZE					= 5;
 	public static final byte									PROPS_COUNT						= 8;
-	public static final byte									PROPS_VALIED					= (byte)PropsItem.PROPS_MAX.length;
+	public static final byte									PROPS_VALID						= (byte)PropsItem.PROPS_MAX.length;
 
 	private static final GameRecord								instance						= new GameRecord();
 
