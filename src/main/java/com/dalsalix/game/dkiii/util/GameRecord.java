@@ -430,13 +430,13 @@ public class GameRecord {
 
 		boolean result = false;
 		try {
-			FileInputStream raf = JDisplay.getInstance().openFileInput(FILE_HERO);
-			byte[] data = new byte[raf.available()];
-			raf.read(data);
-			raf.close();
+			FileInputStream fis = JDisplay.getInstance().openFileInput(FILE_HERO);
+			byte[] data = new byte[fis.available()];
+			fis.read(data);
+			fis.close();
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
-			DataInputStream raf2 = new DataInputStream(bais);
+			DataInputStream dis = new DataInputStream(bais);
 
 			// An empty or one-byte file counts as no save and returns false; a longer file that
 			// ends early throws EOFException, which the catch turns into false.
@@ -448,40 +448,40 @@ public class GameRecord {
 			// length prefix or version marker, so any field added, removed or resized must change
 			// both methods together or every later slot is read out of line.
 			for (int i = 0; i < HERO_SIZE; i++) {
-				instance.time[i] = raf2.readLong();
-				instance.first[i] = raf2.readBoolean();
-				instance.diff[i] = raf2.readByte();
-				instance.gold[i] = raf2.readInt();
-				instance.job[i] = raf2.readByte();
-				instance.level[i] = raf2.readByte();
-				instance.exp[i] = raf2.readInt();
+				instance.time[i] = dis.readLong();
+				instance.first[i] = dis.readBoolean();
+				instance.diff[i] = dis.readByte();
+				instance.gold[i] = dis.readInt();
+				instance.job[i] = dis.readByte();
+				instance.level[i] = dis.readByte();
+				instance.exp[i] = dis.readInt();
 				for (int j = 0; j < STATUS_COUNT; j++) {
-					instance.growStatus[i][j] = raf2.readShort();
+					instance.growStatus[i][j] = dis.readShort();
 				}
 				for (int j = 0; j < EQUIP_COUNT; j++) {
-					instance.equip[i][j] = new EquipItem(raf2);
+					instance.equip[i][j] = new EquipItem(dis);
 				}
 				for (int j = 0; j < SKILL_COUNT; j++) {
-					instance.skill[i][j] = raf2.readByte();
+					instance.skill[i][j] = dis.readByte();
 				}
 				for (int j = 0; j < SHORTCUT_COUNT; j++) {
-					instance.shortcut[i][j] = raf2.readByte();
+					instance.shortcut[i][j] = dis.readByte();
 				}
 				for (int j = 0; j < CHALLENGE_SIZE; j++) {
-					instance.challenge[i][j] = raf2.readBoolean();
+					instance.challenge[i][j] = dis.readBoolean();
 				}
 
 				for (int j = 0; j < PROPS_COUNT; j++) {
-					instance.props[i][j] = raf2.readByte();
+					instance.props[i][j] = dis.readByte();
 				}
-				instance.quest[i] = PlayerQuest.createQuest(raf2);
+				instance.quest[i] = PlayerQuest.createQuest(dis);
 
-				instance.pack[i] = ItemPack.createPack(raf2, PACK_COLUMN, PACK_ROW);
-				instance.skillModify[i] = raf2.readInt();
+				instance.pack[i] = ItemPack.createPack(dis, PACK_COLUMN, PACK_ROW);
+				instance.skillModify[i] = dis.readInt();
 			}
 
 			System.out.println("读取记录长度 " + data.length);
-			raf2.close();
+			dis.close();
 
 			System.out.println("Load Hero OK");
 			result = true;
@@ -500,16 +500,16 @@ public class GameRecord {
 
 		boolean result = false;
 		try {
-			FileInputStream raf = JDisplay.getInstance().openFileInput(FILE_DEPOT);
-			byte[] data = new byte[raf.available()];
-			raf.read(data);
-			raf.close();
+			FileInputStream fis = JDisplay.getInstance().openFileInput(FILE_DEPOT);
+			byte[] data = new byte[fis.available()];
+			fis.read(data);
+			fis.close();
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
-			DataInputStream raf2 = new DataInputStream(bais);
+			DataInputStream dis = new DataInputStream(bais);
 
-			instance.depot = ItemPack.createPack(raf2, DEPOT_COLUMN, DEPOT_ROW);
-			raf2.close();
+			instance.depot = ItemPack.createPack(dis, DEPOT_COLUMN, DEPOT_ROW);
+			dis.close();
 
 			System.out.println("Load Depot OK");
 			result = true;
@@ -550,15 +550,15 @@ public class GameRecord {
 
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			DataOutputStream raf = new DataOutputStream(baos);
-			instance.depot.save(raf);
+			DataOutputStream dos = new DataOutputStream(baos);
+			instance.depot.save(dos);
 
 			byte[] data = baos.toByteArray();
-			FileOutputStream raf2 = JDisplay.getInstance().openFileOutput(FILE_DEPOT, Context.MODE_PRIVATE);
-			raf2.write(data);
-			raf2.flush();
-			raf2.close();
-			raf.close();
+			FileOutputStream fos = JDisplay.getInstance().openFileOutput(FILE_DEPOT, Context.MODE_PRIVATE);
+			fos.write(data);
+			fos.flush();
+			fos.close();
+			dos.close();
 
 			System.out.println("Save Depot OK");
 		} catch (Exception e) {
@@ -570,7 +570,7 @@ public class GameRecord {
 
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			DataOutputStream raf = new DataOutputStream(baos);
+			DataOutputStream dos = new DataOutputStream(baos);
 
 			// Only the current record gets a new save time; other slots keep the time from when
 			// they were last saved.
@@ -579,45 +579,45 @@ public class GameRecord {
 			// The layout is written for all HERO_SIZE slots, empty ones included, so the file
 			// holds every slot and load can read them back in a fixed sequence.
 			for (int i = 0; i < HERO_SIZE; i++) {
-				raf.writeLong(instance.time[i]);
-				raf.writeBoolean(instance.first[i]);
-				raf.writeByte(instance.diff[i]);
-				raf.writeInt(instance.gold[i]);
-				raf.writeByte(instance.job[i]);
-				raf.writeByte(instance.level[i]);
-				raf.writeInt(instance.exp[i]);
+				dos.writeLong(instance.time[i]);
+				dos.writeBoolean(instance.first[i]);
+				dos.writeByte(instance.diff[i]);
+				dos.writeInt(instance.gold[i]);
+				dos.writeByte(instance.job[i]);
+				dos.writeByte(instance.level[i]);
+				dos.writeInt(instance.exp[i]);
 				for (int j = 0; j < STATUS_COUNT; j++) {
-					raf.writeShort(instance.growStatus[i][j]);
+					dos.writeShort(instance.growStatus[i][j]);
 				}
 				for (int j = 0; j < EQUIP_COUNT; j++) {
-					instance.equip[i][j].save(raf);
+					instance.equip[i][j].save(dos);
 				}
 				for (int j = 0; j < SKILL_COUNT; j++) {
-					raf.writeByte(instance.skill[i][j]);
+					dos.writeByte(instance.skill[i][j]);
 				}
 				for (int j = 0; j < SHORTCUT_COUNT; j++) {
-					raf.writeByte(instance.shortcut[i][j]);
+					dos.writeByte(instance.shortcut[i][j]);
 				}
 				for (int j = 0; j < CHALLENGE_SIZE; j++) {
-					raf.writeBoolean(instance.challenge[i][j]);
+					dos.writeBoolean(instance.challenge[i][j]);
 				}
 				for (int j = 0; j < PROPS_COUNT; j++) {
-					raf.writeByte(instance.props[i][j]);
+					dos.writeByte(instance.props[i][j]);
 				}
-				instance.quest[i].save(raf);
+				instance.quest[i].save(dos);
 
-				instance.pack[i].save(raf);
-				raf.writeInt(instance.skillModify[i]);
+				instance.pack[i].save(dos);
+				dos.writeInt(instance.skillModify[i]);
 			}
 
 			byte[] data = baos.toByteArray();
 			System.out.println("保存记录长度 " + data.length);
 
 			// MODE_PRIVATE replaces the whole file, so all slots are rewritten on every save.
-			FileOutputStream raf2 = JDisplay.getInstance().openFileOutput(FILE_HERO, Context.MODE_PRIVATE);
-			raf2.write(data);
-			raf2.flush();
-			raf2.close();
+			FileOutputStream fos = JDisplay.getInstance().openFileOutput(FILE_HERO, Context.MODE_PRIVATE);
+			fos.write(data);
+			fos.flush();
+			fos.close();
 
 			System.out.println("Save Hero OK");
 		} catch (Exception e) {
