@@ -22,7 +22,7 @@ public class LogoManager extends JWindow {
     /**
      * Fill colour per state: -1, opaque white, behind the three splashes, and 0 for the rest.
      */
-    private static final int[] COLOR;
+    private static final int[] COLOR = { -1, -1, -1, 0, 0 };
 
     private static final String[] IMAGE = { "qq.png", "zy.png", "cp.png",
             "", "" };
@@ -38,13 +38,6 @@ public class LogoManager extends JWindow {
     private Bitmap background;
     private Rect left;
     private Rect right;
-    static {
-        int[] arrayOfInt = new int[5];
-        arrayOfInt[0] = -1;
-        arrayOfInt[1] = -1;
-        arrayOfInt[2] = -1;
-        COLOR = arrayOfInt;
-    }
 
     /**
      * Only the splash states load an image and restart the timer. Any other state clears the

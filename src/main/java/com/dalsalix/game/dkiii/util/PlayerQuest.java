@@ -13,15 +13,9 @@ public class PlayerQuest {
 	public static final byte TYPE_BOSS_START  = 2;
 	public static final byte TYPE_BOSS_DEAD   = 3;
 	/**
-	 * Indexed by GameRecord.getJob(). Entry 0 keeps the default 0, and job 2 gives equip ID 18.
+	 * Indexed by GameRecord.getJob(), so job 2 gives equip ID 18.
 	 */
-	private static final short[] WEAPON;
-	static {
-		WEAPON = new short[4];
-		WEAPON[1] = 9;
-		WEAPON[2] = 18;
-		WEAPON[3] = 27;
-	}
+	private static final short[] WEAPON = { 0, 9, 18, 27 };
 	
 	
 	
