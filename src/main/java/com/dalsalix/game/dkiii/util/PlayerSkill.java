@@ -55,19 +55,19 @@ public class PlayerSkill
             if(c == '|')
                 switch(desc.charAt(++pos))
                 {
-                case 43: // '+'
+                case '+':
                     pos++;
-                    int addSlot = desc.charAt(pos) - 48;
+                    int addSlot = desc.charAt(pos) - '0';
                     buffer.append(getDescValue(level, addSlot) + GameData.instance.skillTempValue[getID()][addSlot]);
                     break;
 
-                case 42: // '*'
+                case '*':
                     pos++;
-                    int mulSlot = desc.charAt(pos) - 48;
+                    int mulSlot = desc.charAt(pos) - '0';
                     buffer.append(getDescValue(level, mulSlot) * GameData.instance.skillTempValue[getID()][mulSlot]);
                     break;
 
-                case 61: // '='
+                case '=':
                     buffer.append((getDescValue(level, 0) * GameData.instance.skillTempValue[getID()][0] + getDescValue(level, 1) * GameData.instance.skillTempValue[getID()][1]));
                     break;
                 }

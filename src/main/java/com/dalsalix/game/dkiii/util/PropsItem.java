@@ -36,15 +36,15 @@ public class PropsItem extends GameItem
         int color;
         switch(id)
         {
-        case 3: // '\003'
+        case 3:
             color = ChallengeManager.MEDAL_COLOR[0];
             break;
 
-        case 4: // '\004'
+        case 4:
             color = ChallengeManager.MEDAL_COLOR[2];
             break;
 
-        case 5: // '\005'
+        case 5:
             color = ChallengeManager.MEDAL_COLOR[4];
             break;
 
@@ -65,9 +65,9 @@ public class PropsItem extends GameItem
         DetailDialog dialog = new DetailDialog();
         switch(getID())
         {
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
+        case 3:
+        case 4:
+        case 5:
             // IDs 3 to 5 map to medal 0 to 2. The text rows depend on both the player's job and
             // the medal. Any ID outside 0 to 5 yields an empty dialog.
             int medal = getID() - 3;
@@ -79,9 +79,9 @@ public class PropsItem extends GameItem
 
             break;
 
-        case 0: // '\0'
-        case 1: // '\001'
-        case 2: // '\002'
+        case 0:
+        case 1:
+        case 2:
             dialog.addCell(new PropsLabelCell(getID()));
             dialog.addCell(new TextCell("\u6D88\u8017\u54C1", 0xffffffff));
             dialog.addSparator();
