@@ -86,8 +86,8 @@ public class PlayerSkill
 
     public boolean checkMaxLevel()
     {
-        // 15 matches MAX_LEVEL and counts the learned level only, without status bonuses.
-        return getBaseLevel() >= 15;
+        // Counts the learned level only, without status bonuses.
+        return getBaseLevel() >= MAX_LEVEL;
     }
 
     public boolean checkPrevSkill()
