@@ -407,9 +407,9 @@ public class EquipItem extends GameItem {
 	public String getMainTypeName() {
 		switch (getMainType()) {
 			case MAIN_TYPE_WEAPON:
-				return DKIII.getText("ITEM.main_type_weapon" + (int) getSubType());
+				return DKIII.getText("ITEM.main_type_weapon" + getSubType());
 			case MAIN_TYPE_ARMOR:
-				return DKIII.getText("ITEM.main_type_armor" + (int) getSubType());
+				return DKIII.getText("ITEM.main_type_armor" + getSubType());
 		}
 		return "";
 	}

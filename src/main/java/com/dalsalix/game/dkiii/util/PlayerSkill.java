@@ -117,7 +117,7 @@ public class PlayerSkill
     public int getDescValue(int level, int slot)
     {
         // Levels are 1-based in skillValue; level 0 or below yields 0 instead of indexing row -1.
-        return level <= 0 ? 0 : (int)GameData.instance.skillValue[getValueIndex(slot)][level - 1];
+        return level <= 0 ? 0 : GameData.instance.skillValue[getValueIndex(slot)][level - 1];
     }
 
     public DetailDialog getDetail()
@@ -169,7 +169,7 @@ public class PlayerSkill
 
     public String getLearnLevelText()
     {
-        return (new StringBuilder()).append("\u5B66\u4E60\u7B49\u7EA7:Lv").append(getLearnLevel()).toString();
+        return "\u5B66\u4E60\u7B49\u7EA7:Lv" + getLearnLevel();
     }
 
     public int getLevel()
@@ -190,13 +190,13 @@ public class PlayerSkill
     {
         // A type mask of 0 appends a fixed suffix to the name. Bit 1 means equipable and bit 2
         // means usable.
-        return getTypeMask() == 0 ? (new StringBuilder()).append(GameData.instance.skillName[getID()]).append("-\u88AB\u52A8").toString() : GameData.instance.skillName[getID()];
+        return getTypeMask() == 0 ? GameData.instance.skillName[getID()] + "-\u88AB\u52A8" : GameData.instance.skillName[getID()];
     }
 
     public String getPrevDesc()
     {
         byte prevIndex = getPrevIndex();
-        return prevIndex >= 0 ? (new StringBuilder()).append(GameData.instance.skillName[prevIndex]).append(" Lv").append(getPrevLevel()).toString() : "\u65E0";
+        return prevIndex >= 0 ? GameData.instance.skillName[prevIndex] + " Lv" + getPrevLevel() : "\u65E0";
     }
 
     public byte getPrevIndex()
@@ -211,7 +211,7 @@ public class PlayerSkill
 
     public String getPrevSkillText()
     {
-        return (new StringBuilder()).append("\u524D\u7F6E:").append(getPrevDesc()).toString();
+        return "\u524D\u7F6E:" + getPrevDesc();
     }
 
     public String getTypeDesc()
@@ -233,7 +233,7 @@ public class PlayerSkill
 
     public int getUseMana(int level)
     {
-        return level <= 1 ? (int)GameData.instance.skillManaUse[getID()] : GameData.instance.skillManaUse[getID()] + GameData.instance.skillManaGrow[getID()] * (level - 1);
+        return level <= 1 ? GameData.instance.skillManaUse[getID()] : GameData.instance.skillManaUse[getID()] + GameData.instance.skillManaGrow[getID()] * (level - 1);
     }
 
     public int getValue(int slot)
@@ -245,7 +245,7 @@ public class PlayerSkill
     {
         // This returns 0 when the skill is unlearned or the slot maps to -1. Otherwise level must
         // be at least 1.
-        return getBaseLevel() <= 0 || getValueIndex(slot) < 0 ? 0 : (int)GameData.instance.skillValue[getValueIndex(slot)][level - 1];
+        return getBaseLevel() <= 0 || getValueIndex(slot) < 0 ? 0 : GameData.instance.skillValue[getValueIndex(slot)][level - 1];
     }
 
     public byte getValueIndex(int slot)
