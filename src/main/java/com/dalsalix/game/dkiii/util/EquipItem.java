@@ -279,9 +279,9 @@ public class EquipItem extends GameItem {
 	@Override
 	public int getArmorDefence() {
 		if (getMainType() == MAIN_TYPE_ARMOR) {
-			// Affix 14 adds a percentage of the base value on top of the current value, which
-			// already includes power.
-			int p = calculateAffectValue(14);
+			// The ARMOR_DEFENCE affix adds a percentage of the base value on top of the current
+			// value, which already includes power.
+			int p = calculateAffectValue(ItemAffect.ARMOR_DEFENCE);
 			if (p > 0) {
 				return getValue() + JMath.percent(p, 100, getBaseValue());
 			} else {
@@ -544,8 +544,9 @@ public class EquipItem extends GameItem {
 	@Override
 	public int getWeaponDamage() {
 		if (getMainType() == MAIN_TYPE_WEAPON) {
-			// Affix 3 raises weapon damage the same way affix 14 raises armour defence.
-			int p = calculateAffectValue(3);
+			// The WEAPON_DAMAGE affix raises weapon damage the same way ARMOR_DEFENCE raises armour
+			// defence.
+			int p = calculateAffectValue(ItemAffect.WEAPON_DAMAGE);
 			if (p > 0) {
 				return getValue() + JMath.percent(p, 100, getBaseValue());
 			} else {
@@ -574,9 +575,9 @@ public class EquipItem extends GameItem {
 	public boolean isValueChanged() {
 		switch (getMainType()) {
 			case MAIN_TYPE_WEAPON:
-				return calculateAffectValue(3) > 0;
+				return calculateAffectValue(ItemAffect.WEAPON_DAMAGE) > 0;
 			case MAIN_TYPE_ARMOR:
-				return calculateAffectValue(14) > 0;
+				return calculateAffectValue(ItemAffect.ARMOR_DEFENCE) > 0;
 		}
 		return false;
 	}

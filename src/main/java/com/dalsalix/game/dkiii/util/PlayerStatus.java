@@ -1007,7 +1007,7 @@ public class PlayerStatus {
     }
     // Shared accumulator for every affect id from the completed sets and all five items. It must
     // have at least 41 entries.
-    int affectValue[] = new int[41];
+    int affectValue[] = new int[ItemAffect.AFFECT_COUNT];
     String imageName;
     byte modelIndex;
     for (int i = 0; i < 5; i++) {
@@ -1046,42 +1046,42 @@ public class PlayerStatus {
       // All five slots must be non-null, since each is dereferenced without a check.
       equip[i].calculateAffectValue(affectValue);
     }
-    int iceDamage = affectValue[0];
-    int fireDamage = affectValue[1];
-    int thunderDamage = affectValue[2];
+    int iceDamage = affectValue[ItemAffect.ICE_DAMAGE];
+    int fireDamage = affectValue[ItemAffect.FIRE_DAMAGE];
+    int thunderDamage = affectValue[ItemAffect.THUNDER_DAMAGE];
     //-----------------------------------------------------------
-    equipStrikeChance = affectValue[6] + affectValue[17];
-    equipStrikeDamage = affectValue[8];
-    equipHitChance = affectValue[11];
-    equipDodgeChance = affectValue[19];
-    equipMaxHelth = affectValue[15];
-    equipHelthLeech = affectValue[7];
-    equipSkillLevel = affectValue[9];
-    equipStunChance = affectValue[10];
-    equipGrindDamage = affectValue[12];
-    equipDoubleChance = affectValue[13];
-    equipFindEquip = affectValue[16];
-    equipFindGold = affectValue[20];
-    equipMagicResist = affectValue[18];
-    equipMoveSpeed = affectValue[21];
-    equipBossResist = affectValue[22];
-    equipMonsterResist = affectValue[23];
-    equipBossDamage = affectValue[4];
-    equipMonsterDamage = affectValue[5];
+    equipStrikeChance = affectValue[ItemAffect.STRIKE_CHANCE_WEAPON] + affectValue[ItemAffect.STRIKE_CHANCE_ARMOR];
+    equipStrikeDamage = affectValue[ItemAffect.STRIKE_DAMAGE];
+    equipHitChance = affectValue[ItemAffect.HIT_CHANCE];
+    equipDodgeChance = affectValue[ItemAffect.DODGE_CHANCE];
+    equipMaxHelth = affectValue[ItemAffect.MAX_HELTH];
+    equipHelthLeech = affectValue[ItemAffect.HELTH_LEECH];
+    equipSkillLevel = affectValue[ItemAffect.SKILL_LEVEL];
+    equipStunChance = affectValue[ItemAffect.STUN_CHANCE];
+    equipGrindDamage = affectValue[ItemAffect.GRIND_DAMAGE];
+    equipDoubleChance = affectValue[ItemAffect.DOUBLE_CHANCE];
+    equipFindEquip = affectValue[ItemAffect.FIND_EQUIP];
+    equipFindGold = affectValue[ItemAffect.FIND_GOLD];
+    equipMagicResist = affectValue[ItemAffect.MAGIC_RESIST];
+    equipMoveSpeed = affectValue[ItemAffect.MOVE_SPEED];
+    equipBossResist = affectValue[ItemAffect.BOSS_RESIST];
+    equipMonsterResist = affectValue[ItemAffect.MONSTER_RESIST];
+    equipBossDamage = affectValue[ItemAffect.BOSS_DAMAGE];
+    equipMonsterDamage = affectValue[ItemAffect.MONSTER_DAMAGE];
     //---------------------------------属性
-    equipStatus[0] = (short) (affectValue[24] + affectValue[28]);
-    equipStatus[1] = (short) (affectValue[25] + affectValue[29]);
-    equipStatus[2] = (short) (affectValue[26] + affectValue[30]);
-    equipStatus[3] = (short) (affectValue[27] + affectValue[31]);
+    equipStatus[0] = (short) (affectValue[ItemAffect.STR_LOW] + affectValue[ItemAffect.STR_HIGH]);
+    equipStatus[1] = (short) (affectValue[ItemAffect.DEX_LOW] + affectValue[ItemAffect.DEX_HIGH]);
+    equipStatus[2] = (short) (affectValue[ItemAffect.INT_LOW] + affectValue[ItemAffect.INT_HIGH]);
+    equipStatus[3] = (short) (affectValue[ItemAffect.VIT_LOW] + affectValue[ItemAffect.VIT_HIGH]);
     //-------------------------------技能
-    equipSkillLevelPonder = affectValue[32];
-    equipSkillLevelZeal = affectValue[33];
-    equipSkillHitThunder = affectValue[34];
-    equipSkillHitMeteor = affectValue[36];
-    equipSkillHitCurse = affectValue[39];
-    equipSkillHaloOrder = affectValue[37];
-    equipSkillHaloChasten = affectValue[38];
-    equipSkillAdditionPoison = affectValue[35];
+    equipSkillLevelPonder = affectValue[ItemAffect.SKILL_LV_PONDER];
+    equipSkillLevelZeal = affectValue[ItemAffect.SKILL_LV_ZEAL];
+    equipSkillHitThunder = affectValue[ItemAffect.SKILL_HIT_THUNDER];
+    equipSkillHitMeteor = affectValue[ItemAffect.SKILL_HIT_METEOR];
+    equipSkillHitCurse = affectValue[ItemAffect.SKILL_HIT_CURSE];
+    equipSkillHaloOrder = affectValue[ItemAffect.SKILL_HALO_ORDER];
+    equipSkillHaloChasten = affectValue[ItemAffect.SKILL_HALO_CHASTEN];
+    equipSkillAdditionPoison = affectValue[ItemAffect.SKILL_ADDITION_POISON];
     //------------------------------------------------
     equipMoveSpeed /= 25;
     // Elemental damage is a percentage of the weapon damage summed above, so the summing loop must
