@@ -178,8 +178,8 @@ public class PlayerStatus {
   protected int skillPoint;
   //------------------------------------套装系统
   /** 每个套装的每个部件的安装情况 */
-  protected int setPartCount[] = new int[27];
-  protected boolean setPartEquiped[][] = new boolean[27][];
+  protected int setPartCount[] = new int[GameData.SET_COUNT];
+  protected boolean setPartEquiped[][] = new boolean[GameData.SET_COUNT][];
   
   public static final PlayerStatus createStatus(byte job) {
     return new PlayerStatus(job);
@@ -201,7 +201,7 @@ public class PlayerStatus {
       }
     }
     //--------------------------------------安装情况
-    for (int i = 0; i < 27; i++) {
+    for (int i = 0; i < GameData.SET_COUNT; i++) {
       // Each set's row has one flag per part, sized from SET_PART_COUNT, so a part index must be
       // below that count.
       setPartEquiped[i] = new boolean[GameData.SET_PART_COUNT[i]];
@@ -704,7 +704,7 @@ public class PlayerStatus {
   public int getResetMana() {
     // Job 0, whose second attribute is labelled 怒气 in ATTRIB_NAME, starts empty on reset. Every
     // other job refills to max.
-    return this.job == 0 ? 0 : this.getMaxMana();
+    return this.job == FIGHTER ? 0 : this.getMaxMana();
   }
   
   public int getSetPartCount(int setID) {
@@ -997,9 +997,9 @@ public class PlayerStatus {
   
   protected void updateEquip() {
     // Set tracking is rebuilt from scratch on every call, so removed items stop counting.
-    for (int i = 0; i < 27; i++) {
-      for (int i1 = 0; i1 < GameData.SET_PART_COUNT[i]; i1++) {
-        setPartEquiped[i][i1] = false;
+    for (int i = 0; i < GameData.SET_COUNT; i++) {
+      for (int j = 0; j < GameData.SET_PART_COUNT[i]; j++) {
+        setPartEquiped[i][j] = false;
       }
     }
     for (int i = 0; i < setPartCount.length; i++) {
@@ -1031,12 +1031,12 @@ public class PlayerStatus {
       }
     }
     //完成的套装被学习了
-    for (int i = 0; i < 27; i++) {
+    for (int i = 0; i < GameData.SET_COUNT; i++) {
       // Only fully completed sets add their affects, and they are added before the per-item
       // affects in the same array.
       if (checkSet(i)) {
-        for (int i1 = 0; i1 < GameData.instance.setAffects[i].length; i1++) {
-          GameData.instance.setAffects[i][i1].calculateAffectValue(affectValue);
+        for (int j = 0; j < GameData.instance.setAffects[i].length; j++) {
+          GameData.instance.setAffects[i][j].calculateAffectValue(affectValue);
         }
       }
     }
@@ -1091,7 +1091,7 @@ public class PlayerStatus {
     equipThunderDamage = JMath.percent(thunderDamage, 100, equipWeaponDamage);
 
     switch (job) {
-      case 0:
+      case FIGHTER:
         // Prop counts give flat job-specific bonuses. equipRageRegain was zeroed in update(), so
         // adding and assigning give the same result here.
         if (GameRecord.getPropsCount(3) > 0) {
@@ -1101,8 +1101,8 @@ public class PlayerStatus {
           equipStatus[3] += 40;
         }
         break;
-      case 1:
-      case 3:
+      case ARCHER:
+      case ASSASSIN:
         if (GameRecord.getPropsCount(3) > 0) {
           equipRageRegain = 200;
         }
@@ -1111,7 +1111,7 @@ public class PlayerStatus {
           equipStatus[3] += 25;
         }
         break;
-      case 2:
+      case WIZARD:
         if (GameRecord.getPropsCount(3) > 0) {
           equipRageRegain = 30;
         }
