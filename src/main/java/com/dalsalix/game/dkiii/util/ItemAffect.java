@@ -99,15 +99,15 @@ public class ItemAffect {
 	 * Returns null when no row qualifies.
 	 */
 	public static final ItemAffect createRandomAffect(int mask, int level) {
-		Vector<ItemAffect> temp = new Vector<>(16);
+		Vector<ItemAffect> candidates = new Vector<>(16);
 		for (int i = 0, len = GameData.instance.affectBaseIndex.length; i < len; ++i) {
 			int index = GameData.instance.affectBaseIndex[i];
 			if ((GameData.instance.affectMask[index] & mask) != 0 && level >= GameData.instance.affectLevel[i]) {
-				temp.addElement(new ItemAffect(index, JMath.random(GameData.instance.affectValue[i][0], GameData.instance.affectValue[i][1])));
+				candidates.addElement(new ItemAffect(index, JMath.random(GameData.instance.affectValue[i][0], GameData.instance.affectValue[i][1])));
 			}
 		}
-		if (temp.size() > 0) {
-			return temp.elementAt(JMath.random(temp.size()));	
+		if (candidates.size() > 0) {
+			return candidates.elementAt(JMath.random(candidates.size()));	
 		} else {
 			return null;
 		}
@@ -119,22 +119,22 @@ public class ItemAffect {
 	 * distinct types that qualify, since elementAt on an emptied Vector throws.
 	 */
 	public static final Vector createRandomMainAffect(int mask, int level, int count) {
-		Vector<ItemAffect> temp = new Vector<>(4);
+		Vector<ItemAffect> candidates = new Vector<>(4);
 		for (int i = 0, len = MAIN_SIZE; i < len; ++i) {
 			int index = GameData.instance.affectBaseIndex[i];
 			if ((GameData.instance.affectMask[index] & mask) != 0 && level >= GameData.instance.affectLevel[i]) {
-				temp.addElement(new ItemAffect(GameData.instance.affectBaseIndex[i], JMath.random(GameData.instance.affectValue[i][0], GameData.instance.affectValue[i][1])));
+				candidates.addElement(new ItemAffect(GameData.instance.affectBaseIndex[i], JMath.random(GameData.instance.affectValue[i][0], GameData.instance.affectValue[i][1])));
 			}
 		}
 		Vector list = new Vector();
 		for (int i = 0, len = count; i < len; ++i) {
-			ItemAffect now = (ItemAffect) temp.elementAt(JMath.random(temp.size()));
+			ItemAffect now = candidates.elementAt(JMath.random(candidates.size()));
 			list.addElement(now);
 			// Several rows can share one base type, so every candidate of the picked type is
 			// removed. j-- revisits the slot that the removal shifted down.
-			for (int j = 0; j < temp.size(); ++j) {
-				if (((ItemAffect) temp.elementAt(j)).type == now.type) {
-					temp.removeElementAt(j);
+			for (int j = 0; j < candidates.size(); ++j) {
+				if (candidates.elementAt(j).type == now.type) {
+					candidates.removeElementAt(j);
 					j--;
 				}
 			}
@@ -146,20 +146,20 @@ public class ItemAffect {
 	 * Same draw as createRandomMainAffect, over the rows from MAIN_SIZE to the end of the tables.
 	 */
 	public static final Vector createRandomSubAffect(int mask, int level, int count) {
-		Vector<ItemAffect> temp = new Vector<>(4);
+		Vector<ItemAffect> candidates = new Vector<>(4);
 		for (int i = MAIN_SIZE, len = GameData.instance.affectBaseIndex.length; i < len; ++i) {
 			int index = GameData.instance.affectBaseIndex[i];
 			if ((GameData.instance.affectMask[index] & mask) != 0 && level >= GameData.instance.affectLevel[i]) {
-				temp.addElement(new ItemAffect(GameData.instance.affectBaseIndex[i], JMath.random(GameData.instance.affectValue[i][0], GameData.instance.affectValue[i][1])));
+				candidates.addElement(new ItemAffect(GameData.instance.affectBaseIndex[i], JMath.random(GameData.instance.affectValue[i][0], GameData.instance.affectValue[i][1])));
 			}
 		}
 		Vector list = new Vector(8);
 		for (int i = 0, len = count; i < len; ++i) {
-			ItemAffect now = (ItemAffect) temp.elementAt(JMath.random(temp.size()));
+			ItemAffect now = candidates.elementAt(JMath.random(candidates.size()));
 			list.addElement(now);
-			for (int j = 0; j < temp.size(); ++j) {
-				if (((ItemAffect) temp.elementAt(j)).type == now.type) {
-					temp.removeElementAt(j);
+			for (int j = 0; j < candidates.size(); ++j) {
+				if (candidates.elementAt(j).type == now.type) {
+					candidates.removeElementAt(j);
 					j--;
 				}
 			}

@@ -231,16 +231,16 @@ public class ItemPack {
 	}
 	
 	public void paint(JGraphics g, int x, int y) {
-		int temp = x;
+		int cellX = x;
 		int index = 0;
 		for (int i = 0; i < row; ++i) {
 			for (int l = 0; l < column; ++l) {
-				items[index].paint(g, temp, y, 20);
+				items[index].paint(g, cellX, y, 20);
 				index++;
-				temp += CELL_WIDTH;
+				cellX += CELL_WIDTH;
 			}
 			y += CELL_HEIGHT;
-			temp = x;
+			cellX = x;
 		}
 	}
 
