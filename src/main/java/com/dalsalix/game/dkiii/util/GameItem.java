@@ -142,19 +142,19 @@ public class GameItem
 		return ret;
 	}
 
-	public static final Vector flitShopItemAtHero(final int matk, final int patk, final int job)
+	public static final Vector flitShopItemAtHero(final int fromLevel, final int toLevel, final int job)
 	{
 		final Vector ret = new Vector(16);
 		final int diff = GameRecord.getCurrentDiff();
 		final int min = DROP_DIFF_LEVEL[diff][0];
 		final int max = DROP_DIFF_LEVEL[diff][1];
 
-		// Use level must fall within [max(band start, matk), min(band end, patk)], both capped at
-		// 99; when the lower bound passes the upper, nothing is listed.
-		int maxLevel = Math.max(DROP_DIFF_LEVEL[diff][0], matk);
-		int minLevel = Math.min(DROP_DIFF_LEVEL[diff][1], patk);
-		maxLevel = Math.min(maxLevel, 99);
-		minLevel = Math.min(minLevel, 99);
+		// Use level must fall within [max(band start, fromLevel), min(band end, toLevel)], both
+		// capped at 99; when the lower bound passes the upper, nothing is listed.
+		int lowLevel = Math.max(DROP_DIFF_LEVEL[diff][0], fromLevel);
+		int highLevel = Math.min(DROP_DIFF_LEVEL[diff][1], toLevel);
+		lowLevel = Math.min(lowLevel, 99);
+		highLevel = Math.min(highLevel, 99);
 
 		for(int i = 0; i < GameData.instance.itemName.length; i++)
 		{
@@ -169,7 +169,7 @@ public class GameItem
 				continue;
 			}
 
-			if(GameData.instance.itemUseLevel[i] < maxLevel || GameData.instance.itemUseLevel[i] > minLevel)
+			if(GameData.instance.itemUseLevel[i] < lowLevel || GameData.instance.itemUseLevel[i] > highLevel)
 			{
 				continue;
 			}
