@@ -315,9 +315,6 @@ public class CoverManager extends JWindow {
 				int i = ((JDisplay.FRAME % 8) < 4) ? 0 : 8;
 				int x = (JDisplay.getWidth() - 256 - i) >> 1;
 
-				Paint paint = new Paint();
-				paint.setColor(0xFFFF0000);
-
 				g.drawImage(arrow, 2, x, menuy, 3);
 
 				x = (JDisplay.getWidth() + 256 + i) >> 1;

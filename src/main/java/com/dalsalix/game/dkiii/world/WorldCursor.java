@@ -38,7 +38,7 @@ public class WorldCursor {
 	}
 
 	public void paint(JGraphics g) {
-		g.drawImage(icon, 0 + x - manager.getVX(), -36 + y - manager.getVY(), 20);
+		g.drawImage(icon, x - manager.getVX(), -36 + y - manager.getVY(), 20);
 	}
 
 	/**

@@ -2,9 +2,7 @@ package com.dalsalix.game.dkiii.world;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.RectF;
 
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
@@ -127,7 +125,6 @@ public class WorldManager extends JWindow {
 	}
 
 	public boolean onTouchPressed(PointF[] p) {
-		RectF rect = new RectF(JDisplay.getWidth() - 40, 0, JDisplay.getWidth(), 40);
 		for (int i = 0; i < p.length; i++)
 			checkIndex((int) p[i].x, (int) p[i].y);
 		return true;
@@ -167,7 +164,6 @@ public class WorldManager extends JWindow {
 	}
 
 	public void paintSoftKey(Canvas g) {
-		final Paint p = new Paint();
 	}
 
 	public void putEffect(int x, int y) {
