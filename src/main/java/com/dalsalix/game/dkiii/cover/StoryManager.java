@@ -32,7 +32,7 @@ public class StoryManager extends JWindow {
 	/**
 	 * Seventeen brightness steps. color indexes this array, so it stays within 0..16.
 	 */
-	private int[] shard = { 0, 16, 32, 48, 64, 80, 96, 112, 128, 144, 160, 176,
+	private int[] brightness = { 0, 16, 32, 48, 64, 80, 96, 112, 128, 144, 160, 176,
 			192, 208, 224, 240, 255 };
 
 	private int state;
@@ -153,14 +153,14 @@ public class StoryManager extends JWindow {
 			// The outline uses half the fill's red and a quarter of its green and blue. At full
 			// step 255 the outline is 0xFF7F3F3F and the fill 0xFFFF7F7F. The outline is drawn at
 			// four 1 px offsets before the fill.
-			paint.setColor(0xFF000000 | (shard[color] >> 1) << 16
-					| (shard[color] >> 2) << 8 | (shard[color] >> 2));
+			paint.setColor(0xFF000000 | (brightness[color] >> 1) << 16
+					| (brightness[color] >> 2) << 8 | (brightness[color] >> 2));
 			g.drawString(title, (TITLE_X - 1), yy, 3, paint);
 			g.drawString(title, (TITLE_X + 1), yy, 3, paint);
 			g.drawString(title, TITLE_X, (yy - 1), 3, paint);
 			g.drawString(title, TITLE_X, (yy + 1), 3, paint);
-			paint.setColor(0xFF000000 | (shard[color] << 16)
-					| ((shard[color] >> 1) << 8) | (shard[color] >> 1));
+			paint.setColor(0xFF000000 | (brightness[color] << 16)
+					| ((brightness[color] >> 1) << 8) | (brightness[color] >> 1));
 			g.drawString(title, TITLE_X, yy, 3, paint);
 			break;
 		case 1:
@@ -174,8 +174,8 @@ public class StoryManager extends JWindow {
 			paint.setColor(0xFFFF8080);
 			g.drawString(title, TITLE_X, yy, 3, paint);
 
-			paint.setColor(0xFF000000 | (shard[color] << 16)
-					| (shard[color] << 8) | shard[color]);
+			paint.setColor(0xFF000000 | (brightness[color] << 16)
+					| (brightness[color] << 8) | brightness[color]);
 			paint.setTextSize(24);
 			yy = TEXT_Y;
 			for (int i = 0; i < text.length; i++) {
@@ -188,18 +188,18 @@ public class StoryManager extends JWindow {
 		case 2:
 			yy = TITLE_Y;
 			paint.setTextSize(32);
-			paint.setColor(0xFF000000 | (shard[color] >> 1) << 16
-					| (shard[color] >> 2) << 8 | (shard[color] >> 2));
+			paint.setColor(0xFF000000 | (brightness[color] >> 1) << 16
+					| (brightness[color] >> 2) << 8 | (brightness[color] >> 2));
 			g.drawString(title, (TITLE_X - 1), yy, 3, paint);
 			g.drawString(title, (TITLE_X + 1), yy, 3, paint);
 			g.drawString(title, TITLE_X, (yy - 1), 3, paint);
 			g.drawString(title, TITLE_X, (yy + 1), 3, paint);
-			paint.setColor(0xFF000000 | (shard[color] << 16)
-					| ((shard[color] >> 1) << 8) | (shard[color] >> 1));
+			paint.setColor(0xFF000000 | (brightness[color] << 16)
+					| ((brightness[color] >> 1) << 8) | (brightness[color] >> 1));
 			g.drawString(title, TITLE_X, yy, 3, paint);
 
-			paint.setColor(0xFF000000 | (shard[color] << 16)
-					| (shard[color] << 8) | shard[color]);
+			paint.setColor(0xFF000000 | (brightness[color] << 16)
+					| (brightness[color] << 8) | brightness[color]);
 			paint.setTextSize(24);
 			yy = TEXT_Y;
 			for (int i = 0; i < text.length; i++) {
@@ -241,7 +241,7 @@ public class StoryManager extends JWindow {
 		switch (state) {
 		case 0:
 			// The title fades in. color is then reset so the text starts dark in state 1.
-			if (color < shard.length - 1) {
+			if (color < brightness.length - 1) {
 				++color;
 			} else {
 				++state;
@@ -250,7 +250,7 @@ public class StoryManager extends JWindow {
 			break;
 		case 1:
 			// The text fades in. color stays at 16, so state 2 starts fully lit.
-			if (color < shard.length - 1) {
+			if (color < brightness.length - 1) {
 				++color;
 			} else {
 				++state;
