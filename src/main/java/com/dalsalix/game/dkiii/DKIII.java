@@ -30,8 +30,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Activity with a fixed 240x320 display that loads text, music, game data and records once, then
- * registers the payment and network callbacks.
+ * The game's activity: it loads text, music, game data and records once, then registers the
+ * payment and network callbacks.
  */
 public class DKIII extends JDisplay {
 
