@@ -306,7 +306,6 @@ public class DKIII extends JDisplay {
         .open("text.xml"))) {
       final DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       final Element root = db.parse(dis).getDocumentElement();
-      root.getElementsByTagName("GAME");
       read(root.getElementsByTagName("ABOUT"));
       read(root.getElementsByTagName("GAME"));
       read(root.getElementsByTagName("HELP"));
