@@ -201,8 +201,6 @@ public class CoverManager extends JWindow {
 
 	@Override
 	public boolean onTouchDragged(PointF[] pts) {
-		if (menuh < 32) {
-		}
 		return true;
 	}
 
@@ -262,8 +260,6 @@ public class CoverManager extends JWindow {
 
 	@Override
 	public boolean onTouchReleased(PointF[] pts) {
-		if (menuh < 32) {
-		}
 		return true;
 	}
 

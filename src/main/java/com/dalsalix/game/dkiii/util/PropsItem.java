@@ -145,7 +145,6 @@ public class PropsItem extends GameItem
             return;
         else
             graphics.drawImage(UIResource.get().uiPropsIcon, 32 * getIcon(), 0, 32, 32, 0, x, y, anchor);
-        return;
     }
 
     public void setShop(boolean shop)
