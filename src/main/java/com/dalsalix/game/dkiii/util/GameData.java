@@ -13,7 +13,7 @@ public class GameData {
 
     // 怪物基础属性
     public String[] monsterName;
-    public short[][] monsterhFactor;
+    public short[][] monsterFactor;
     public byte[] monsterType;
     public String[] monsterFile;
     public byte[] monsterRange;
@@ -624,7 +624,7 @@ public class GameData {
     private final void loadMonsterBase(DataInputStream stream) throws Exception {
         short count = stream.readShort();
         monsterName = new String[count];
-        monsterhFactor = new short[count][3];
+        monsterFactor = new short[count][3];
         monsterType = new byte[count];
         monsterFile = new String[count];
         monsterRange = new byte[count];
@@ -633,9 +633,9 @@ public class GameData {
         monsterDepth = new short[count];
         for (int index = count; --index >= 0; ) {
             monsterName[index] = stream.readUTF();
-            monsterhFactor[index][0] = stream.readShort();
-            monsterhFactor[index][1] = stream.readShort();
-            monsterhFactor[index][2] = stream.readShort();
+            monsterFactor[index][0] = stream.readShort();
+            monsterFactor[index][1] = stream.readShort();
+            monsterFactor[index][2] = stream.readShort();
             monsterType[index] = stream.readByte();
             monsterFile[index] = stream.readUTF();
             monsterRange[index] = stream.readByte();

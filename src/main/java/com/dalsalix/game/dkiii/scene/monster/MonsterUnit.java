@@ -125,7 +125,7 @@ public class MonsterUnit extends BattleNpc {
 			level = 1;
 		if (level > 180)
 			level = 180;
-		return JMath.percent(GameData.instance.monsterhFactor[id][1], 100, GameData.instance.monsterLevelValue[level - 1][1]);
+		return JMath.percent(GameData.instance.monsterFactor[id][1], 100, GameData.instance.monsterLevelValue[level - 1][1]);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class MonsterUnit extends BattleNpc {
 			level = 1;
 		if (level > 180)
 			level = 180;
-		return JMath.percent(GameData.instance.monsterhFactor[id][2], 100, GameData.instance.monsterLevelValue[level - 1][2]);
+		return JMath.percent(GameData.instance.monsterFactor[id][2], 100, GameData.instance.monsterLevelValue[level - 1][2]);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class MonsterUnit extends BattleNpc {
 			level = 1;
 		if (level > 180)
 			level = 180;
-		return JMath.percent(GameData.instance.monsterhFactor[id][0], 100, GameData.instance.monsterLevelValue[level - 1][0]);
+		return JMath.percent(GameData.instance.monsterFactor[id][0], 100, GameData.instance.monsterLevelValue[level - 1][0]);
 	}
 
 	/**
