@@ -583,9 +583,9 @@ public class MakeData {
 		}
 		write("stage.dat", o -> pack(o, stages));
 		write("background.dat", o -> pack(o, backgrounds));
-		int[] green = { 0xFF6E8C46, 0xFF5E7C36, 0xFF7E9C56, 0xFF6A4C78, 0xFF7A5C88 };
+		int[] stageColour = { 0xFF6E8C46, 0xFF5E7C36, 0xFF7E9C56, 0xFF6A4C78, 0xFF7A5C88 };
 		for (int s = 0; s < 5; s++) {
-			image("ui/pv_stage" + s + ".png", preview(234, 162, shade(green[s], 3, 5), green[s]));
+			image("ui/pv_stage" + s + ".png", preview(234, 162, shade(stageColour[s], 3, 5), stageColour[s]));
 		}
 	}
 
