@@ -120,14 +120,14 @@ public class ItemAffect {
 	 */
 	public static final Vector createRandomMainAffect(int mask, int level, int count) {
 		Vector<ItemAffect> candidates = new Vector<>(4);
-		for (int i = 0, len = MAIN_SIZE; i < len; ++i) {
+		for (int i = 0; i < MAIN_SIZE; ++i) {
 			int index = GameData.instance.affectBaseIndex[i];
 			if ((GameData.instance.affectMask[index] & mask) != 0 && level >= GameData.instance.affectLevel[i]) {
 				candidates.addElement(new ItemAffect(GameData.instance.affectBaseIndex[i], JMath.random(GameData.instance.affectValue[i][0], GameData.instance.affectValue[i][1])));
 			}
 		}
 		Vector list = new Vector();
-		for (int i = 0, len = count; i < len; ++i) {
+		for (int i = 0; i < count; ++i) {
 			ItemAffect now = candidates.elementAt(JMath.random(candidates.size()));
 			list.addElement(now);
 			// Several rows can share one base type, so every candidate of the picked type is
@@ -154,7 +154,7 @@ public class ItemAffect {
 			}
 		}
 		Vector list = new Vector(8);
-		for (int i = 0, len = count; i < len; ++i) {
+		for (int i = 0; i < count; ++i) {
 			ItemAffect now = candidates.elementAt(JMath.random(candidates.size()));
 			list.addElement(now);
 			for (int j = 0; j < candidates.size(); ++j) {
