@@ -30,8 +30,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Activity with a fixed 240x320 display that loads text, music, game data and records once, then
- * registers the payment and network callbacks.
+ * The game's activity: it loads text, music, game data and records once, then registers the
+ * payment and network callbacks.
  */
 public class DKIII extends JDisplay {
 
@@ -306,7 +306,6 @@ public class DKIII extends JDisplay {
         .open("text.xml"))) {
       final DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       final Element root = db.parse(dis).getDocumentElement();
-      root.getElementsByTagName("GAME");
       read(root.getElementsByTagName("ABOUT"));
       read(root.getElementsByTagName("GAME"));
       read(root.getElementsByTagName("HELP"));

@@ -201,8 +201,6 @@ public class CoverManager extends JWindow {
 
 	@Override
 	public boolean onTouchDragged(PointF[] pts) {
-		if (menuh < 32) {
-		}
 		return true;
 	}
 
@@ -262,8 +260,6 @@ public class CoverManager extends JWindow {
 
 	@Override
 	public boolean onTouchReleased(PointF[] pts) {
-		if (menuh < 32) {
-		}
 		return true;
 	}
 
@@ -314,9 +310,6 @@ public class CoverManager extends JWindow {
 				// arrows sway outward every 4 frames
 				int i = ((JDisplay.FRAME % 8) < 4) ? 0 : 8;
 				int x = (JDisplay.getWidth() - 256 - i) >> 1;
-
-				Paint paint = new Paint();
-				paint.setColor(0xFFFF0000);
 
 				g.drawImage(arrow, 2, x, menuy, 3);
 

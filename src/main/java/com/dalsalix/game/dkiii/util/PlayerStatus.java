@@ -102,9 +102,9 @@ public class PlayerStatus {
   public static final byte ATTRIB_MANA          = 1;
   public static final byte ATTRIB_DAMAGE        = 2;
   public static final byte ATTRIB_DEFENCE       = 3;
-  public static final byte ATTRIB_STRICE_CHANCE = 4;
+  public static final byte ATTRIB_STRIKE_CHANCE = 4;
   public static final byte ATTRIB_DODGE_CHANCE  = 5;
-  public static final byte ATTRIB_STRICE_DAMAGE = 6;
+  public static final byte ATTRIB_STRIKE_DAMAGE = 6;
   public static final byte ATTRIB_MAGIC_RESIST  = 7;
   public static final byte ATTRIB_EXP           = 8;
   
@@ -139,7 +139,7 @@ public class PlayerStatus {
   protected int equipGrindDamage;
   protected int equipDoubleChance;
   protected int equipFindEquip;
-  protected int equipFintGold;
+  protected int equipFindGold;
   protected int equipMagicResist;
   protected int equipMoveSpeed;
   protected int equipBossResist;
@@ -148,7 +148,7 @@ public class PlayerStatus {
   protected int equipMonsterDamage;
   protected int equipManaRegain;
   protected int equipRageRegain;
-  protected int equipEnergyRagin;
+  protected int equipEnergyRegain;
   protected int equipHaloMask;
   protected int equipSkillLevelPonder;
   protected int equipSkillLevelZeal;
@@ -178,8 +178,8 @@ public class PlayerStatus {
   protected int skillPoint;
   //------------------------------------套装系统
   /** 每个套装的每个部件的安装情况 */
-  protected int setPartCount[] = new int[27];
-  protected boolean setPartEquiped[][] = new boolean[27][];
+  protected int setPartCount[] = new int[GameData.SET_COUNT];
+  protected boolean setPartEquiped[][] = new boolean[GameData.SET_COUNT][];
   
   public static final PlayerStatus createStatus(byte job) {
     return new PlayerStatus(job);
@@ -201,7 +201,7 @@ public class PlayerStatus {
       }
     }
     //--------------------------------------安装情况
-    for (int i = 0; i < 27; i++) {
+    for (int i = 0; i < GameData.SET_COUNT; i++) {
       // Each set's row has one flag per part, sized from SET_PART_COUNT, so a part index must be
       // below that count.
       setPartEquiped[i] = new boolean[GameData.SET_PART_COUNT[i]];
@@ -385,7 +385,7 @@ public class PlayerStatus {
     ps.equipGrindDamage = equipGrindDamage;
     ps.equipDoubleChance = equipDoubleChance;
     ps.equipFindEquip = equipFindEquip;
-    ps.equipFintGold = equipFintGold;
+    ps.equipFindGold = equipFindGold;
     ps.equipMagicResist = equipMagicResist;
     ps.equipMoveSpeed = equipMoveSpeed;
     ps.equipBossResist = equipBossResist;
@@ -394,7 +394,7 @@ public class PlayerStatus {
     ps.equipMonsterDamage = equipMonsterDamage;
     ps.equipManaRegain = equipManaRegain;
     ps.equipRageRegain = equipRageRegain;
-    ps.equipEnergyRagin = equipEnergyRagin;
+    ps.equipEnergyRegain = equipEnergyRegain;
     ps.equipHaloMask = equipHaloMask;
     ps.equipSkillLevelPonder = equipSkillLevelPonder;
     ps.equipSkillLevelZeal = equipSkillLevelZeal;
@@ -431,7 +431,7 @@ public class PlayerStatus {
     return ps;
   }
   
-  public int getAdditionPositionChance() {
+  public int getAdditionPoisonChance() {
     // Returns a flat 30 whenever the poison affect is present at all, whatever its size.
     return equipSkillAdditionPoison != 0 ? 30 : 0;
   }
@@ -448,11 +448,11 @@ public class PlayerStatus {
         return this.getDamage();
       case ATTRIB_DEFENCE:
         return this.getDefence();
-      case ATTRIB_STRICE_CHANCE:
+      case ATTRIB_STRIKE_CHANCE:
         return this.getStrikeChance();
       case ATTRIB_DODGE_CHANCE:
         return this.getDodgeChance();
-      case ATTRIB_STRICE_DAMAGE:
+      case ATTRIB_STRIKE_DAMAGE:
         return this.getStrikeDamage();
       case ATTRIB_MAGIC_RESIST:
         return this.equipMagicResist;
@@ -473,11 +473,11 @@ public class PlayerStatus {
         return String.valueOf(this.getDamage());
       case ATTRIB_DEFENCE:
         return String.valueOf(this.getDefence());
-      case ATTRIB_STRICE_CHANCE:
+      case ATTRIB_STRIKE_CHANCE:
         return this.getStrikeChance() + "%";
       case ATTRIB_DODGE_CHANCE:
         return this.getDodgeChance() + "%";
-      case ATTRIB_STRICE_DAMAGE:
+      case ATTRIB_STRIKE_DAMAGE:
         return this.getStrikeDamage() + "%";
       case ATTRIB_MAGIC_RESIST:
         return this.equipMagicResist + "%";
@@ -540,7 +540,7 @@ public class PlayerStatus {
   }
   
   public int getEnergyRegain() {
-    return equipEnergyRagin;
+    return equipEnergyRegain;
   }
   
   public GameItem getEquip(int index) {
@@ -556,10 +556,10 @@ public class PlayerStatus {
   }
   
   public int getFindGold() {
-    return equipFintGold;
+    return equipFindGold;
   }
   
-  public int getFintEquip() {
+  public int getFindEquip() {
     return equipFindEquip;
   }
   
@@ -616,7 +616,7 @@ public class PlayerStatus {
     return equipSkillHaloOrder != 0 ? 30 : 0;
   }
   
-  public int getHelthLerch() {
+  public int getHelthLeech() {
     return equipHelthLeech;
   }
   
@@ -704,7 +704,7 @@ public class PlayerStatus {
   public int getResetMana() {
     // Job 0, whose second attribute is labelled 怒气 in ATTRIB_NAME, starts empty on reset. Every
     // other job refills to max.
-    return this.job == 0 ? 0 : this.getMaxMana();
+    return this.job == FIGHTER ? 0 : this.getMaxMana();
   }
   
   public int getSetPartCount(int setID) {
@@ -944,7 +944,7 @@ public class PlayerStatus {
     this.equipGrindDamage = 0;
     this.equipDoubleChance = 0;
     this.equipFindEquip = 0;
-    this.equipFintGold = 0;
+    this.equipFindGold = 0;
     this.equipMagicResist = 0;
     this.equipMoveSpeed = 0;
     this.equipBossResist = 0;
@@ -953,7 +953,7 @@ public class PlayerStatus {
     this.equipMonsterDamage = 0;
     this.equipManaRegain = 0;
     this.equipRageRegain = 0;
-    this.equipEnergyRagin = 0;
+    this.equipEnergyRegain = 0;
     this.equipSkillLevelPonder = 0;
     this.equipSkillLevelZeal = 0;
     this.equipSkillHitThunder = 0;
@@ -997,9 +997,9 @@ public class PlayerStatus {
   
   protected void updateEquip() {
     // Set tracking is rebuilt from scratch on every call, so removed items stop counting.
-    for (int i = 0; i < 27; i++) {
-      for (int i1 = 0; i1 < GameData.SET_PART_COUNT[i]; i1++) {
-        setPartEquiped[i][i1] = false;
+    for (int i = 0; i < GameData.SET_COUNT; i++) {
+      for (int j = 0; j < GameData.SET_PART_COUNT[i]; j++) {
+        setPartEquiped[i][j] = false;
       }
     }
     for (int i = 0; i < setPartCount.length; i++) {
@@ -1007,7 +1007,7 @@ public class PlayerStatus {
     }
     // Shared accumulator for every affect id from the completed sets and all five items. It must
     // have at least 41 entries.
-    int affectValue[] = new int[41];
+    int affectValue[] = new int[ItemAffect.AFFECT_COUNT];
     String imageName;
     byte modelIndex;
     for (int i = 0; i < 5; i++) {
@@ -1031,12 +1031,12 @@ public class PlayerStatus {
       }
     }
     //完成的套装被学习了
-    for (int i = 0; i < 27; i++) {
+    for (int i = 0; i < GameData.SET_COUNT; i++) {
       // Only fully completed sets add their affects, and they are added before the per-item
       // affects in the same array.
       if (checkSet(i)) {
-        for (int i1 = 0; i1 < GameData.instance.setAffects[i].length; i1++) {
-          GameData.instance.setAffects[i][i1].calculateAffectValue(affectValue);
+        for (int j = 0; j < GameData.instance.setAffects[i].length; j++) {
+          GameData.instance.setAffects[i][j].calculateAffectValue(affectValue);
         }
       }
     }
@@ -1046,42 +1046,42 @@ public class PlayerStatus {
       // All five slots must be non-null, since each is dereferenced without a check.
       equip[i].calculateAffectValue(affectValue);
     }
-    int iceDamage = affectValue[0];
-    int fireDamage = affectValue[1];
-    int thunderDamage = affectValue[2];
+    int iceDamage = affectValue[ItemAffect.ICE_DAMAGE];
+    int fireDamage = affectValue[ItemAffect.FIRE_DAMAGE];
+    int thunderDamage = affectValue[ItemAffect.THUNDER_DAMAGE];
     //-----------------------------------------------------------
-    equipStrikeChance = affectValue[6] + affectValue[17];
-    equipStrikeDamage = affectValue[8];
-    equipHitChance = affectValue[11];
-    equipDodgeChance = affectValue[19];
-    equipMaxHelth = affectValue[15];
-    equipHelthLeech = affectValue[7];
-    equipSkillLevel = affectValue[9];
-    equipStunChance = affectValue[10];
-    equipGrindDamage = affectValue[12];
-    equipDoubleChance = affectValue[13];
-    equipFindEquip = affectValue[16];
-    equipFintGold = affectValue[20];
-    equipMagicResist = affectValue[18];
-    equipMoveSpeed = affectValue[21];
-    equipBossResist = affectValue[22];
-    equipMonsterResist = affectValue[23];
-    equipBossDamage = affectValue[4];
-    equipMonsterDamage = affectValue[5];
+    equipStrikeChance = affectValue[ItemAffect.STRIKE_CHANCE_WEAPON] + affectValue[ItemAffect.STRIKE_CHANCE_ARMOR];
+    equipStrikeDamage = affectValue[ItemAffect.STRIKE_DAMAGE];
+    equipHitChance = affectValue[ItemAffect.HIT_CHANCE];
+    equipDodgeChance = affectValue[ItemAffect.DODGE_CHANCE];
+    equipMaxHelth = affectValue[ItemAffect.MAX_HELTH];
+    equipHelthLeech = affectValue[ItemAffect.HELTH_LEECH];
+    equipSkillLevel = affectValue[ItemAffect.SKILL_LEVEL];
+    equipStunChance = affectValue[ItemAffect.STUN_CHANCE];
+    equipGrindDamage = affectValue[ItemAffect.GRIND_DAMAGE];
+    equipDoubleChance = affectValue[ItemAffect.DOUBLE_CHANCE];
+    equipFindEquip = affectValue[ItemAffect.FIND_EQUIP];
+    equipFindGold = affectValue[ItemAffect.FIND_GOLD];
+    equipMagicResist = affectValue[ItemAffect.MAGIC_RESIST];
+    equipMoveSpeed = affectValue[ItemAffect.MOVE_SPEED];
+    equipBossResist = affectValue[ItemAffect.BOSS_RESIST];
+    equipMonsterResist = affectValue[ItemAffect.MONSTER_RESIST];
+    equipBossDamage = affectValue[ItemAffect.BOSS_DAMAGE];
+    equipMonsterDamage = affectValue[ItemAffect.MONSTER_DAMAGE];
     //---------------------------------属性
-    equipStatus[0] = (short) (affectValue[24] + affectValue[28]);
-    equipStatus[1] = (short) (affectValue[25] + affectValue[29]);
-    equipStatus[2] = (short) (affectValue[26] + affectValue[30]);
-    equipStatus[3] = (short) (affectValue[27] + affectValue[31]);
+    equipStatus[0] = (short) (affectValue[ItemAffect.STR_LOW] + affectValue[ItemAffect.STR_HIGH]);
+    equipStatus[1] = (short) (affectValue[ItemAffect.DEX_LOW] + affectValue[ItemAffect.DEX_HIGH]);
+    equipStatus[2] = (short) (affectValue[ItemAffect.INT_LOW] + affectValue[ItemAffect.INT_HIGH]);
+    equipStatus[3] = (short) (affectValue[ItemAffect.VIT_LOW] + affectValue[ItemAffect.VIT_HIGH]);
     //-------------------------------技能
-    equipSkillLevelPonder = affectValue[32];
-    equipSkillLevelZeal = affectValue[33];
-    equipSkillHitThunder = affectValue[34];
-    equipSkillHitMeteor = affectValue[36];
-    equipSkillHitCurse = affectValue[39];
-    equipSkillHaloOrder = affectValue[37];
-    equipSkillHaloChasten = affectValue[38];
-    equipSkillAdditionPoison = affectValue[35];
+    equipSkillLevelPonder = affectValue[ItemAffect.SKILL_LV_PONDER];
+    equipSkillLevelZeal = affectValue[ItemAffect.SKILL_LV_ZEAL];
+    equipSkillHitThunder = affectValue[ItemAffect.SKILL_HIT_THUNDER];
+    equipSkillHitMeteor = affectValue[ItemAffect.SKILL_HIT_METEOR];
+    equipSkillHitCurse = affectValue[ItemAffect.SKILL_HIT_CURSE];
+    equipSkillHaloOrder = affectValue[ItemAffect.SKILL_HALO_ORDER];
+    equipSkillHaloChasten = affectValue[ItemAffect.SKILL_HALO_CHASTEN];
+    equipSkillAdditionPoison = affectValue[ItemAffect.SKILL_ADDITION_POISON];
     //------------------------------------------------
     equipMoveSpeed /= 25;
     // Elemental damage is a percentage of the weapon damage summed above, so the summing loop must
@@ -1091,7 +1091,7 @@ public class PlayerStatus {
     equipThunderDamage = JMath.percent(thunderDamage, 100, equipWeaponDamage);
 
     switch (job) {
-      case 0:
+      case FIGHTER:
         // Prop counts give flat job-specific bonuses. equipRageRegain was zeroed in update(), so
         // adding and assigning give the same result here.
         if (GameRecord.getPropsCount(3) > 0) {
@@ -1101,8 +1101,8 @@ public class PlayerStatus {
           equipStatus[3] += 40;
         }
         break;
-      case 1:
-      case 3:
+      case ARCHER:
+      case ASSASSIN:
         if (GameRecord.getPropsCount(3) > 0) {
           equipRageRegain = 200;
         }
@@ -1111,7 +1111,7 @@ public class PlayerStatus {
           equipStatus[3] += 25;
         }
         break;
-      case 2:
+      case WIZARD:
         if (GameRecord.getPropsCount(3) > 0) {
           equipRageRegain = 30;
         }
