@@ -98,7 +98,7 @@ public class ChallengeMainPane
                     JDisplay.getCurrent().addPopups(new ChallengeSelectPane(index));
                 }
                 else {
-                    JDisplay.getCurrent().addPopups(new GameDialog(DKIII.getText("CHALLENGE.level_dialog"), (byte) 0));
+                    JDisplay.getCurrent().addPopups(new GameDialog(DKIII.getText("CHALLENGE.level_dialog"), GameDialog.OPTION_OK));
                 }
                 break;
                 case 64:
@@ -143,7 +143,7 @@ public class ChallengeMainPane
                         JDisplay.setCurrent(new ChallengeManager(index));
                     }
                     else {
-                        JDisplay.getCurrent().addPopups(new GameDialog(DKIII.getText("CHALLENGE.level_dialog"), (byte) 0));
+                        JDisplay.getCurrent().addPopups(new GameDialog(DKIII.getText("CHALLENGE.level_dialog"), GameDialog.OPTION_OK));
                     }
                     break;
                 }

@@ -37,7 +37,7 @@ public class RecordCreatePane extends SelectHeroPane
 		// The record must be created before startRecord so that the new slot is the one loaded.
 		GameRecord.createRecord(getIndex(),job);
 		GameRecord.startRecord(getIndex());
-		JDisplay.getCurrent().addChild(new GameDialog("创建存档成功！",(byte)0)
+		JDisplay.getCurrent().addChild(new GameDialog("创建存档成功！",GameDialog.OPTION_OK)
 		{
 			public void acceptNotify()
 			{
@@ -58,7 +58,7 @@ public class RecordCreatePane extends SelectHeroPane
 		// overwriting it.
 		if(GameRecord.getJob(getIndex())>=0)
 		{
-			JDisplay.getCurrent().addChild(new GameDialog("当前位置已有存档，是否覆盖该存档？",(byte)1)
+			JDisplay.getCurrent().addChild(new GameDialog("当前位置已有存档，是否覆盖该存档？",GameDialog.OPTION_YES_NO)
 			{
 				public void acceptNotify()
 				{
@@ -69,7 +69,7 @@ public class RecordCreatePane extends SelectHeroPane
 		}
 		else
 		{
-			JDisplay.getCurrent().addChild(new GameDialog("是否使用这个存档位置？",(byte)1)
+			JDisplay.getCurrent().addChild(new GameDialog("是否使用这个存档位置？",GameDialog.OPTION_YES_NO)
 			{
 				public void acceptNotify()
 				{

@@ -45,7 +45,7 @@ public class RecordLoadPane extends SelectHeroPane
 		if(GameRecord.getJob(getIndex())>=0)
 		{
 			String text="是否读取这个存档？";
-			JDisplay.getCurrent().addPopups(new GameDialog(text,(byte)1)
+			JDisplay.getCurrent().addPopups(new GameDialog(text,GameDialog.OPTION_YES_NO)
 			{
 				public void acceptNotify()
 				{

@@ -84,7 +84,7 @@ public class SelectActPane extends JComponent {
 	private void startStage(final int index) {
 		if (GameRecord.getQuest().isStageLocked(stage[index])) {
 			JDisplay.getCurrent().addPopups(
-					new GameDialog("关卡未开启", (byte) 0));
+					new GameDialog("关卡未开启", GameDialog.OPTION_OK));
 			return;
 		}
 		if (GameRecord.getQuest().getType() == 1

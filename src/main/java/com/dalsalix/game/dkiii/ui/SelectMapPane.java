@@ -72,12 +72,12 @@ public class SelectMapPane extends SceneMapPane {
 			if (JMath.cricleCollide(x, y, 0, getHeight(), 20)) {
 				if (getCurrent() == index) {
 					JDisplay.getCurrent().addPopups(
-							new GameDialog("无法传送到当前房间", (byte) 0));
+							new GameDialog("无法传送到当前房间", GameDialog.OPTION_OK));
 					return true;
 				}
 				if (GameData.instance.actRoomType[getAct(index)] == 2) {
 					JDisplay.getCurrent().addPopups(
-							new GameDialog("无法传送到领主房间", (byte) 0));
+							new GameDialog("无法传送到领主房间", GameDialog.OPTION_OK));
 					return true;
 				} else {
 					dispose();

@@ -5,7 +5,7 @@ public class SendDialog extends GameDialog
 
 	public SendDialog(String name)
 	{
-		super(name, (byte) 1);
+		super(name, OPTION_YES_NO);
 	}
 
 	/**

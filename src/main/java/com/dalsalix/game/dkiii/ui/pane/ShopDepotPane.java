@@ -109,7 +109,7 @@ public class ShopDepotPane extends ShopBasePane {
 					} else {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog("仓库已满",
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					}
 					break;
 				case STATE_DEPOT:
@@ -118,7 +118,7 @@ public class ShopDepotPane extends ShopBasePane {
 					} else {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog("背包已满",
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					}
 					break;
 				}

@@ -67,7 +67,7 @@ public class ShopEquipPane extends ShopBasePane {
 					JDisplay.getCurrent().addPopups(
 							new GameDialog(DKIII.messageItemSelled() + "|c"
 									+ item.getColorS() + item.getFullName()
-									+ "|", (byte) 0));
+									+ "|", GameDialog.OPTION_OK));
 					item.dispose();
 					break;
 				case STATE_SHOP:
@@ -75,7 +75,7 @@ public class ShopEquipPane extends ShopBasePane {
 					if (GameRecord.getGold() < price) {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageGoldLack(),
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					} else {
 						// Gold is deducted only after the pack accepts the item.
 						if (GameRecord.getPack().addItem(item) >= 0) {
@@ -83,12 +83,12 @@ public class ShopEquipPane extends ShopBasePane {
 									new GameDialog(DKIII.messageItemBuyed()
 											+ "|c" + item.getColorS()
 											+ item.getFullName() + "|",
-											(byte) 0));
+											GameDialog.OPTION_OK));
 							GameRecord.changeGold(-price);
 						} else {
 							JDisplay.getCurrent().addPopups(
 									new GameDialog(DKIII.messagePackFull(),
-											(byte) 0));
+											GameDialog.OPTION_OK));
 						}
 					}
 					// Runs after every buy attempt on a shop slot, whether or not it succeeded.
@@ -105,7 +105,7 @@ public class ShopEquipPane extends ShopBasePane {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemSelled()
 										+ PropsItem.PROPS_NAME[getPropsIndex()],
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					}
 					break;
 				}

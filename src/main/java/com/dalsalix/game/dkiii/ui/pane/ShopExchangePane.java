@@ -80,7 +80,7 @@ public class ShopExchangePane extends ShopBasePane {
 						GameRecord.changeGold(temp.getSellPrice());
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemSelled() + "|c" + temp.getColorS() + temp.getFullName()
-										+ "|", (byte) 0));
+										+ "|", GameDialog.OPTION_OK));
 						// The sold item is disposed only after its price and name have been read
 						// for the popup.
 						temp.dispose();
@@ -113,7 +113,7 @@ public class ShopExchangePane extends ShopBasePane {
 							(GameRecord.getPack()).addItem(temp);
 							sb.append("融合成功！");
 						}
-						JDisplay.getCurrent().addPopups(new GameDialog(sb.toString(), (byte) 0));
+						JDisplay.getCurrent().addPopups(new GameDialog(sb.toString(), GameDialog.OPTION_OK));
 						break;
 					case 2:
 						if (GameRecord.getPropsCount(this.getPropsIndex()) > 0
@@ -122,7 +122,7 @@ public class ShopExchangePane extends ShopBasePane {
 							GameRecord.changeProps(this.getPropsIndex(), -1);
 							JDisplay.getCurrent().addPopups(
 									new GameDialog(DKIII.messageItemSelled() + PropsItem.PROPS_NAME[this.getPropsIndex()],
-											(byte) 0));
+											GameDialog.OPTION_OK));
 						}
 						break;
 				}

@@ -46,7 +46,7 @@ public class ShopGamblePane extends ShopBasePane {
 						GameRecord.changeGold(temp.getSellPrice());
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemSelled() + "|c" + temp.getColorS() + temp.getFullName()
-										+ "|", (byte) 0));
+										+ "|", GameDialog.OPTION_OK));
 						temp.dispose();
 						break;
 					case 1:
@@ -54,7 +54,7 @@ public class ShopGamblePane extends ShopBasePane {
 						// even when the pack is full.
 						int price = temp.getGamblePrice();
 						if (GameRecord.getGold() < price) {
-							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(), (byte) 0));
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(), GameDialog.OPTION_OK));
 							break;
 						}
 						int pack = GameRecord.getPack().getFirstEmpty();
@@ -65,14 +65,14 @@ public class ShopGamblePane extends ShopBasePane {
 							(GameRecord.getPack().getItem(pack)).copyOf(temp);
 							JDisplay.getCurrent().addPopups(
 									new GameDialog(DKIII.messageItemBuyed() + "|c" + temp.getColorS() + temp.getFullName()
-											+ "|", (byte) 0));
+											+ "|", GameDialog.OPTION_OK));
 							// Gold is deducted only after the item has reached the pack.
 							GameRecord.changeGold(-price);
 							// Each shop slot can be bought once; disposing empties it.
 							temp.dispose();
 						} else {
 							JDisplay.getCurrent()
-									.addPopups(new GameDialog(DKIII.messagePackFull(), (byte) 0));
+									.addPopups(new GameDialog(DKIII.messagePackFull(), GameDialog.OPTION_OK));
 						}
 						break;
 					case 2:
@@ -82,7 +82,7 @@ public class ShopGamblePane extends ShopBasePane {
 							GameRecord.changeProps(this.getPropsIndex(), -1);
 							JDisplay.getCurrent().addPopups(
 									new GameDialog(DKIII.messageItemSelled() + PropsItem.PROPS_NAME[this.getPropsIndex()],
-											(byte) 0));
+											GameDialog.OPTION_OK));
 						}
 						break;
 				}

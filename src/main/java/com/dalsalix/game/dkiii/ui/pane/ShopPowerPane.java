@@ -64,7 +64,7 @@ public class ShopPowerPane extends ShopBasePane {
 						}
 						int price = temp.getPowerPrice();
 						if (GameRecord.getGold() < price) {
-							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(), (byte) 0));
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(), GameDialog.OPTION_OK));
 							return true;
 						}
 						GameRecord.changeGold(-price);

@@ -48,18 +48,18 @@ public class ShopPropsPane extends ShopBasePane {
 					if (GameRecord.getGold() < price) {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageGoldLack(),
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					} else if (GameRecord.getPropsCount(getShopIndex()) < PropsItem.PROPS_MAX[getShopIndex()]) {
 						GameRecord.changeProps(getShopIndex(), +1);
 						GameRecord.changeGold(-price);
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemBuyed(),
-										(byte) 0));
+										GameDialog.OPTION_OK));
 
 					} else {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messagePropsFull(),
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					}
 					break;
 				case 2:
@@ -70,7 +70,7 @@ public class ShopPropsPane extends ShopBasePane {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemSelled()
 										+ PropsItem.PROPS_NAME[getPropsIndex()],
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					}
 					break;
 				case 0:
@@ -78,7 +78,7 @@ public class ShopPropsPane extends ShopBasePane {
 					JDisplay.getCurrent().addPopups(
 							new GameDialog(DKIII.messageItemSelled() + "|c"
 									+ item.getColorS() + item.getFullName()
-									+ "|", (byte) 0));
+									+ "|", GameDialog.OPTION_OK));
 					item.dispose();
 					break;
 				}

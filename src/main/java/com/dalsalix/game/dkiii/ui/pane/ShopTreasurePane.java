@@ -48,18 +48,18 @@ public class ShopTreasurePane extends ShopBasePane {
 					if (GameRecord.getGold() < price) {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageGoldLack(),
-										(byte) 0));
+										GameDialog.OPTION_OK));
 						break;
 					} else if (GameRecord.getPack().addItem(item) >= 0) {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemBuyed() + "|c"
 										+ item.getColorS() + item.getFullName()
-										+ "|", (byte) 0));
+										+ "|", GameDialog.OPTION_OK));
 						GameRecord.changeGold(-price);
 					} else {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messagePackFull(),
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					}
 					item.changeRandomValue();
 					break;
@@ -71,7 +71,7 @@ public class ShopTreasurePane extends ShopBasePane {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemSelled()
 										+ PropsItem.PROPS_NAME[getPropsIndex()],
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					}
 					break;
 				case 0:
@@ -79,7 +79,7 @@ public class ShopTreasurePane extends ShopBasePane {
 					JDisplay.getCurrent().addPopups(
 							new GameDialog(DKIII.messageItemSelled() + "|c"
 									+ item.getColorS() + item.getFullName()
-									+ "|", (byte) 0));
+									+ "|", GameDialog.OPTION_OK));
 					item.dispose();
 					break;
 				}

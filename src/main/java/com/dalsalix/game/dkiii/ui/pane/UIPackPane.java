@@ -130,7 +130,7 @@ public class UIPackPane extends UIBasePane {
 			if (JDisplay.getCurrent() instanceof BattleManager) {
 				BattleManager bm = (BattleManager) JDisplay.getCurrent();
 				if (bm.getHero().getCurrentHelth() >= bm.getHero().getMaxHelth()) {
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageHelthFull(), (byte) 0));
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageHelthFull(), GameDialog.OPTION_OK));
 				} else {
 					// Heals half of max health. For example, with max 300 it restores 150. A prop
 					// is consumed only here, not when health is already full.
@@ -139,7 +139,7 @@ public class UIPackPane extends UIBasePane {
 					GameRecord.changeProps(index, -1);
 				}
 			} else {
-				JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse(), (byte) 0));
+				JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse(), GameDialog.OPTION_OK));
 			}
 			break;
 		case 1:
@@ -150,7 +150,7 @@ public class UIPackPane extends UIBasePane {
 				if (bm.getRoomType() == 2) {
 					bm.disposeAllPopups();
 					JDisplay.getCurrent()
-							.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[1], (byte) 0));
+							.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[1], GameDialog.OPTION_OK));
 					return;
 				}
 				if (bm instanceof ChallengeManager) {
@@ -161,7 +161,7 @@ public class UIPackPane extends UIBasePane {
 				bm.disposeAllPopups();
 				GameRecord.changeProps(index, -1);
 			} else {
-				JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[1] + DKIII.messageItemNoUse(), (byte) 0));
+				JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[1] + DKIII.messageItemNoUse(), GameDialog.OPTION_OK));
 			}
 			break;
 		case 2:
@@ -170,19 +170,19 @@ public class UIPackPane extends UIBasePane {
 				// for the battle.
 				if (JDisplay.getCurrent() instanceof ChallengeManager) {
 					JDisplay.getCurrent()
-							.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[2], (byte) 0));
+							.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[2], GameDialog.OPTION_OK));
 				} else {
 					BattleManager bm = (BattleManager) JDisplay.getCurrent();
 					if (bm.getRoomType() == 2) {
 						bm.disposeAllPopups();
 						JDisplay.getCurrent()
-								.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[2], (byte) 0));
+								.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[2], GameDialog.OPTION_OK));
 						return;
 					}
 					JDisplay.getCurrent().addPopups(new SelectMapPane(bm));
 				}
 			} else {
-				JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[2] + DKIII.messageItemNoUse(), (byte) 0));
+				JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[2] + DKIII.messageItemNoUse(), GameDialog.OPTION_OK));
 			}
 			break;
 		default:
@@ -258,7 +258,7 @@ public class UIPackPane extends UIBasePane {
 			final GameItem item = pack.getItem(packIndex);
 			if (dropButton.contains(x, y)) {
 				JDisplay.getCurrent().addPopups(
-						new GameDialog(DKIII.messageItemDrop() + item.getNameS(), (byte) 1) {
+						new GameDialog(DKIII.messageItemDrop() + item.getNameS(), GameDialog.OPTION_YES_NO) {
 							@Override
 							public void acceptNotify() {
 								// The captured pack item is disposed only after the player accepts
@@ -277,12 +277,12 @@ public class UIPackPane extends UIBasePane {
 			} else if (equipButton.contains(x, y)) {
 				if (item.checkUseJob(GameRecord.getJobMask()) == false) {
 					JDisplay.getCurrent().addPopups(new GameDialog("|cff0000" + GameRecord.getJobName() + "|" + DKIII.messageNoequipJob() + item.getNameS(),
-							(byte) 0));
+							GameDialog.OPTION_OK));
 					return true;
 				}
 				if (item.checkUseLevel(GameRecord.getLevel()) == false) {
 					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageNoequipLV("a") + item.getNameS() + DKIII.messageNoequipLV("b") + "Lv|cff0000"
-							+ item.getUseLevel() + "|" + DKIII.messageNoequipLV("c"), (byte) 0));
+							+ item.getUseLevel() + "|" + DKIII.messageNoequipLV("c"), GameDialog.OPTION_OK));
 					return true;
 				}
 				JDisplay.getCurrent().addPopups(new EquipChangPane(infoBack, item));

@@ -148,7 +148,7 @@ public class UIStatusPane extends UIBasePane
 					else
 					{
 						JDisplay.getCurrent().addPopups(new GameDialog("属性点已满", 
-								(byte) 0));
+								GameDialog.OPTION_OK));
 						
 						return true;
 					}

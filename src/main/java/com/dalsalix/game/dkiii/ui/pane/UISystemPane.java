@@ -60,7 +60,7 @@ public class UISystemPane extends UIBasePane
 				GameRecord.saveDepot();
 				
 				JDisplay.getCurrent().addPopups(new GameDialog("保存完成！", 
-						(byte) 0));
+						GameDialog.OPTION_OK));
 				break;
 				
 			case 1:
