@@ -76,7 +76,7 @@ public class ShopExchangePane extends ShopBasePane {
 			// rather than the selection.
 			if (temp != null && temp.isEmpty() == false) {
 				switch (this.getState()) {
-					case 0:
+					case STATE_PACK:
 						GameRecord.changeGold(temp.getSellPrice());
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemSelled() + "|c" + temp.getColorS() + temp.getFullName()
@@ -85,7 +85,7 @@ public class ShopExchangePane extends ShopBasePane {
 						// for the popup.
 						temp.dispose();
 						break;
-					case 1:
+					case STATE_SHOP:
 						// Refresh first: the pack may have changed since the last attempt.
 						this.loadHaveIndexes(this.getShopIndex());
 						int count = 0;
@@ -115,7 +115,7 @@ public class ShopExchangePane extends ShopBasePane {
 						}
 						JDisplay.getCurrent().addPopups(new GameDialog(sb.toString(), GameDialog.OPTION_OK));
 						break;
-					case 2:
+					case STATE_PROPS:
 						if (GameRecord.getPropsCount(this.getPropsIndex()) > 0
 								&& PropsItem.PROPS_USEABLE[this.getPropsIndex()]) {
 							GameRecord.changeGold(PropsItem.SELL_PRICE[this.getPropsIndex()]);
@@ -146,17 +146,17 @@ public class ShopExchangePane extends ShopBasePane {
 	@Override
 	public void paintButton(JGraphics g) {
 		switch (this.getState()) {
-			case 0:
+			case STATE_PACK:
 				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
 				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
 						fuctionButton.top + 24, 3);
 				break;
-			case 1:
+			case STATE_SHOP:
 				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
 				g.drawStockeString(DKIII.getText("MENU.item_exchange"), Color.BLACK, Color.WHITE,
 						fuctionButton.left + 77, fuctionButton.top + 24, 3);
 				break;
-			case 2:
+			case STATE_PROPS:
 				if (PropsItem.PROPS_USEABLE[this.getPropsIndex()]
 						&& GameRecord.getPropsCount(this.getPropsIndex()) > 0) {
 					g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
@@ -169,7 +169,7 @@ public class ShopExchangePane extends ShopBasePane {
 
 	@Override
 	public void paintPrice(JGraphics g, int x, int y) {
-		if (this.getState() == 0) {
+		if (this.getState() == STATE_PACK) {
 			GameItem temp = this.getSelectItem();
 			if (temp.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();
@@ -177,7 +177,7 @@ public class ShopExchangePane extends ShopBasePane {
 				g.drawString(DKIII.messageSellPrice() + temp.getSellPrice(), x, y, 36,
 						paint);
 			}
-		} else if (this.getState() == 2) {
+		} else if (this.getState() == STATE_PROPS) {
 			// Only props indexes 0 to 2 get a prop price line.
 			if (this.getPropsIndex() < 3) {
 				Paint paint = JGraphics.createTextPaint();

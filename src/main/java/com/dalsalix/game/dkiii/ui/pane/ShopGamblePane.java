@@ -42,14 +42,14 @@ public class ShopGamblePane extends ShopBasePane {
 			GameItem temp = this.getSelectItem();
 			if (temp != null && temp.isEmpty() == false) {
 				switch (this.getState()) {
-					case 0:
+					case STATE_PACK:
 						GameRecord.changeGold(temp.getSellPrice());
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemSelled() + "|c" + temp.getColorS() + temp.getFullName()
 										+ "|", GameDialog.OPTION_OK));
 						temp.dispose();
 						break;
-					case 1:
+					case STATE_SHOP:
 						// Gold is checked before the pack, so a poor player sees the gold message
 						// even when the pack is full.
 						int price = temp.getGamblePrice();
@@ -75,7 +75,7 @@ public class ShopGamblePane extends ShopBasePane {
 									.addPopups(new GameDialog(DKIII.messagePackFull(), GameDialog.OPTION_OK));
 						}
 						break;
-					case 2:
+					case STATE_PROPS:
 						if (GameRecord.getPropsCount(this.getPropsIndex()) > 0
 								&& PropsItem.PROPS_USEABLE[this.getPropsIndex()]) {
 							GameRecord.changeGold(PropsItem.SELL_PRICE[this.getPropsIndex()]);
@@ -95,17 +95,17 @@ public class ShopGamblePane extends ShopBasePane {
 	@Override
 	public void paintButton(JGraphics g) {
 		switch (this.getState()) {
-			case 0:
+			case STATE_PACK:
 				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
 				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
 						fuctionButton.top + 24, 3);
 				break;
-			case 1:
+			case STATE_SHOP:
 				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
 				g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
 						fuctionButton.top + 24, 3);
 				break;
-			case 2:
+			case STATE_PROPS:
 				if (PropsItem.PROPS_USEABLE[this.getPropsIndex()]
 						&& GameRecord.getPropsCount(this.getPropsIndex()) > 0) {
 					g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
@@ -118,7 +118,7 @@ public class ShopGamblePane extends ShopBasePane {
 
 	@Override
 	public void paintPrice(JGraphics g, int x, int y) {
-		if (this.getState() == 1) {
+		if (this.getState() == STATE_SHOP) {
 			GameItem temp = this.getSelectItem();
 			if (temp.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();
@@ -126,7 +126,7 @@ public class ShopGamblePane extends ShopBasePane {
 				g.drawString(DKIII.messageBuyPrice() + temp.getGamblePrice(), x, y, 36,
 						paint);
 			}
-		} else if (this.getState() == 0) {
+		} else if (this.getState() == STATE_PACK) {
 			GameItem temp = this.getSelectItem();
 			if (temp.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();
@@ -134,7 +134,7 @@ public class ShopGamblePane extends ShopBasePane {
 				g.drawString(DKIII.messageSellPrice() + temp.getSellPrice(), x, y, 36,
 						paint);
 			}
-		} else if (this.getState() == 2) {
+		} else if (this.getState() == STATE_PROPS) {
 			if (this.getPropsIndex() < 3) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18);

@@ -96,7 +96,7 @@ public class ShopPowerPane extends ShopBasePane {
 	@Override
 	public void paintButton(JGraphics g) {
 		switch (this.getState()) {
-			case 0:
+			case STATE_PACK:
 				// The cast assumes the selected item in state 0 is an EquipItem.
 				EquipItem equip = (EquipItem) this.getSelectItem();
 				if (equip != null && equip.isEmpty() == false && equip.isPowerable() == true) {
@@ -116,7 +116,7 @@ public class ShopPowerPane extends ShopBasePane {
 	public void paintContent(JGraphics g, int x, int y) {
 		super.paintContent(g, x, y);
 		UIResource.paintUIImage(g, shopBack, infoRect.left, infoRect.top, 20);
-		if (this.getState() == 0 || this.getState() == STATE_EQUIP) {
+		if (this.getState() == STATE_PACK || this.getState() == STATE_EQUIP) {
 			EquipItem temp = (EquipItem) this.getSelectItem();
 			if (temp != null && temp.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();

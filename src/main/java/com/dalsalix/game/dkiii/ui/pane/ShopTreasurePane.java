@@ -43,7 +43,7 @@ public class ShopTreasurePane extends ShopBasePane {
 			GameItem item = getSelectItem();
 			if (item != null && !item.isEmpty()) {
 				switch (getState()) {
-				case 1:
+				case STATE_SHOP:
 					int price = item.getBuyPrice();
 					if (GameRecord.getGold() < price) {
 						JDisplay.getCurrent().addPopups(
@@ -63,7 +63,7 @@ public class ShopTreasurePane extends ShopBasePane {
 					}
 					item.changeRandomValue();
 					break;
-				case 2:
+				case STATE_PROPS:
 					if (GameRecord.getPropsCount(getPropsIndex()) > 0
 							&& PropsItem.PROPS_USEABLE[getPropsIndex()]) {
 						GameRecord.changeGold(PropsItem.SELL_PRICE[getPropsIndex()]);
@@ -74,7 +74,7 @@ public class ShopTreasurePane extends ShopBasePane {
 										GameDialog.OPTION_OK));
 					}
 					break;
-				case 0:
+				case STATE_PACK:
 					GameRecord.changeGold(item.getSellPrice());
 					JDisplay.getCurrent().addPopups(
 							new GameDialog(DKIII.messageItemSelled() + "|c"
@@ -93,13 +93,13 @@ public class ShopTreasurePane extends ShopBasePane {
 	@Override
 	public void paintButton(JGraphics g) {
 		switch (getState()) {
-		case 1:
+		case STATE_SHOP:
 			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
 					fuctionButton.top + 24, 3);
 			g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
 							fuctionButton.top + 24, 3);
 			break;
-		case 2:
+		case STATE_PROPS:
 			if (PropsItem.PROPS_USEABLE[getPropsIndex()] && GameRecord.getPropsCount(getPropsIndex()) > 0) {
 				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
 						fuctionButton.top + 24, 3);
@@ -107,7 +107,7 @@ public class ShopTreasurePane extends ShopBasePane {
 						fuctionButton.top + 24, 3);
 			}
 			break;
-		case 0:
+		case STATE_PACK:
 			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
 					fuctionButton.top + 24, 3);
 			g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
@@ -118,14 +118,14 @@ public class ShopTreasurePane extends ShopBasePane {
 
 	@Override
 	public void paintPrice(JGraphics graphics, int baseX, int baseY) {
-		if (getState() == 1) {
+		if (getState() == STATE_SHOP) {
 			GameItem item = getSelectItem();
 			Paint paint = JGraphics.createTextPaint();
 			paint.setTextSize(18f);
 			graphics.drawString(DKIII.messageBuyPrice()
 					+ item.getBuyPrice(), baseX, baseY,
 					36, paint);
-		} else if (getState() == 0) {
+		} else if (getState() == STATE_PACK) {
 			GameItem item = getSelectItem();
 			if (!item.isEmpty()) {
 				Paint paint = JGraphics.createTextPaint();
@@ -133,7 +133,7 @@ public class ShopTreasurePane extends ShopBasePane {
 				graphics.drawString(DKIII.messageSellPrice() + item.getSellPrice(),
 						baseX, baseY, 36, paint);
 			}
-		} else if (getState() == 2) {
+		} else if (getState() == STATE_PROPS) {
 			if (getPropsIndex() < 3) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18f);
