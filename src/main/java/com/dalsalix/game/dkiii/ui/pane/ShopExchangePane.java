@@ -208,7 +208,7 @@ public class ShopExchangePane extends ShopBasePane {
 	public ItemPack createShopPack() {
 		// 24 slots. Indexes 0 to 11 take the fixed items from ID, and the rest become empty
 		// placeholders so every slot is non-null.
-		GameItem[] temp = new GameItem[3 * 8];
+		GameItem[] temp = new GameItem[SHOP_ROW * SHOP_COLUMN];
 		EquipItem equip;
 		for (int i = 0; i < temp.length; i++) {
 			if (i < ID.length) {
@@ -224,7 +224,7 @@ public class ShopExchangePane extends ShopBasePane {
 				temp[i] = equip;
 			}
 		}
-		return ItemPack.createPack(temp, 8, 3);
+		return ItemPack.createPack(temp, SHOP_COLUMN, SHOP_ROW);
 	}
 
 }

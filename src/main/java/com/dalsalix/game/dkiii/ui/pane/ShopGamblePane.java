@@ -161,7 +161,7 @@ public class ShopGamblePane extends ShopBasePane {
 
 	@Override
 	public ItemPack createShopPack() {
-		GameItem[] temp = new GameItem[3 * 8];
+		GameItem[] temp = new GameItem[SHOP_ROW * SHOP_COLUMN];
 		// Candidates depend on the hero's job.
 		Vector store = EquipItem.flitGambleShopItem(GameRecord.getJob());
 		// Each slot is an independent random pick from the candidates, so the same entry can fill
@@ -170,7 +170,7 @@ public class ShopGamblePane extends ShopBasePane {
 			temp[i] = new EquipItem();
 			temp[i].copyOf((GameItem) store.elementAt(JMath.random(store.size())));
 		}
-		return ItemPack.createPack(temp, 8, 3);
+		return ItemPack.createPack(temp, SHOP_COLUMN, SHOP_ROW);
 	}
 
 }

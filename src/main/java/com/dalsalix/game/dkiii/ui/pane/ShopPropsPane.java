@@ -22,7 +22,7 @@ public class ShopPropsPane extends ShopBasePane {
 
 	@Override
 	public ItemPack createShopPack() {
-		GameItem[] items = new GameItem[3 * 8];
+		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 		PropsItem item;
 		for (int i = 0; i < items.length; i++) {
 			if (i < 3) {
@@ -34,7 +34,7 @@ public class ShopPropsPane extends ShopBasePane {
 			}
 
 		}
-		return ItemPack.createPack(items, 8, 3);
+		return ItemPack.createPack(items, SHOP_COLUMN, SHOP_ROW);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class ShopTreasurePane extends ShopBasePane {
 
 	@Override
 	public ItemPack createShopPack() {
-		GameItem[] items = new GameItem[3 * 8];
+		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 		Vector v = EquipItem.flitTreasureShopItem(GameRecord.getJob());
 		for (int i = 0; i < items.length; i++) {
 			if (i < v.size()) {
@@ -34,7 +34,7 @@ public class ShopTreasurePane extends ShopBasePane {
 				items[i] = GameItem.createEmptyItem();
 			}
 		}
-		return ItemPack.createPack(items, 8, 3);
+		return ItemPack.createPack(items, SHOP_COLUMN, SHOP_ROW);
 	}
 
 	@Override
