@@ -28,7 +28,7 @@ public class ShopDepotPane extends ShopBasePane {
 	/** 道具区域 */
 	private Rect[] depotRect;
 
-	private Rect fuctionButton;
+	private Rect functionButton;
 
 	/** 仓库(私有) */
 	private ItemPack depot;
@@ -63,7 +63,7 @@ public class ShopDepotPane extends ShopBasePane {
 					x + 48, y + 48);
 		}
 		
-		fuctionButton = new Rect(530, 346, 684, 394);
+		functionButton = new Rect(530, 346, 684, 394);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ShopDepotPane extends ShopBasePane {
 			}
 		}
 
-		if (fuctionButton.contains(x, y)) {
+		if (functionButton.contains(x, y)) {
 			GameItem item = getSelectItem();
 			if (item != null && !item.isEmpty()) {
 				switch (getState()) {
@@ -131,14 +131,14 @@ public class ShopDepotPane extends ShopBasePane {
 	
 	@Override
 	public void paintButton(JGraphics g) {
-		g.drawImage(UIResource.get().ui_menu, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+		g.drawImage(UIResource.get().ui_menu, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
 		
 		switch (getState()) {
 		case STATE_PACK:
-			g.drawStockeString(DKIII.commandDepotIn(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+			g.drawStockeString(DKIII.commandDepotIn(), 0xFF000000, 0xFFFFFFFF, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
 			break;
 		case STATE_DEPOT:
-			g.drawStockeString(DKIII.commandDepotOut(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+			g.drawStockeString(DKIII.commandDepotOut(), 0xFF000000, 0xFFFFFFFF, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
 			break;
 		}
 	}

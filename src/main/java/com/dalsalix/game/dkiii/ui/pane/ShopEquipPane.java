@@ -26,11 +26,11 @@ public class ShopEquipPane extends ShopBasePane {
 	private Bitmap shopBack = JDisplay.createImage("ui/shop_back.png");
 
 	/** 功能按钮区域 */
-	private Rect fuctionButton = new Rect(530, 346, 684, 394);
+	private Rect functionButton = new Rect(530, 346, 684, 394);
 
 	@Override
 	public ItemPack createShopPack() {
-		// Runs during base-class field setup, before title, shopBack and fuctionButton are
+		// Runs during base-class field setup, before title, shopBack and functionButton are
 		// assigned here, so it uses only GameRecord and static calls.
 		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 
@@ -56,7 +56,7 @@ public class ShopEquipPane extends ShopBasePane {
 	public boolean onTouchPressed_(int x, int y) {
 		// The button is checked before the base hit tests. It lies inside the info panel, which
 		// the base class does not test.
-		if (fuctionButton.contains(x, y)) {
+		if (functionButton.contains(x, y)) {
 			GameItem item = getSelectItem();
 			if (item != null && !item.isEmpty()) {
 				switch (getState()) {
@@ -121,20 +121,20 @@ public class ShopEquipPane extends ShopBasePane {
 	public void paintButton(JGraphics g) {
 		switch (getState()) {
 		case STATE_PACK:
-			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
-			g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+			g.drawImage(UIResource.get().ui_menu, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
+			g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
 			break;
 
 		case STATE_SHOP:
-			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
-			g.drawStockeString(DKIII.commandItemBuy(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+			g.drawImage(UIResource.get().ui_menu, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
+			g.drawStockeString(DKIII.commandItemBuy(), 0xFF000000, 0xFFFFFFFF, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
 			break;
 
 		case STATE_PROPS:
 			if (PropsItem.PROPS_USEABLE[getPropsIndex()]
 					&& GameRecord.getPropsCount(getPropsIndex()) > 0) {
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
-				g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
+				g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
 			}
 			break;
 		}

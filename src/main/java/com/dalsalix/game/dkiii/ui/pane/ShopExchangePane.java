@@ -55,7 +55,7 @@ public class ShopExchangePane extends ShopBasePane {
 
 	private Bitmap						title		= JDisplay.createImage("ui/shop_equip.png");
 	private Bitmap						shopBack	= JDisplay.createImage("ui/shop_back.png");
-	private Rect							fuctionButton;
+	private Rect							functionButton;
 
 	/**
 	 * Pack index of each material in USE[shop index], or a negative value when it is missing.
@@ -65,12 +65,12 @@ public class ShopExchangePane extends ShopBasePane {
 
 	public ShopExchangePane() {
 		// Button is 154 x 48, so the +77 / +24 offsets in paintButton give its centre.
-		fuctionButton = new Rect(530, 346, 684, 394);
+		functionButton = new Rect(530, 346, 684, 394);
 	}
 
 	@Override
 	public boolean onTouchPressed_(int x, int y) {
-		if (fuctionButton.contains(x, y)) {
+		if (functionButton.contains(x, y)) {
 			GameItem temp = this.getSelectItem();
 			// Every state needs a non-empty selected item, including state 2, which sells props
 			// rather than the selection.
@@ -147,21 +147,21 @@ public class ShopExchangePane extends ShopBasePane {
 	public void paintButton(JGraphics g) {
 		switch (this.getState()) {
 			case STATE_PACK:
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-						fuctionButton.top + 24, 3);
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+						functionButton.top + 24, 3);
 				break;
 			case STATE_SHOP:
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
 				g.drawStockeString(DKIII.getText("MENU.item_exchange"), Color.BLACK, Color.WHITE,
-						fuctionButton.left + 77, fuctionButton.top + 24, 3);
+						functionButton.left + 77, functionButton.top + 24, 3);
 				break;
 			case STATE_PROPS:
 				if (PropsItem.PROPS_USEABLE[this.getPropsIndex()]
 						&& GameRecord.getPropsCount(this.getPropsIndex()) > 0) {
-					g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-					g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-							fuctionButton.top + 24, 3);
+					g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
+					g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+							functionButton.top + 24, 3);
 				}
 				break;
 		}

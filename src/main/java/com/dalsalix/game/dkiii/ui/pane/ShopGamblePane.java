@@ -30,15 +30,15 @@ public class ShopGamblePane extends ShopBasePane {
 
 	private Bitmap	title		= JDisplay.createImage("ui/shop_gamble.png");
 	private Bitmap	shopBack	= JDisplay.createImage("ui/shop_back.png");
-	private Rect	fuctionButton;
+	private Rect	functionButton;
 
 	public ShopGamblePane() {
-		fuctionButton = new Rect(530, 346, 684, 394);
+		functionButton = new Rect(530, 346, 684, 394);
 	}
 
 	@Override
 	public boolean onTouchPressed_(int x, int y) {
-		if (fuctionButton.contains(x, y)) {
+		if (functionButton.contains(x, y)) {
 			GameItem temp = this.getSelectItem();
 			if (temp != null && temp.isEmpty() == false) {
 				switch (this.getState()) {
@@ -96,21 +96,21 @@ public class ShopGamblePane extends ShopBasePane {
 	public void paintButton(JGraphics g) {
 		switch (this.getState()) {
 			case STATE_PACK:
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-						fuctionButton.top + 24, 3);
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+						functionButton.top + 24, 3);
 				break;
 			case STATE_SHOP:
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-						fuctionButton.top + 24, 3);
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+						functionButton.top + 24, 3);
 				break;
 			case STATE_PROPS:
 				if (PropsItem.PROPS_USEABLE[this.getPropsIndex()]
 						&& GameRecord.getPropsCount(this.getPropsIndex()) > 0) {
-					g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-					g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-							fuctionButton.top + 24, 3);
+					g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
+					g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+							functionButton.top + 24, 3);
 				}
 				break;
 		}

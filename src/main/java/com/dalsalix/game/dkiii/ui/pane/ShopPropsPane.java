@@ -18,7 +18,7 @@ import com.dalsalix.game.dkiii.util.PropsItem;
 public class ShopPropsPane extends ShopBasePane {
 	private Bitmap title = JDisplay.createImage("ui/shop_props.png");
 	private Bitmap shopBack = JDisplay.createImage("ui/shop_back.png");
-	private Rect fuctionButton = new Rect(530, 346, 684, 394);
+	private Rect functionButton = new Rect(530, 346, 684, 394);
 
 	@Override
 	public ItemPack createShopPack() {
@@ -39,7 +39,7 @@ public class ShopPropsPane extends ShopBasePane {
 
 	@Override
 	public boolean onTouchPressed_(int x, int y) {
-		if (fuctionButton.contains(x, y)) {
+		if (functionButton.contains(x, y)) {
 			GameItem item = getSelectItem();
 			if (item != null && !item.isEmpty()) {
 				switch (getState()) {
@@ -93,24 +93,24 @@ public class ShopPropsPane extends ShopBasePane {
 	public void paintButton(JGraphics g) {
 		switch (getState()) {
 		case STATE_SHOP:
-			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
-					fuctionButton.top + 24, 3);
-			g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-							fuctionButton.top + 24, 3);
+			g.drawImage(UIResource.get().ui_menu, functionButton.left + 77,
+					functionButton.top + 24, 3);
+			g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+							functionButton.top + 24, 3);
 			break;
 		case STATE_PROPS:
 			if (PropsItem.PROPS_USEABLE[getPropsIndex()] && GameRecord.getPropsCount(getPropsIndex()) > 0) {
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
-						fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-						fuctionButton.top + 24, 3);
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77,
+						functionButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+						functionButton.top + 24, 3);
 			}
 			break;
 		case STATE_PACK:
-			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
-					fuctionButton.top + 24, 3);
-			g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-							fuctionButton.top + 24, 3);
+			g.drawImage(UIResource.get().ui_menu, functionButton.left + 77,
+					functionButton.top + 24, 3);
+			g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+							functionButton.top + 24, 3);
 			break;
 		}
 	}
