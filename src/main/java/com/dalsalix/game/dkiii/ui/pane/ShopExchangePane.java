@@ -71,19 +71,19 @@ public class ShopExchangePane extends ShopBasePane {
 	@Override
 	public boolean onTouchPressed_(int x, int y) {
 		if (functionButton.contains(x, y)) {
-			GameItem temp = this.getSelectItem();
+			GameItem item = this.getSelectItem();
 			// Every state needs a non-empty selected item, including state 2, which sells props
 			// rather than the selection.
-			if (temp != null && temp.isEmpty() == false) {
+			if (item != null && item.isEmpty() == false) {
 				switch (this.getState()) {
 					case STATE_PACK:
-						GameRecord.changeGold(temp.getSellPrice());
+						GameRecord.changeGold(item.getSellPrice());
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemSelled() + "|c" + temp.getColorS() + temp.getFullName()
+								new GameDialog(DKIII.messageItemSelled() + "|c" + item.getColorS() + item.getFullName()
 										+ "|", GameDialog.OPTION_OK));
 						// The sold item is disposed only after its price and name have been read
 						// for the popup.
-						temp.dispose();
+						item.dispose();
 						break;
 					case STATE_SHOP:
 						// Refresh first: the pack may have changed since the last attempt.
@@ -110,7 +110,7 @@ public class ShopExchangePane extends ShopBasePane {
 									(GameRecord.getPack().getItem(have[ii])).dispose();
 								}
 							}
-							(GameRecord.getPack()).addItem(temp);
+							(GameRecord.getPack()).addItem(item);
 							sb.append("融合成功！");
 						}
 						JDisplay.getCurrent().addPopups(new GameDialog(sb.toString(), GameDialog.OPTION_OK));
@@ -170,11 +170,11 @@ public class ShopExchangePane extends ShopBasePane {
 	@Override
 	public void paintPrice(JGraphics g, int x, int y) {
 		if (this.getState() == STATE_PACK) {
-			GameItem temp = this.getSelectItem();
-			if (temp.isEmpty() == false) {
+			GameItem item = this.getSelectItem();
+			if (item.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18);
-				g.drawString(DKIII.messageSellPrice() + temp.getSellPrice(), x, y, 36,
+				g.drawString(DKIII.messageSellPrice() + item.getSellPrice(), x, y, 36,
 						paint);
 			}
 		} else if (this.getState() == STATE_PROPS) {
@@ -208,9 +208,9 @@ public class ShopExchangePane extends ShopBasePane {
 	public ItemPack createShopPack() {
 		// 24 slots. Indexes 0 to 11 take the fixed items from ID, and the rest become empty
 		// placeholders so every slot is non-null.
-		GameItem[] temp = new GameItem[SHOP_ROW * SHOP_COLUMN];
+		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 		EquipItem equip;
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; i < items.length; i++) {
 			if (i < ID.length) {
 				short uindex = GameData.instance.uniqueItemIndex[ID[i]];
 				equip = new EquipItem(uindex);
@@ -219,12 +219,12 @@ public class ShopExchangePane extends ShopBasePane {
 				equip = null;
 			}
 			if (equip == null) {
-				temp[i] = GameItem.createEmptyItem();
+				items[i] = GameItem.createEmptyItem();
 			} else {
-				temp[i] = equip;
+				items[i] = equip;
 			}
 		}
-		return ItemPack.createPack(temp, SHOP_COLUMN, SHOP_ROW);
+		return ItemPack.createPack(items, SHOP_COLUMN, SHOP_ROW);
 	}
 
 }

@@ -39,37 +39,37 @@ public class ShopGamblePane extends ShopBasePane {
 	@Override
 	public boolean onTouchPressed_(int x, int y) {
 		if (functionButton.contains(x, y)) {
-			GameItem temp = this.getSelectItem();
-			if (temp != null && temp.isEmpty() == false) {
+			GameItem item = this.getSelectItem();
+			if (item != null && item.isEmpty() == false) {
 				switch (this.getState()) {
 					case STATE_PACK:
-						GameRecord.changeGold(temp.getSellPrice());
+						GameRecord.changeGold(item.getSellPrice());
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemSelled() + "|c" + temp.getColorS() + temp.getFullName()
+								new GameDialog(DKIII.messageItemSelled() + "|c" + item.getColorS() + item.getFullName()
 										+ "|", GameDialog.OPTION_OK));
-						temp.dispose();
+						item.dispose();
 						break;
 					case STATE_SHOP:
 						// Gold is checked before the pack, so a poor player sees the gold message
 						// even when the pack is full.
-						int price = temp.getGamblePrice();
+						int price = item.getGamblePrice();
 						if (GameRecord.getGold() < price) {
 							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(), GameDialog.OPTION_OK));
 							break;
 						}
-						int pack = GameRecord.getPack().getFirstEmpty();
-						if (pack >= 0) {
+						int slot = GameRecord.getPack().getFirstEmpty();
+						if (slot >= 0) {
 							// The random affixes are rolled on the shop item before copying. The
 							// copy and the popup name then both show the result.
-							temp.changeGambleAffect();
-							(GameRecord.getPack().getItem(pack)).copyOf(temp);
+							item.changeGambleAffect();
+							(GameRecord.getPack().getItem(slot)).copyOf(item);
 							JDisplay.getCurrent().addPopups(
-									new GameDialog(DKIII.messageItemBuyed() + "|c" + temp.getColorS() + temp.getFullName()
+									new GameDialog(DKIII.messageItemBuyed() + "|c" + item.getColorS() + item.getFullName()
 											+ "|", GameDialog.OPTION_OK));
 							// Gold is deducted only after the item has reached the pack.
 							GameRecord.changeGold(-price);
 							// Each shop slot can be bought once; disposing empties it.
-							temp.dispose();
+							item.dispose();
 						} else {
 							JDisplay.getCurrent()
 									.addPopups(new GameDialog(DKIII.messagePackFull(), GameDialog.OPTION_OK));
@@ -119,19 +119,19 @@ public class ShopGamblePane extends ShopBasePane {
 	@Override
 	public void paintPrice(JGraphics g, int x, int y) {
 		if (this.getState() == STATE_SHOP) {
-			GameItem temp = this.getSelectItem();
-			if (temp.isEmpty() == false) {
+			GameItem item = this.getSelectItem();
+			if (item.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18);
-				g.drawString(DKIII.messageBuyPrice() + temp.getGamblePrice(), x, y, 36,
+				g.drawString(DKIII.messageBuyPrice() + item.getGamblePrice(), x, y, 36,
 						paint);
 			}
 		} else if (this.getState() == STATE_PACK) {
-			GameItem temp = this.getSelectItem();
-			if (temp.isEmpty() == false) {
+			GameItem item = this.getSelectItem();
+			if (item.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18);
-				g.drawString(DKIII.messageSellPrice() + temp.getSellPrice(), x, y, 36,
+				g.drawString(DKIII.messageSellPrice() + item.getSellPrice(), x, y, 36,
 						paint);
 			}
 		} else if (this.getState() == STATE_PROPS) {
@@ -161,16 +161,16 @@ public class ShopGamblePane extends ShopBasePane {
 
 	@Override
 	public ItemPack createShopPack() {
-		GameItem[] temp = new GameItem[SHOP_ROW * SHOP_COLUMN];
+		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 		// Candidates depend on the hero's job.
 		Vector store = EquipItem.flitGambleShopItem(GameRecord.getJob());
 		// Each slot is an independent random pick from the candidates, so the same entry can fill
 		// several slots. Each slot gets its own EquipItem, filled by copyOf.
-		for (int i = 0; i < temp.length; i++) {
-			temp[i] = new EquipItem();
-			temp[i].copyOf((GameItem) store.elementAt(JMath.random(store.size())));
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new EquipItem();
+			items[i].copyOf((GameItem) store.elementAt(JMath.random(store.size())));
 		}
-		return ItemPack.createPack(temp, SHOP_COLUMN, SHOP_ROW);
+		return ItemPack.createPack(items, SHOP_COLUMN, SHOP_ROW);
 	}
 
 }

@@ -117,33 +117,33 @@ public class ShopPowerPane extends ShopBasePane {
 		super.paintContent(g, x, y);
 		UIResource.paintUIImage(g, shopBack, infoRect.left, infoRect.top, 20);
 		if (this.getState() == STATE_PACK || this.getState() == STATE_EQUIP) {
-			EquipItem temp = (EquipItem) this.getSelectItem();
-			if (temp != null && temp.isEmpty() == false) {
+			EquipItem equip = (EquipItem) this.getSelectItem();
+			if (equip != null && equip.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();
 				// Rows sit at multiples of a quarter of the box height: 170 / 4 = 42, giving y 42,
 				// 84 and 84 + 42 = 126. Labels end at 8 px left of the centre x, 10 + 410 / 2 =
 				// 215, and values start 8 px right of it.
 				int height = (infoRect.bottom - infoRect.top) / 4;
 				int width = infoRect.left + (infoRect.right - infoRect.left) / 2;
-				if (temp.isPowerable() == true) {
+				if (equip.isPowerable() == true) {
 					paint.setTextSize(20);
 
 					paint.setColor(Color.WHITE);
 					g.drawString(DKIII.messagePowerLevel(), width - 8, height, 10, paint);
 					paint.setColor(0xFF3085DF);
-					g.drawString(temp.getPower() + " >> " + (temp.getPower() + 1), width + 8, height, 6, paint);
+					g.drawString(equip.getPower() + " >> " + (equip.getPower() + 1), width + 8, height, 6, paint);
 
 					height += height;
 					paint.setColor(Color.WHITE);
-					g.drawString(temp.getValueName(), width - 8, height, 10, paint);
+					g.drawString(equip.getValueName(), width - 8, height, 10, paint);
 					paint.setColor(0xFF3085DF);
-					g.drawString(temp.getEquipValue() + " >> " + temp.getEquipNextValue(), width + 8, height, 6, paint);
+					g.drawString(equip.getEquipValue() + " >> " + equip.getEquipNextValue(), width + 8, height, 6, paint);
 
 					height += height >> 1;
 					paint.setColor(Color.WHITE);
 					g.drawString(DKIII.messagePowerPrice(), width - 8, height, 10, paint);
 					paint.setColor(0xFF3085DF);
-					g.drawString(String.valueOf(temp.getPowerPrice()), width + 8, height, 6, paint);
+					g.drawString(String.valueOf(equip.getPowerPrice()), width + 8, height, 6, paint);
 				} else {
 					paint.setColor(Color.RED);
 					g.drawString(DKIII.messagePowerMax(), width, height, 3, paint);
