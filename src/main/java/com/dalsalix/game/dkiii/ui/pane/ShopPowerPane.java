@@ -113,8 +113,8 @@ public class ShopPowerPane extends ShopBasePane {
 	}
 
 	@Override
-	public void paintContent(JGraphics g, int x, int y) {
-		super.paintContent(g, x, y);
+	public void paintContent(JGraphics g, int w, int h) {
+		super.paintContent(g, w, h);
 		UIResource.paintUIImage(g, shopBack, infoRect.left, infoRect.top, 20);
 		if (this.getState() == STATE_PACK || this.getState() == STATE_EQUIP) {
 			EquipItem equip = (EquipItem) this.getSelectItem();
@@ -123,30 +123,30 @@ public class ShopPowerPane extends ShopBasePane {
 				// Rows sit at multiples of a quarter of the box height: 170 / 4 = 42, giving y 42,
 				// 84 and 84 + 42 = 126. Labels end at 8 px left of the centre x, 10 + 410 / 2 =
 				// 215, and values start 8 px right of it.
-				int height = (infoRect.bottom - infoRect.top) / 4;
-				int width = infoRect.left + (infoRect.right - infoRect.left) / 2;
+				int y = (infoRect.bottom - infoRect.top) / 4;
+				int centerX = infoRect.left + (infoRect.right - infoRect.left) / 2;
 				if (equip.isPowerable() == true) {
 					paint.setTextSize(20);
 
 					paint.setColor(Color.WHITE);
-					g.drawString(DKIII.messagePowerLevel(), width - 8, height, 10, paint);
+					g.drawString(DKIII.messagePowerLevel(), centerX - 8, y, 10, paint);
 					paint.setColor(0xFF3085DF);
-					g.drawString(equip.getPower() + " >> " + (equip.getPower() + 1), width + 8, height, 6, paint);
+					g.drawString(equip.getPower() + " >> " + (equip.getPower() + 1), centerX + 8, y, 6, paint);
 
-					height += height;
+					y += y;
 					paint.setColor(Color.WHITE);
-					g.drawString(equip.getValueName(), width - 8, height, 10, paint);
+					g.drawString(equip.getValueName(), centerX - 8, y, 10, paint);
 					paint.setColor(0xFF3085DF);
-					g.drawString(equip.getEquipValue() + " >> " + equip.getEquipNextValue(), width + 8, height, 6, paint);
+					g.drawString(equip.getEquipValue() + " >> " + equip.getEquipNextValue(), centerX + 8, y, 6, paint);
 
-					height += height >> 1;
+					y += y >> 1;
 					paint.setColor(Color.WHITE);
-					g.drawString(DKIII.messagePowerPrice(), width - 8, height, 10, paint);
+					g.drawString(DKIII.messagePowerPrice(), centerX - 8, y, 10, paint);
 					paint.setColor(0xFF3085DF);
-					g.drawString(String.valueOf(equip.getPowerPrice()), width + 8, height, 6, paint);
+					g.drawString(String.valueOf(equip.getPowerPrice()), centerX + 8, y, 6, paint);
 				} else {
 					paint.setColor(Color.RED);
-					g.drawString(DKIII.messagePowerMax(), width, height, 3, paint);
+					g.drawString(DKIII.messagePowerMax(), centerX, y, 3, paint);
 				}
 			}
 		}

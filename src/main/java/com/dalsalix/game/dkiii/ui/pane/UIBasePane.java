@@ -4,7 +4,7 @@ import com.dalsalix.framework.JGraphics;
 
 public class UIBasePane {
 
-	public void paintPane(JGraphics graphics, int baseX, int baseY) {
+	public void paintPane(JGraphics graphics, int w, int h) {
 
 	}
 

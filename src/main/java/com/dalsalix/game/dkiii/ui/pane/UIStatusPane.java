@@ -170,7 +170,7 @@ public class UIStatusPane extends UIBasePane
 		return false;
 	}
 	
-	public void paintPane(JGraphics graphics, int x, int y)
+	public void paintPane(JGraphics graphics, int w, int h)
 	{
 		UIResource.paintUIBorder(graphics, FACE_X, FACE_Y, 152, 208, 20, true);
 		

@@ -92,7 +92,7 @@ public class UISystemPane extends UIBasePane
 		return true;
 	}
 	
-	public void paintPane(JGraphics graphics, int x, int y)
+	public void paintPane(JGraphics graphics, int w, int h)
 	{
 		Paint paint = JGraphics.createTextPaint();
 		
