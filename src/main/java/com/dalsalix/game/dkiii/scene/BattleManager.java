@@ -1097,10 +1097,10 @@ public class BattleManager extends SceneManager {
 				UIResource.paintUIImage(g, UIResource.get().keySkill, KEY_LOC[i][0], KEY_LOC[i][1], 3);
 			}
 		}
-		g.drawImage(UIResource.get().propsHelthb, KEY_LOC[5][0] + 28, KEY_LOC[5][1] + 28, 3);
+		g.drawImage(UIResource.get().propsHealthb, KEY_LOC[5][0] + 28, KEY_LOC[5][1] + 28, 3);
 		UIResource.paintNumber(g, 0, String.valueOf(GameRecord.getPropsCount(0)), KEY_LOC[5][0] + 28, KEY_LOC[5][1]
 				+ 28, 3);
-		g.drawImage(UIResource.get().propsHelth, KEY_LOC[5][0], KEY_LOC[5][1], 3);
+		g.drawImage(UIResource.get().propsHealth, KEY_LOC[5][0], KEY_LOC[5][1], 3);
 		g.drawImage(UIResource.get().propsMap, KEY_LOC[6][0], KEY_LOC[6][1], 3);
 		for (int i = 5; i < 7; i++) {
 			if (keyPressed[i]) {

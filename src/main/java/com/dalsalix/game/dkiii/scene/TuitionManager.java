@@ -471,10 +471,10 @@ public class TuitionManager extends SceneManager
 		}// for i
 
 		// 道具按键
-		graphics.drawImage(UIResource.get().propsHelthb, KEY_LOC[5][0] + 28, KEY_LOC[5][1] + 28, 3);
+		graphics.drawImage(UIResource.get().propsHealthb, KEY_LOC[5][0] + 28, KEY_LOC[5][1] + 28, 3);
 
 		UIResource.paintNumber(graphics, 0, String.valueOf(GameRecord.getPropsCount(0)), KEY_LOC[5][0] + 28, KEY_LOC[5][1] + 28, 3);
-		graphics.drawImage(UIResource.get().propsHelth, KEY_LOC[5][0], KEY_LOC[5][1], 3);
+		graphics.drawImage(UIResource.get().propsHealth, KEY_LOC[5][0], KEY_LOC[5][1], 3);
 		graphics.drawImage(UIResource.get().propsMap, KEY_LOC[6][0], KEY_LOC[6][1], 3);
 		for (int i = 5; i < 7; i++)
 		{

@@ -104,7 +104,7 @@ public class UIResource {
 	public Bitmap keyFuc, keyFucb;
 	public Bitmap keyProps, keyPropsb;
 
-	public Bitmap propsHelth, propsHelthb, propsMap;
+	public Bitmap propsHealth, propsHealthb, propsMap;
 
 	public Bitmap keyBackground;
 
@@ -113,8 +113,8 @@ public class UIResource {
 	public Bitmap uiCursor;
 	public Bitmap uiGoldIcon;
 	public Bitmap uiEquipIcon;
-	public Bitmap uiEquipedArrow;
-	public Bitmap uiEquipQuailty;
+	public Bitmap uiEquippedArrow;
+	public Bitmap uiEquipQuality;
 	public Bitmap uiPropsIcon;
 	public Bitmap[] uiNumber;
 
@@ -142,8 +142,8 @@ public class UIResource {
 		instance.eva = JDisplay.createImage(P+"eva.png");
 
 		instance.dialogBack = JDisplay.createImage(P+"dialog_back.png");
-		instance.propsHelthb = JDisplay.createImage(P+"props_hpb.png");
-		instance.propsHelth = JDisplay.createImage(P+"props_hp.png");
+		instance.propsHealthb = JDisplay.createImage(P+"props_hpb.png");
+		instance.propsHealth = JDisplay.createImage(P+"props_hp.png");
 		instance.propsMap = JDisplay.createImage(P+"props_map.png");
 		
 		instance.skill_back = JDisplay.createImage(P+"skill_back.png");
@@ -210,7 +210,7 @@ public class UIResource {
 		instance.uiGoldIcon = JDisplay.createImage(P+"UI_jiemian-02.png");
 
 		instance.uiEquipIcon = JDisplay.createImage(P+"ui_equip_icon.png");
-		instance.uiEquipQuailty = JDisplay.createImage(P+"UI_tubiao0.png");
+		instance.uiEquipQuality = JDisplay.createImage(P+"UI_tubiao0.png");
 		instance.uiPropsIcon = JDisplay.createImage(P+"ui_props_icon.png");
 		instance.uiSkillIcon = JDisplay.createImage(P+"skill_icon.png");
 
@@ -220,7 +220,7 @@ public class UIResource {
 		instance.uiLv = JDisplay.createImage(P+"Lv.png");
 
 		instance.missNumber = JDisplay.createImage(P+"miss.png");
-		instance.uiEquipedArrow = JDisplay.createImage(P+"equiped_arrow.png");
+		instance.uiEquippedArrow = JDisplay.createImage(P+"equiped_arrow.png");
 
 		instance.uiNumber = new Bitmap[6];
 		for (int i = 0; i < instance.uiNumber.length; i++) {
@@ -302,10 +302,10 @@ public class UIResource {
 	public static final void paintNumber(JGraphics g, int index, String str,
 			int x, int y, int anchor, int charWidth, float scale) {
 		g.translate(x, y);
-		int lenght = str.length();
+		int length = str.length();
 		// The total width is truncated once, but each advance is truncated separately. With
 		// charWidth 10, scale 1.25 and 3 digits, width is 37 while the advances sum to 36.
-		int width = (int) (lenght * charWidth * scale);// 字符串长度
+		int width = (int) (length * charWidth * scale);// 字符串长度
 		int offX = 0;
 		int offY = 0;
 		if ((anchor & 1) != 0) {
@@ -318,7 +318,7 @@ public class UIResource {
 		} else if ((anchor & 0x20) != 0) {
 			offY -= (int) (NUMBER_SIZE[index][1] * scale);
 		}
-		for (int i = 0; i < lenght; i++) {
+		for (int i = 0; i < length; i++) {
 			char c = str.charAt(i);
 			// frame index of the glyph inside the number strip
 			int frame;
@@ -364,23 +364,23 @@ public class UIResource {
 
 	public static final void paintGold(JGraphics g, int x, int y, int anchor) {
 		// The total width is 28 for the icon plus 6 per digit. Gold 1500 gives 28 + 24 = 52.
-		int nambur = 0;
-		nambur += 28;
-		int offX = nambur;
+		int width = 0;
+		width += 28;
+		int offX = width;
 		String goldStr = String.valueOf(GameRecord.getGold());
-		nambur += (goldStr.length() * 6);
+		width += (goldStr.length() * 6);
 
 		// Icon and number are both drawn with anchor 40, so the caller's point is moved to the
 		// bottom-right corner. Here 4 means the left edge and 0x10 the top edge, and 0 is treated
 		// as top-left.
 		if (anchor == 0) {
-			x += nambur;
+			x += width;
 			y += 18;
 		} else {
 			if ((anchor & 1) != 0) {
-				x += (nambur >> 1);
+				x += (width >> 1);
 			} else if ((anchor & 4) != 0) {
-				x += nambur;
+				x += width;
 			}
 			if ((anchor & 2) != 0) {
 				y += 9;

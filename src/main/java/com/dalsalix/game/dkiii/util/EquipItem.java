@@ -665,7 +665,7 @@ public class EquipItem extends GameItem {
 	public void paintQuality(JGraphics graphics, int x, int y, int anchor) {
 		if (!isEmpty()) {
 			int index = getQuality();
-			graphics.drawImage(UIResource.get().uiEquipQuailty, index * 36, 0, 36, 36, 0, x, y, anchor);
+			graphics.drawImage(UIResource.get().uiEquipQuality, index * 36, 0, 36, 36, 0, x, y, anchor);
 		}
 	}
 

@@ -43,9 +43,9 @@ public class StatusContrastCell extends DetailCell {
         if (newValue != oldValue) {
             if (newValue > oldValue) {
                 // The left half of the arrow strip marks a rise and the right half a fall.
-                g.drawImage(UIResource.get().uiEquipedArrow, 0, 0, 20, 20, 0, x, y, 36);
+                g.drawImage(UIResource.get().uiEquippedArrow, 0, 0, 20, 20, 0, x, y, 36);
             } else {
-                g.drawImage(UIResource.get().uiEquipedArrow, 20, 0, 20, 20, 0, x, y, 36);
+                g.drawImage(UIResource.get().uiEquippedArrow, 20, 0, 20, 20, 0, x, y, 36);
             }
         }
         // The 22-pixel arrow slot is always skipped, even with no arrow, so new values stay

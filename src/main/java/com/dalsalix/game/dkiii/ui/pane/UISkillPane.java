@@ -129,7 +129,7 @@ public class UISkillPane extends UIBasePane {
 			// The badge shows base level plus the status-wide skill bonus, and only for skills
 			// that have been learned.
 			if (baseLevel > 0) {
-				g.drawImage(UIResource.get().propsHelthb, rect[i].left + 24 + 20, rect[i].top + 24 + 20,
+				g.drawImage(UIResource.get().propsHealthb, rect[i].left + 24 + 20, rect[i].top + 24 + 20,
 						3);
 				UIResource.paintNumber(g, 0, String.valueOf(baseLevel + levelUp), rect[i].left + 24 + 20,
 						rect[i].top + 24 + 20, 3);
