@@ -26,7 +26,7 @@ public class DetailDialog extends JDialog
 	private Vector cells = new Vector(4);
 	
 	private int viewY, maxY;
-	private static final SeparatorCell sparator = new SeparatorCell();
+	private static final SeparatorCell separator = new SeparatorCell();
 	
 	public DetailDialog()
 	{
@@ -57,9 +57,9 @@ public class DetailDialog extends JDialog
 		maxY  = JMath.max(0, h - (getHeight() - (BORDER_HEIGHT << 1)));
 	}
 	
-	public void addSparator()
+	public void addSeparator()
 	{
-		addCell(sparator);
+		addCell(separator);
 	}
 	
 	/**

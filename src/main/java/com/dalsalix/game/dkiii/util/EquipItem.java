@@ -328,14 +328,14 @@ public class EquipItem extends GameItem {
 	@Override
 	public DetailDialog getDetail() {
 		DetailDialog detail = super.getDetail();
-		detail.addSparator();
+		detail.addSeparator();
 		detail.addCell(new ItemRequireCell(this));
 		if (affect != null && affect.length > 0) {
-			detail.addSparator();
+			detail.addSeparator();
 			detail.addCell(new ItemAffectCell(this));
 		}
 		if (quality >= 4 && getMainType() == MAIN_TYPE_ARMOR) {
-			detail.addSparator();
+			detail.addSeparator();
 			detail.addCell(new ItemSetCell(this));
 		}
 		return detail;

@@ -129,16 +129,16 @@ public class PlayerSkill
         // if available, the next.
         if(getBaseLevel() <= 0)
         {
-            dialog.addSparator();
+            dialog.addSeparator();
             dialog.addCell(new TextCell(parserDesc(1), 0x3085df));
         } else
         {
-            dialog.addSparator();
+            dialog.addSeparator();
             dialog.addCell(new TextCell(parserDesc(), 0x3085df));
             String s = parserDescNext();
             if(s != null)
             {
-                dialog.addSparator();
+                dialog.addSeparator();
                 dialog.addCell(new TextCell(s, 0x3085df));
             }
         }

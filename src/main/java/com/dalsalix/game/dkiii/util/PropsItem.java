@@ -73,7 +73,7 @@ public class PropsItem extends GameItem
             int medal = getID() - 3;
             dialog.addCell(new PropsLabelCell(getID()));
             dialog.addCell(new TextCell("\u9970\u54C1", 0xffffff));
-            dialog.addSparator();
+            dialog.addSeparator();
             for(int line = 0; line < CHALLENGE_TEXT[GameRecord.getJob()][medal].length; line++)
                 dialog.addCell(new TextCell(CHALLENGE_TEXT[GameRecord.getJob()][medal][line], 0x3085df));
 
@@ -84,7 +84,7 @@ public class PropsItem extends GameItem
         case 2: // '\002'
             dialog.addCell(new PropsLabelCell(getID()));
             dialog.addCell(new TextCell("\u6D88\u8017\u54C1", 0xffffffff));
-            dialog.addSparator();
+            dialog.addSeparator();
             dialog.addCell(new TextCell(PROPS_TEXT[getID()], 0xffffffff));
             break;
         }
