@@ -28,7 +28,7 @@ public class PayMenu extends GameMenu
 		JDisplay.getCurrent().addPopups(new PayInfoPane(getSelectedIndex() + 1)
 		{
 			/**
-			 * The one-shot modes give what FuctionPane lists: money +100000, level +5 and skill
+			 * The one-shot modes give what FunctionPane lists: money +100000, level +5 and skill
 			 * points +5.
 			 */
 			public void succeed(int mode)

@@ -151,7 +151,7 @@ public class PlayerMenuJobsTest extends GameTest {
 		openTab(2);
 		cell(0);
 		pane(537, 366);
-		assertTrue(top() instanceof EquipChangPane);
+		assertTrue(top() instanceof EquipChangePane);
 		tap(262, 433);
 		assertEquals("iron sword worn", 1, GameRecord.getEquip()[0].getID());
 		assertEquals("old sword in the pack", 0, GameRecord.getPack().getItem(0).getID());

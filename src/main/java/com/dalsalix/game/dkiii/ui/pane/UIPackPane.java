@@ -10,7 +10,7 @@ import com.dalsalix.framework.util.JMath;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.scene.BattleManager;
 import com.dalsalix.game.dkiii.scene.ChallengeManager;
-import com.dalsalix.game.dkiii.ui.EquipChangPane;
+import com.dalsalix.game.dkiii.ui.EquipChangePane;
 import com.dalsalix.game.dkiii.ui.GameDialog;
 import com.dalsalix.game.dkiii.ui.SelectMapPane;
 import com.dalsalix.game.dkiii.ui.UIResource;
@@ -253,7 +253,7 @@ public class UIPackPane extends UIBasePane {
 			}
 		}
 		// The Equip/Drop buttons act on the current selection. For pack items, the job check comes
-		// before the level check, and only when both pass does EquipChangPane open.
+		// before the level check, and only when both pass does EquipChangePane open.
 		if (state == 0) {
 			final GameItem item = pack.getItem(packIndex);
 			if (dropButton.contains(x, y)) {
@@ -285,7 +285,7 @@ public class UIPackPane extends UIBasePane {
 							+ item.getUseLevel() + "|" + DKIII.messageNoequipLV("c"), GameDialog.OPTION_OK));
 					return true;
 				}
-				JDisplay.getCurrent().addPopups(new EquipChangPane(infoBack, item));
+				JDisplay.getCurrent().addPopups(new EquipChangePane(infoBack, item));
 				return true;
 			}
 		} else if (state == 2) {

@@ -16,7 +16,7 @@ import com.dalsalix.game.dkiii.util.PlayerStatus;
  * Preview of the status change from equipping nItem, with an arrow wherever a value would rise or
  * fall.
  */
-public class EquipChangPane extends JComponent
+public class EquipChangePane extends JComponent
 {
 	private PlayerStatus current;
 	private PlayerStatus next;
@@ -24,7 +24,7 @@ public class EquipChangPane extends JComponent
 	
 	private Bitmap back, up, down;
 	
-	public EquipChangPane(Bitmap back, GameItem item)
+	public EquipChangePane(Bitmap back, GameItem item)
 	{
 		final int width  = 280;
 		final int height = 390;

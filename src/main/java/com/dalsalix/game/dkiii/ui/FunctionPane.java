@@ -9,7 +9,7 @@ import com.dalsalix.framework.ui.JComponent;
 /**
  * Full-screen pane; painting draws only the background image.
  */
-public class FuctionPane extends JComponent
+public class FunctionPane extends JComponent
 {
 	private static final String[] MENU = 
 	{
@@ -20,7 +20,7 @@ public class FuctionPane extends JComponent
 	
 	private Rect[] rect;
 	
-	public FuctionPane()
+	public FunctionPane()
 	{
 		super(0, 0, JDisplay.getWidth(), JDisplay.getHeight());
 		final int w = getWidth() >> 1;
