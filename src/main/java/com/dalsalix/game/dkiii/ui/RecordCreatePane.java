@@ -19,11 +19,11 @@ public class RecordCreatePane extends SelectHeroPane
 	private Bitmap[] face;
 	private int job;
 
-	public RecordCreatePane(int index)
+	public RecordCreatePane(int job)
 	{
 		// Selection always starts at slot 0.
 		super(0,"创建存档");
-		job=index;
+		this.job=job;
 		face=new Bitmap[4];
 		for(int i=0;i<4;i++)
 		{

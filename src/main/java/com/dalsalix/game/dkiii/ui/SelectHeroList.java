@@ -39,7 +39,7 @@ public class SelectHeroList extends SelectHeroPane {
 		// plays once.
 		return new JAnimationView(GameRecord.FILE[index], 0, 0, 0) {
 			@Override
-			public void updateActionCompleted(int currnetAction) {
+			public void updateActionCompleted(int currentAction) {
 				setAction(0);
 			}
 		};

@@ -32,16 +32,16 @@ public class SelectStagePane extends JComponent
 		super((JDisplay.getWidth() - 422) >> 1, (JDisplay.getHeight() - 388) >> 1, 422, 388);
 		this.world = world;
 
-		Vector<Integer> temp = new Vector<Integer>(3);
+		Vector<Integer> stages = new Vector<Integer>(3);
 		// Collects, in ascending order, the indices of all stages belonging to this world. The
 		// array is empty if none match.
 		for (int i = 0; i < GameData.instance.stageWorldIndex.length; i++)
 			if (GameData.instance.stageWorldIndex[i] == world)
-				temp.addElement(new Integer(i));
+				stages.addElement(new Integer(i));
 
-		stage = new int[temp.size()];
+		stage = new int[stages.size()];
 		for (int i = 0; i < stage.length; i++)
-			stage[i] = temp.elementAt(i).intValue();
+			stage[i] = stages.elementAt(i).intValue();
 
 		Paint paint = JGraphics.createTextPaint();
 		paint.setTextSize(24);
