@@ -78,50 +78,50 @@ public class ChallengeSelectPane
 
     protected void paintComponent(JGraphics g) {
         UIResource.paintDimWindow(g,0,0,getWidth(),getHeight());
-        int wid=getWidth()>>1;
+        int centerX=getWidth()>>1;
         Paint p=JGraphics.createTextPaint();
         p.setColor(0xFFFFFFFF);
-        g.drawString(ChallengeManager.getChallengeName(index),wid, 28, 33, p);
-        int height = 28+2;
+        g.drawString(ChallengeManager.getChallengeName(index),centerX, 28, 33, p);
+        int y = 28+2;
 
         p.setColor(0xFFAA8D60);
-        g.drawLine(4,height,getWidth()-4,height,p);
+        g.drawLine(4,y,getWidth()-4,y,p);
 
         // Layout: rule at 30, preview centred at 56, level row at 80, rule at 82, reward text from
         // 86.
-        height+=2+24;
-        g.drawImage(preview, wid, height, 3);
-        height+=24;
-        g.drawImage(UIResource.get().uiLv,wid-60,height, 36);
+        y+=2+24;
+        g.drawImage(preview, centerX, y, 3);
+        y+=24;
+        g.drawImage(UIResource.get().uiLv,centerX-60,y, 36);
         UIResource.paintNumber(g,
                                1,
                                ChallengeManager.MONSTER_LEVEL[GameRecord.getCurrentDiff()][index][0] + "-" +
                                ChallengeManager.MONSTER_LEVEL[GameRecord.getCurrentDiff()][index][1],
-                               wid-42,
-                               height, 36);
-        height+=2;
+                               centerX-42,
+                               y, 36);
+        y+=2;
 
         p.setColor(0xFFAA8D60);
-        g.drawLine(4,height,getWidth()-4,height,p);
-        height+=2+2;
+        g.drawLine(4,y,getWidth()-4,y,p);
+        y+=2+2;
         if (GameRecord.checkChallengeCompleted(index)) {
             p.setColor(0xFFFF0000);
-            g.drawString(DKIII.getText("CHALLENGE.completed"),getWidth()>>1,height,17,p);
+            g.drawString(DKIII.getText("CHALLENGE.completed"),getWidth()>>1,y,17,p);
         }
         else {
             p.setColor(0xFFFFFFFF);
-            g.drawString(DKIII.getText("CHALLENGE.prize")+" ",6,height,20,p);
+            g.drawString(DKIII.getText("CHALLENGE.prize")+" ",6,y,20,p);
             int x=6+20;
-            height+=(int) p.getTextSize();
+            y+=(int) p.getTextSize();
             p.setColor(0xFFF8CC1C);
-            g.drawString(DKIII.getText("CHALLENGE.bonus")+" "+String.valueOf(ChallengeManager.BONUS_GOLD[index]),x,height,20,p);
-            height+=(int)p.getTextSize();
+            g.drawString(DKIII.getText("CHALLENGE.bonus")+" "+String.valueOf(ChallengeManager.BONUS_GOLD[index]),x,y,20,p);
+            y+=(int)p.getTextSize();
             if (ChallengeManager.MEDAL_ID[index]>=0) {
                 p.setColor(ChallengeManager.MEDAL_COLOR[index]);
                 String[] desc=JMath.split(PropsItem.PROPS_NAME[ChallengeManager.MEDAL_ID[index]]+"("+ChallengeManager.getMedalDesc(GameRecord.getJob(),index)+")",getWidth()-32);
                 for (int n=0;n<desc.length;n++) {
-                    g.drawString(desc[n],x,height,20,p);
-                    height+=(int)p.getTextSize();
+                    g.drawString(desc[n],x,y,20,p);
+                    y+=(int)p.getTextSize();
                 }
             }
         }

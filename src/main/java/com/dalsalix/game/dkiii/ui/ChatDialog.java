@@ -124,8 +124,8 @@ public class ChatDialog
             int x=rect.left;
             int y=rect.top;
             int idx=page*2;
-            int max=Math.min(text.length,idx+2);
-            while (idx<max) {
+            int end=Math.min(text.length,idx+2);
+            while (idx<end) {
                 g.drawString(text[idx++],x,y,20,textPaint);
                 y+=30;
             }
