@@ -84,13 +84,12 @@ public class UISkillPane extends UIBasePane {
 		// tap is checked against one of them only.
 		if (learnRect.contains(x, y) && skills[index].getBaseLevel() < 15) {
 			boolean learnable = true;
-			// && binds tighter than ?:, so each line is (learnable && condition). The result is a
-			// plain AND of max level 15, a spare skill point, the required player level and the
-			// prerequisite skill. paintPane repeats this test and must stay in sync.
-			learnable = learnable && (skill.getBaseLevel() < 15) ? true : false;
-			learnable = learnable && GameRecord.getStatus().getSkillPoint() > 0 ? true : false;
-			learnable = learnable && skill.checkLearnLevel(GameRecord.getStatus().getLevel()) ? true : false;
-			learnable = learnable && skill.checkPrevSkill() ? true : false;
+			// The result is a plain AND of max level 15, a spare skill point, the required player
+			// level and the prerequisite skill. paintPane repeats this test and must stay in sync.
+			learnable = learnable && (skill.getBaseLevel() < 15);
+			learnable = learnable && GameRecord.getStatus().getSkillPoint() > 0;
+			learnable = learnable && skill.checkLearnLevel(GameRecord.getStatus().getLevel());
+			learnable = learnable && skill.checkPrevSkill();
 			if (learnable) {
 				skills[index].learn();
 				// Status is recomputed after learning, so derived values and the point count
@@ -214,10 +213,10 @@ public class UISkillPane extends UIBasePane {
 		}
 
 		boolean learnable = true;
-		learnable = learnable && (skill.getBaseLevel() < 15) ? true : false;
-		learnable = learnable && GameRecord.getStatus().getSkillPoint() > 0 ? true : false;
-		learnable = learnable && skill.checkLearnLevel(GameRecord.getStatus().getLevel()) ? true : false;
-		learnable = learnable && skill.checkPrevSkill() ? true : false;
+		learnable = learnable && (skill.getBaseLevel() < 15);
+		learnable = learnable && GameRecord.getStatus().getSkillPoint() > 0;
+		learnable = learnable && skill.checkLearnLevel(GameRecord.getStatus().getLevel());
+		learnable = learnable && skill.checkPrevSkill();
 		if (learnable) {
 			g.drawImage(UIResource.get().ui_menu, learnRect.left, learnRect.top, 20);
 			g.drawStockeString(DKIII.commandSkillLearn(), -16777216, -1, learnRect.left + 93,
