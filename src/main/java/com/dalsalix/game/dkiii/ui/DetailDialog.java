@@ -137,8 +137,6 @@ public class DetailDialog extends JDialog
 		// The translate is undone before restore so the two stay paired.
 		g.translate(-BORDER_WIDTH, -BORDER_HEIGHT);
 		g.restore();
-		
-		int frame = JDisplay.FRAME % 8;
 	}
 	
 	/**

@@ -23,7 +23,6 @@ public class FunctionPane extends JComponent
 	public FunctionPane()
 	{
 		super(0, 0, JDisplay.getWidth(), JDisplay.getHeight());
-		final int w = getWidth() >> 1;
 	}
 	
 	public void paintComponent(JGraphics g)

@@ -41,8 +41,6 @@ public class GameAboutPane extends JComponent
 	
 	public boolean onKeyPressed(int key)
 	{
-		final int h  = getHeight()-32 - 24;
-		
 		switch (key)
 		{
 			case 16:

@@ -72,17 +72,11 @@ public class GameDialog extends JDialog
 
 	protected void paintComponent(JGraphics g)
 	{
-		final int width  = getWidth();
-		final int height = getHeight();
-		
 		//window
 		UIResource.paintDimBackground(g, 0, 0, getWidth(), getHeight());
 		UIResource.paintBorder(g, 0, 0, getWidth(), getHeight());
 		
 		//text
-		Paint p = JGraphics.createTextPaint();
-		p.setTextSize(24);
-		p.setColor(0xFFFFFFFF);
 		text.paint(g, 48, 32);
 		
 		//menu

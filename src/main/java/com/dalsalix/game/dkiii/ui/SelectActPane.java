@@ -128,9 +128,6 @@ public class SelectActPane extends JComponent {
 		Paint paint = new Paint();
 		paint.setColor(0xA0000000);
 		g.drawRect(0, 0, getWidth(), getHeight(), paint);
-		int x = (JDisplay.getWidth() - stage.length * 242) >> 1;
-		int y = (JDisplay.getHeight() - 214) >> 1;
-		JGraphics.createTextPaint();
 		for (int i = 0; i < stage.length; i++) {
 			UIResource.paintDimWindow(g, rect[i]);
 			// Clip to the inner area so the preview, lock shade and boss face cannot spill over

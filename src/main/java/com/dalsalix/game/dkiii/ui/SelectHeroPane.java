@@ -45,8 +45,6 @@ public class SelectHeroPane extends BasePane {
 		try {
 			this.title = JDisplay.createImage("ui/select_hero_title.png");
 			back = JDisplay.createImage("ui/select_hero_back.png");
-			int x = getWidth() / 2;
-			int y = (getHeight() - 80) / 2;
 			label =
 					new String[GameRecord.HERO_SIZE][];
 			hero = new JAnimationView[GameRecord.HERO_SIZE];
@@ -146,7 +144,6 @@ public class SelectHeroPane extends BasePane {
 		paint.setColor(0xA0000000);
 		g.drawRect(0, 0, getWidth(), getHeight(), paint);
 		g.drawImage(title, getWidth() >> 1, 4, 17);
-		JGraphics.createTextPaint();
 		for (int i = 0; i < GameRecord.HERO_SIZE; i++) {
 			g.drawImage(back, window[i].left, window[i].top, 0x14);
 			g.drawImage(back, 2, window[i].left + 148, window[i].top, 0x14);

@@ -1,7 +1,6 @@
 package com.dalsalix.game.dkiii.ui.pane;
 
 import android.graphics.Bitmap;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
@@ -246,9 +245,6 @@ public class ShopBasePane extends JComponent {
 				x -= BORDER_WIDTH;
 				y -= BORDER_HEIGHT;
 
-				int h = pack.getRow() * 48;
-
-				int offx = (int) x - scrollPressX;
 				int offy = (int) y - scrollPressY;
 
 				// Only the vertical delta moves the thumb, and scrollY is held within 0..SCROLL_VH
@@ -492,7 +488,6 @@ public class ShopBasePane extends JComponent {
 	}
 
 	public void paintShopBack(JGraphics g, int x, int y) {
-		Paint p = new Paint();
 	}
 
 	public void paintTitle(JGraphics g) {

@@ -200,8 +200,6 @@ public class UIPackPane extends UIBasePane {
 		// Drag moves the thumb only if the press began on it. The press point is reset after each
 		// move, so each event adds only the delta since the previous one.
 		if (scrollPressed) {
-			int viewHeight = pack.getRow() * 48;
-			int cx = x - scrollPressX;
 			int cy = y - scrollPressY;
 			scrollY += cy;
 			if (scrollY < 0) {

@@ -135,10 +135,6 @@ public class UISkillPane extends UIBasePane {
 			}
 
 		}
-		int tx = rect[index].left;
-		int ty = rect[index].top;
-		tx -= 6;
-		ty -= 6;
 		UIResource.paintUIBorder(g, w >> 1, 256, 750, 168, 17, true);
 		UIResource.paintUIImage(g, pointBack, (w>>1) + 226, 256, 3);
 		UIResource.paintWord1(g, "技能点 ", (w>>1) + 226 - 100, 256, 6);

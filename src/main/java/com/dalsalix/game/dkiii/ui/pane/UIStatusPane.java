@@ -181,8 +181,6 @@ public class UIStatusPane extends UIBasePane
 		graphics.drawImage(UIResource.get().heroName, 0, GameRecord.getJob()*25, 100, 25, 0,
 				FACE_X+76, FACE_Y+28, TOP|HCENTER);
 		
-		JGraphics.createTextPaint();
-		
 		// Each row advances 24 before and 24 after drawing, so the rows centre at y = 72 and 120.
 		for(int i=0, ay=ATTRIB_Y; i<ATTRIB_TYPE_A.length; i++)
 		{
@@ -270,7 +268,6 @@ public class UIStatusPane extends UIBasePane
 			}
 		}
 		
-		JGraphics.createTextPaint();
 	
 		// Mirrors the accept condition in onTouchPressed and greys the button out until a point
 		// has been spent.
