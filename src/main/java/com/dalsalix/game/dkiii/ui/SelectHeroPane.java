@@ -59,7 +59,7 @@ public class SelectHeroPane extends BasePane {
 				// 68. Example: i = 3 gives (420, 268)-(717, 455).
 				int x2 = (i % 2) * (W + 43) + 80;
 				int y2 = (i / 2) * H + 68;
-				window[i] = new Rect(x2, y2, x2 + 297, y2 + 187);
+				window[i] = new Rect(x2, y2, x2 + W, y2 + 187);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
