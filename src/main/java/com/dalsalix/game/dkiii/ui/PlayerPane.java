@@ -27,7 +27,7 @@ public class PlayerPane extends JComponent
 	public PlayerPane()
 	{
 		super(0,0,JDisplay.getWidth(),JDisplay.getHeight());
-		panes[0]=new UIStatusPane(); ;
+		panes[0]=new UIStatusPane();
 		panes[1]=new UISkillPane();
 		panes[2]=new UIPackPane();
 		panes[3]=new UISystemPane();

@@ -63,7 +63,7 @@ public class UIStatusPane extends UIBasePane
 	
 	public UIStatusPane()
 	{
-		face = JDisplay.createImage("face"+(int)GameRecord.getJob()+".png");
+		face = JDisplay.createImage("face"+GameRecord.getJob()+".png");
 		
 		plusButton = JDisplay.createImage("ui/plus_button.png");
 		plusButtonb = JDisplay.createImage("ui/plus_buttonb.png");		
