@@ -45,14 +45,14 @@ public class ChallengeWinView
     delay=JDisplay.getGameSpeed()*2;
     
     // Rewards are applied once, at construction, before any frame is painted.
-    ok();
+    award();
   }
   
   /**
    * Gold and completion are granted only the first time a stage is won. The medal is added only
    * when none is held. messages ends with one or two lines, matching the cases in paintComponent.
    */
-  public void ok() {
+  public void award() {
     int medalId=ChallengeManager.MEDAL_ID[manager.getStageIndex()];
     boolean passed=GameRecord.checkChallengeCompleted(manager.getStageIndex());
     boolean prize=(medalId>=0)?GameRecord.getPropsCount(medalId)<=0:false;
