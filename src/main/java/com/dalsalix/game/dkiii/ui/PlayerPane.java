@@ -32,17 +32,17 @@ public class PlayerPane extends JComponent
 		panes[2]=new UIPackPane();
 		panes[3]=new UISystemPane();
 
-		int _x,_y;
-		_y=0;
-		_x=JDisplay.getWidth()/5;
-		int _r=_x;
+		int x,y;
+		y=0;
+		x=JDisplay.getWidth()/5;
+		int step=x;
 		titleRect=new Rect[4];
 		for(int i=0;i<4;i++)
 		{
 			// Tabs are 96x80 boxes centred at multiples of width/5. A width of 800 gives centres
 			// 160, 320, 480 and 640.
-			titleRect[i]=new Rect(_x-48,_y,_x+48,_y+80);
-			_x+=_r;
+			titleRect[i]=new Rect(x-48,y,x+48,y+80);
+			x+=step;
 		}
 	}
 

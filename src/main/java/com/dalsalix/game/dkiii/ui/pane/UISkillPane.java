@@ -106,8 +106,8 @@ public class UISkillPane extends UIBasePane {
 
 	@Override
 	public void paintPane(JGraphics g, int w, int h) {
-		Paint mTextPaint = JGraphics.createTextPaint();
-		mTextPaint.setTextSize(16);
+		Paint textPaint = JGraphics.createTextPaint();
+		textPaint.setTextSize(16);
 		for (int l = 0; l < SKILL_TYPE[GameRecord.getJob()].length; l++) {
 			g.drawImage(back, 64, START_Y + l * CELL_HEIGHT + 24, 3);
 			g.drawImage(line, 40, START_Y + l * CELL_HEIGHT + 36 + 24, 6);
@@ -143,68 +143,68 @@ public class UISkillPane extends UIBasePane {
 		int x = area.left + 4;
 		int y = area.top;
 		PlayerSkill skill = skills[index];
-		mTextPaint.setColor(0xFFFFFFFF);
-		mTextPaint.setTextSize(24);
-		g.drawString(skill.getName(), x, y, 20, mTextPaint);
+		textPaint.setColor(0xFFFFFFFF);
+		textPaint.setTextSize(24);
+		g.drawString(skill.getName(), x, y, 20, textPaint);
 
 		int baseLevel = skill.getBaseLevel();
 		int levelUp = GameRecord.getStatus().getSkillLevel();
 		// The bonus is appended only when positive, for example "Lv 3+2".
 		if (baseLevel > 0) {
 			g.drawString("Lv " + baseLevel + (levelUp > 0 ? ("+" + levelUp) : ""), x + 400, y,
-					24, mTextPaint);
+					24, textPaint);
 		} else {
-			g.drawString(DKIII.messageSkillUnlearn(), x + 400, y, 24, mTextPaint);
+			g.drawString(DKIII.messageSkillUnlearn(), x + 400, y, 24, textPaint);
 		}
-		y = (int) (y + mTextPaint.getTextSize()) + 4;
+		y = (int) (y + textPaint.getTextSize()) + 4;
 
-		mTextPaint.setTextSize(17);
+		textPaint.setTextSize(17);
 		String[] str;
 		// Requirement lines turn red when they are not met.
 		if (skill.checkLearnLevel(GameRecord.getStatus().getLevel())) {
-			mTextPaint.setColor(0xFFFFFFFF);
+			textPaint.setColor(0xFFFFFFFF);
 		} else {
-			mTextPaint.setColor(0xFFFF0000);
+			textPaint.setColor(0xFFFF0000);
 		}
-		g.drawString(skill.getLearnLevelText(), x, y, 20, mTextPaint);
+		g.drawString(skill.getLearnLevelText(), x, y, 20, textPaint);
 
 		if (skill.isUseable()) {
 			// Integer division by 100. For example, 1250 shows as 12, followed by the job's second
 			// attribute name.
 			g.drawString(skill.getUseMana() / 100
 					+ PlayerStatus.ATTRIB_NAME[GameRecord.getJob()][1],
-					x + 400, y, 24, mTextPaint);
+					x + 400, y, 24, textPaint);
 		}
 
 		if (skill.checkPrevSkill()) {
-			mTextPaint.setColor(0xFFFFFFFF);
+			textPaint.setColor(0xFFFFFFFF);
 		} else {
-			mTextPaint.setColor(0xFFFF0000);
+			textPaint.setColor(0xFFFF0000);
 		}
-		y = (int) (y + mTextPaint.getTextSize()) + 4;
-		g.drawString(skill.getPrevSkillText(), x, y, 20, mTextPaint);
+		y = (int) (y + textPaint.getTextSize()) + 4;
+		g.drawString(skill.getPrevSkillText(), x, y, 20, textPaint);
 		y += 4;
 
 		// Learned skills show the current and next-level text. Unlearned skills show the level-1
 		// text. Both are wrapped to 520px.
 		if (skill.getBaseLevel() > 0) {
-			mTextPaint.setColor(0xFF3085DF);
+			textPaint.setColor(0xFF3085DF);
 
-			y = (int) (y + mTextPaint.getTextSize());
+			y = (int) (y + textPaint.getTextSize());
 
-			str = JMath.split(skill.parserDesc() + " " + skill.parserDescNext(), 520, mTextPaint);
+			str = JMath.split(skill.parserDesc() + " " + skill.parserDescNext(), 520, textPaint);
 			for (int i = 0; i < str.length; i++) {
-				g.drawString(str[i], x, y, 20, mTextPaint);
-				y = (int) (y + mTextPaint.getTextSize());
+				g.drawString(str[i], x, y, 20, textPaint);
+				y = (int) (y + textPaint.getTextSize());
 			}
 		} else {
-			mTextPaint.setColor(0xFF3085DF);
+			textPaint.setColor(0xFF3085DF);
 
-			y = (int) (y + mTextPaint.getTextSize());
-			str = JMath.split(skill.parserDesc(1), 520, mTextPaint);
+			y = (int) (y + textPaint.getTextSize());
+			str = JMath.split(skill.parserDesc(1), 520, textPaint);
 			for (int i = 0; i < str.length; i++) {
-				g.drawString(str[i], x, y, 20, mTextPaint);
-				y = (int) (y + mTextPaint.getTextSize());
+				g.drawString(str[i], x, y, 20, textPaint);
+				y = (int) (y + textPaint.getTextSize());
 			}
 		}
 
