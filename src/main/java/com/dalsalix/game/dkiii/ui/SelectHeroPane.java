@@ -45,8 +45,6 @@ public class SelectHeroPane extends BasePane {
 		try {
 			this.title = JDisplay.createImage("ui/select_hero_title.png");
 			back = JDisplay.createImage("ui/select_hero_back.png");
-			int x = getWidth() / 2;
-			int y = (getHeight() - 80) / 2;
 			label =
 					new String[GameRecord.HERO_SIZE][];
 			hero = new JAnimationView[GameRecord.HERO_SIZE];
@@ -61,7 +59,7 @@ public class SelectHeroPane extends BasePane {
 				// 68. Example: i = 3 gives (420, 268)-(717, 455).
 				int x2 = (i % 2) * (W + 43) + 80;
 				int y2 = (i / 2) * H + 68;
-				window[i] = new Rect(x2, y2, x2 + 297, y2 + 187);
+				window[i] = new Rect(x2, y2, x2 + W, y2 + 187);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -146,7 +144,6 @@ public class SelectHeroPane extends BasePane {
 		paint.setColor(0xA0000000);
 		g.drawRect(0, 0, getWidth(), getHeight(), paint);
 		g.drawImage(title, getWidth() >> 1, 4, 17);
-		JGraphics.createTextPaint();
 		for (int i = 0; i < GameRecord.HERO_SIZE; i++) {
 			g.drawImage(back, window[i].left, window[i].top, 0x14);
 			g.drawImage(back, 2, window[i].left + 148, window[i].top, 0x14);

@@ -328,14 +328,14 @@ public class EquipItem extends GameItem {
 	@Override
 	public DetailDialog getDetail() {
 		DetailDialog detail = super.getDetail();
-		detail.addSparator();
+		detail.addSeparator();
 		detail.addCell(new ItemRequireCell(this));
 		if (affect != null && affect.length > 0) {
-			detail.addSparator();
+			detail.addSeparator();
 			detail.addCell(new ItemAffectCell(this));
 		}
 		if (quality >= 4 && getMainType() == MAIN_TYPE_ARMOR) {
-			detail.addSparator();
+			detail.addSeparator();
 			detail.addCell(new ItemSetCell(this));
 		}
 		return detail;
@@ -666,7 +666,7 @@ public class EquipItem extends GameItem {
 	public void paintQuality(JGraphics graphics, int x, int y, int anchor) {
 		if (!isEmpty()) {
 			int index = getQuality();
-			graphics.drawImage(UIResource.get().uiEquipQuailty, index * 36, 0, 36, 36, 0, x, y, anchor);
+			graphics.drawImage(UIResource.get().uiEquipQuality, index * 36, 0, 36, 36, 0, x, y, anchor);
 		}
 	}
 

@@ -26,11 +26,11 @@ public class ShopEquipPane extends ShopBasePane {
 	private Bitmap shopBack = JDisplay.createImage("ui/shop_back.png");
 
 	/** 功能按钮区域 */
-	private Rect fuctionButton = new Rect(530, 346, 684, 394);
+	private Rect functionButton = new Rect(530, 346, 684, 394);
 
 	@Override
 	public ItemPack createShopPack() {
-		// Runs during base-class field setup, before title, shopBack and fuctionButton are
+		// Runs during base-class field setup, before title, shopBack and functionButton are
 		// assigned here, so it uses only GameRecord and static calls.
 		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 
@@ -56,7 +56,7 @@ public class ShopEquipPane extends ShopBasePane {
 	public boolean onTouchPressed_(int x, int y) {
 		// The button is checked before the base hit tests. It lies inside the info panel, which
 		// the base class does not test.
-		if (fuctionButton.contains(x, y)) {
+		if (functionButton.contains(x, y)) {
 			GameItem item = getSelectItem();
 			if (item != null && !item.isEmpty()) {
 				switch (getState()) {
@@ -67,7 +67,7 @@ public class ShopEquipPane extends ShopBasePane {
 					JDisplay.getCurrent().addPopups(
 							new GameDialog(DKIII.messageItemSelled() + "|c"
 									+ item.getColorS() + item.getFullName()
-									+ "|", (byte) 0));
+									+ "|", GameDialog.OPTION_OK));
 					item.dispose();
 					break;
 				case STATE_SHOP:
@@ -75,7 +75,7 @@ public class ShopEquipPane extends ShopBasePane {
 					if (GameRecord.getGold() < price) {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageGoldLack(),
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					} else {
 						// Gold is deducted only after the pack accepts the item.
 						if (GameRecord.getPack().addItem(item) >= 0) {
@@ -83,12 +83,12 @@ public class ShopEquipPane extends ShopBasePane {
 									new GameDialog(DKIII.messageItemBuyed()
 											+ "|c" + item.getColorS()
 											+ item.getFullName() + "|",
-											(byte) 0));
+											GameDialog.OPTION_OK));
 							GameRecord.changeGold(-price);
 						} else {
 							JDisplay.getCurrent().addPopups(
 									new GameDialog(DKIII.messagePackFull(),
-											(byte) 0));
+											GameDialog.OPTION_OK));
 						}
 					}
 					// Runs after every buy attempt on a shop slot, whether or not it succeeded.
@@ -105,7 +105,7 @@ public class ShopEquipPane extends ShopBasePane {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemSelled()
 										+ PropsItem.PROPS_NAME[getPropsIndex()],
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					}
 					break;
 				}
@@ -121,20 +121,20 @@ public class ShopEquipPane extends ShopBasePane {
 	public void paintButton(JGraphics g) {
 		switch (getState()) {
 		case STATE_PACK:
-			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
-			g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+			g.drawImage(UIResource.get().ui_menu, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
+			g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
 			break;
 
 		case STATE_SHOP:
-			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
-			g.drawStockeString(DKIII.commandItemBuy(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+			g.drawImage(UIResource.get().ui_menu, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
+			g.drawStockeString(DKIII.commandItemBuy(), 0xFF000000, 0xFFFFFFFF, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
 			break;
 
 		case STATE_PROPS:
 			if (PropsItem.PROPS_USEABLE[getPropsIndex()]
 					&& GameRecord.getPropsCount(getPropsIndex()) > 0) {
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
-				g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
+				g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, functionButton.left + functionButton.width() / 2, functionButton.top + functionButton.height() / 2, 3);
 			}
 			break;
 		}

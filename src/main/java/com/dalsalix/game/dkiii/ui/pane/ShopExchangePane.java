@@ -55,7 +55,7 @@ public class ShopExchangePane extends ShopBasePane {
 
 	private Bitmap						title		= JDisplay.createImage("ui/shop_equip.png");
 	private Bitmap						shopBack	= JDisplay.createImage("ui/shop_back.png");
-	private Rect							fuctionButton;
+	private Rect							functionButton;
 
 	/**
 	 * Pack index of each material in USE[shop index], or a negative value when it is missing.
@@ -65,27 +65,27 @@ public class ShopExchangePane extends ShopBasePane {
 
 	public ShopExchangePane() {
 		// Button is 154 x 48, so the +77 / +24 offsets in paintButton give its centre.
-		fuctionButton = new Rect(530, 346, 684, 394);
+		functionButton = new Rect(530, 346, 684, 394);
 	}
 
 	@Override
 	public boolean onTouchPressed_(int x, int y) {
-		if (fuctionButton.contains(x, y)) {
-			GameItem temp = this.getSelectItem();
+		if (functionButton.contains(x, y)) {
+			GameItem item = this.getSelectItem();
 			// Every state needs a non-empty selected item, including state 2, which sells props
 			// rather than the selection.
-			if (temp != null && temp.isEmpty() == false) {
+			if (item != null && item.isEmpty() == false) {
 				switch (this.getState()) {
-					case 0:
-						GameRecord.changeGold(temp.getSellPrice());
+					case STATE_PACK:
+						GameRecord.changeGold(item.getSellPrice());
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemSelled() + "|c" + temp.getColorS() + temp.getFullName()
-										+ "|", (byte) 0));
+								new GameDialog(DKIII.messageItemSelled() + "|c" + item.getColorS() + item.getFullName()
+										+ "|", GameDialog.OPTION_OK));
 						// The sold item is disposed only after its price and name have been read
 						// for the popup.
-						temp.dispose();
+						item.dispose();
 						break;
-					case 1:
+					case STATE_SHOP:
 						// Refresh first: the pack may have changed since the last attempt.
 						this.loadHaveIndexes(this.getShopIndex());
 						int count = 0;
@@ -110,19 +110,19 @@ public class ShopExchangePane extends ShopBasePane {
 									(GameRecord.getPack().getItem(have[ii])).dispose();
 								}
 							}
-							(GameRecord.getPack()).addItem(temp);
+							(GameRecord.getPack()).addItem(item);
 							sb.append("融合成功！");
 						}
-						JDisplay.getCurrent().addPopups(new GameDialog(sb.toString(), (byte) 0));
+						JDisplay.getCurrent().addPopups(new GameDialog(sb.toString(), GameDialog.OPTION_OK));
 						break;
-					case 2:
+					case STATE_PROPS:
 						if (GameRecord.getPropsCount(this.getPropsIndex()) > 0
 								&& PropsItem.PROPS_USEABLE[this.getPropsIndex()]) {
 							GameRecord.changeGold(PropsItem.SELL_PRICE[this.getPropsIndex()]);
 							GameRecord.changeProps(this.getPropsIndex(), -1);
 							JDisplay.getCurrent().addPopups(
 									new GameDialog(DKIII.messageItemSelled() + PropsItem.PROPS_NAME[this.getPropsIndex()],
-											(byte) 0));
+											GameDialog.OPTION_OK));
 						}
 						break;
 				}
@@ -146,22 +146,22 @@ public class ShopExchangePane extends ShopBasePane {
 	@Override
 	public void paintButton(JGraphics g) {
 		switch (this.getState()) {
-			case 0:
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-						fuctionButton.top + 24, 3);
+			case STATE_PACK:
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+						functionButton.top + 24, 3);
 				break;
-			case 1:
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
+			case STATE_SHOP:
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
 				g.drawStockeString(DKIII.getText("MENU.item_exchange"), Color.BLACK, Color.WHITE,
-						fuctionButton.left + 77, fuctionButton.top + 24, 3);
+						functionButton.left + 77, functionButton.top + 24, 3);
 				break;
-			case 2:
+			case STATE_PROPS:
 				if (PropsItem.PROPS_USEABLE[this.getPropsIndex()]
 						&& GameRecord.getPropsCount(this.getPropsIndex()) > 0) {
-					g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-					g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-							fuctionButton.top + 24, 3);
+					g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
+					g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+							functionButton.top + 24, 3);
 				}
 				break;
 		}
@@ -169,15 +169,15 @@ public class ShopExchangePane extends ShopBasePane {
 
 	@Override
 	public void paintPrice(JGraphics g, int x, int y) {
-		if (this.getState() == 0) {
-			GameItem temp = this.getSelectItem();
-			if (temp.isEmpty() == false) {
+		if (this.getState() == STATE_PACK) {
+			GameItem item = this.getSelectItem();
+			if (item.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18);
-				g.drawString(DKIII.messageSellPrice() + temp.getSellPrice(), x, y, 36,
+				g.drawString(DKIII.messageSellPrice() + item.getSellPrice(), x, y, 36,
 						paint);
 			}
-		} else if (this.getState() == 2) {
+		} else if (this.getState() == STATE_PROPS) {
 			// Only props indexes 0 to 2 get a prop price line.
 			if (this.getPropsIndex() < 3) {
 				Paint paint = JGraphics.createTextPaint();
@@ -208,9 +208,9 @@ public class ShopExchangePane extends ShopBasePane {
 	public ItemPack createShopPack() {
 		// 24 slots. Indexes 0 to 11 take the fixed items from ID, and the rest become empty
 		// placeholders so every slot is non-null.
-		GameItem[] temp = new GameItem[3 * 8];
+		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 		EquipItem equip;
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; i < items.length; i++) {
 			if (i < ID.length) {
 				short uindex = GameData.instance.uniqueItemIndex[ID[i]];
 				equip = new EquipItem(uindex);
@@ -219,12 +219,12 @@ public class ShopExchangePane extends ShopBasePane {
 				equip = null;
 			}
 			if (equip == null) {
-				temp[i] = GameItem.createEmptyItem();
+				items[i] = GameItem.createEmptyItem();
 			} else {
-				temp[i] = equip;
+				items[i] = equip;
 			}
 		}
-		return ItemPack.createPack(temp, 8, 3);
+		return ItemPack.createPack(items, SHOP_COLUMN, SHOP_ROW);
 	}
 
 }

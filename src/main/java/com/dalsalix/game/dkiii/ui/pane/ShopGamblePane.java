@@ -30,59 +30,59 @@ public class ShopGamblePane extends ShopBasePane {
 
 	private Bitmap	title		= JDisplay.createImage("ui/shop_gamble.png");
 	private Bitmap	shopBack	= JDisplay.createImage("ui/shop_back.png");
-	private Rect	fuctionButton;
+	private Rect	functionButton;
 
 	public ShopGamblePane() {
-		fuctionButton = new Rect(530, 346, 684, 394);
+		functionButton = new Rect(530, 346, 684, 394);
 	}
 
 	@Override
 	public boolean onTouchPressed_(int x, int y) {
-		if (fuctionButton.contains(x, y)) {
-			GameItem temp = this.getSelectItem();
-			if (temp != null && temp.isEmpty() == false) {
+		if (functionButton.contains(x, y)) {
+			GameItem item = this.getSelectItem();
+			if (item != null && item.isEmpty() == false) {
 				switch (this.getState()) {
-					case 0:
-						GameRecord.changeGold(temp.getSellPrice());
+					case STATE_PACK:
+						GameRecord.changeGold(item.getSellPrice());
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemSelled() + "|c" + temp.getColorS() + temp.getFullName()
-										+ "|", (byte) 0));
-						temp.dispose();
+								new GameDialog(DKIII.messageItemSelled() + "|c" + item.getColorS() + item.getFullName()
+										+ "|", GameDialog.OPTION_OK));
+						item.dispose();
 						break;
-					case 1:
+					case STATE_SHOP:
 						// Gold is checked before the pack, so a poor player sees the gold message
 						// even when the pack is full.
-						int price = temp.getGamblePrice();
+						int price = item.getGamblePrice();
 						if (GameRecord.getGold() < price) {
-							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(), (byte) 0));
+							JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageGoldLack(), GameDialog.OPTION_OK));
 							break;
 						}
-						int pack = GameRecord.getPack().getFirstEmpty();
-						if (pack >= 0) {
+						int slot = GameRecord.getPack().getFirstEmpty();
+						if (slot >= 0) {
 							// The random affixes are rolled on the shop item before copying. The
 							// copy and the popup name then both show the result.
-							temp.changeGambleAffect();
-							(GameRecord.getPack().getItem(pack)).copyOf(temp);
+							item.changeGambleAffect();
+							(GameRecord.getPack().getItem(slot)).copyOf(item);
 							JDisplay.getCurrent().addPopups(
-									new GameDialog(DKIII.messageItemBuyed() + "|c" + temp.getColorS() + temp.getFullName()
-											+ "|", (byte) 0));
+									new GameDialog(DKIII.messageItemBuyed() + "|c" + item.getColorS() + item.getFullName()
+											+ "|", GameDialog.OPTION_OK));
 							// Gold is deducted only after the item has reached the pack.
 							GameRecord.changeGold(-price);
 							// Each shop slot can be bought once; disposing empties it.
-							temp.dispose();
+							item.dispose();
 						} else {
 							JDisplay.getCurrent()
-									.addPopups(new GameDialog(DKIII.messagePackFull(), (byte) 0));
+									.addPopups(new GameDialog(DKIII.messagePackFull(), GameDialog.OPTION_OK));
 						}
 						break;
-					case 2:
+					case STATE_PROPS:
 						if (GameRecord.getPropsCount(this.getPropsIndex()) > 0
 								&& PropsItem.PROPS_USEABLE[this.getPropsIndex()]) {
 							GameRecord.changeGold(PropsItem.SELL_PRICE[this.getPropsIndex()]);
 							GameRecord.changeProps(this.getPropsIndex(), -1);
 							JDisplay.getCurrent().addPopups(
 									new GameDialog(DKIII.messageItemSelled() + PropsItem.PROPS_NAME[this.getPropsIndex()],
-											(byte) 0));
+											GameDialog.OPTION_OK));
 						}
 						break;
 				}
@@ -95,22 +95,22 @@ public class ShopGamblePane extends ShopBasePane {
 	@Override
 	public void paintButton(JGraphics g) {
 		switch (this.getState()) {
-			case 0:
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-						fuctionButton.top + 24, 3);
+			case STATE_PACK:
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+						functionButton.top + 24, 3);
 				break;
-			case 1:
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-						fuctionButton.top + 24, 3);
+			case STATE_SHOP:
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+						functionButton.top + 24, 3);
 				break;
-			case 2:
+			case STATE_PROPS:
 				if (PropsItem.PROPS_USEABLE[this.getPropsIndex()]
 						&& GameRecord.getPropsCount(this.getPropsIndex()) > 0) {
-					g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-					g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-							fuctionButton.top + 24, 3);
+					g.drawImage(UIResource.get().ui_menu, functionButton.left + 77, functionButton.top + 24, 3);
+					g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+							functionButton.top + 24, 3);
 				}
 				break;
 		}
@@ -118,23 +118,23 @@ public class ShopGamblePane extends ShopBasePane {
 
 	@Override
 	public void paintPrice(JGraphics g, int x, int y) {
-		if (this.getState() == 1) {
-			GameItem temp = this.getSelectItem();
-			if (temp.isEmpty() == false) {
+		if (this.getState() == STATE_SHOP) {
+			GameItem item = this.getSelectItem();
+			if (item.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18);
-				g.drawString(DKIII.messageBuyPrice() + temp.getGamblePrice(), x, y, 36,
+				g.drawString(DKIII.messageBuyPrice() + item.getGamblePrice(), x, y, 36,
 						paint);
 			}
-		} else if (this.getState() == 0) {
-			GameItem temp = this.getSelectItem();
-			if (temp.isEmpty() == false) {
+		} else if (this.getState() == STATE_PACK) {
+			GameItem item = this.getSelectItem();
+			if (item.isEmpty() == false) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18);
-				g.drawString(DKIII.messageSellPrice() + temp.getSellPrice(), x, y, 36,
+				g.drawString(DKIII.messageSellPrice() + item.getSellPrice(), x, y, 36,
 						paint);
 			}
-		} else if (this.getState() == 2) {
+		} else if (this.getState() == STATE_PROPS) {
 			if (this.getPropsIndex() < 3) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18);
@@ -161,16 +161,16 @@ public class ShopGamblePane extends ShopBasePane {
 
 	@Override
 	public ItemPack createShopPack() {
-		GameItem[] temp = new GameItem[3 * 8];
+		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 		// Candidates depend on the hero's job.
 		Vector store = EquipItem.flitGambleShopItem(GameRecord.getJob());
 		// Each slot is an independent random pick from the candidates, so the same entry can fill
 		// several slots. Each slot gets its own EquipItem, filled by copyOf.
-		for (int i = 0; i < temp.length; i++) {
-			temp[i] = new EquipItem();
-			temp[i].copyOf((GameItem) store.elementAt(JMath.random(store.size())));
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new EquipItem();
+			items[i].copyOf((GameItem) store.elementAt(JMath.random(store.size())));
 		}
-		return ItemPack.createPack(temp, 8, 3);
+		return ItemPack.createPack(items, SHOP_COLUMN, SHOP_ROW);
 	}
 
 }

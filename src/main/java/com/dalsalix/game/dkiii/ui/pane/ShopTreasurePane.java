@@ -21,11 +21,11 @@ import java.util.Vector;
 public class ShopTreasurePane extends ShopBasePane {
 	private Bitmap title = JDisplay.createImage("ui/shop_treasure.png");
 	private Bitmap shopBack = JDisplay.createImage("ui/shop_back.png");
-	private Rect fuctionButton = new Rect(530, 346, 684, 394);
+	private Rect functionButton = new Rect(530, 346, 684, 394);
 
 	@Override
 	public ItemPack createShopPack() {
-		GameItem[] items = new GameItem[3 * 8];
+		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 		Vector v = EquipItem.flitTreasureShopItem(GameRecord.getJob());
 		for (int i = 0; i < items.length; i++) {
 			if (i < v.size()) {
@@ -34,36 +34,36 @@ public class ShopTreasurePane extends ShopBasePane {
 				items[i] = GameItem.createEmptyItem();
 			}
 		}
-		return ItemPack.createPack(items, 8, 3);
+		return ItemPack.createPack(items, SHOP_COLUMN, SHOP_ROW);
 	}
 
 	@Override
 	public boolean onTouchPressed_(int x, int y) {
-		if (fuctionButton.contains(x, y)) {
+		if (functionButton.contains(x, y)) {
 			GameItem item = getSelectItem();
 			if (item != null && !item.isEmpty()) {
 				switch (getState()) {
-				case 1:
+				case STATE_SHOP:
 					int price = item.getBuyPrice();
 					if (GameRecord.getGold() < price) {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageGoldLack(),
-										(byte) 0));
+										GameDialog.OPTION_OK));
 						break;
 					} else if (GameRecord.getPack().addItem(item) >= 0) {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemBuyed() + "|c"
 										+ item.getColorS() + item.getFullName()
-										+ "|", (byte) 0));
+										+ "|", GameDialog.OPTION_OK));
 						GameRecord.changeGold(-price);
 					} else {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messagePackFull(),
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					}
 					item.changeRandomValue();
 					break;
-				case 2:
+				case STATE_PROPS:
 					if (GameRecord.getPropsCount(getPropsIndex()) > 0
 							&& PropsItem.PROPS_USEABLE[getPropsIndex()]) {
 						GameRecord.changeGold(PropsItem.SELL_PRICE[getPropsIndex()]);
@@ -71,15 +71,15 @@ public class ShopTreasurePane extends ShopBasePane {
 						JDisplay.getCurrent().addPopups(
 								new GameDialog(DKIII.messageItemSelled()
 										+ PropsItem.PROPS_NAME[getPropsIndex()],
-										(byte) 0));
+										GameDialog.OPTION_OK));
 					}
 					break;
-				case 0:
+				case STATE_PACK:
 					GameRecord.changeGold(item.getSellPrice());
 					JDisplay.getCurrent().addPopups(
 							new GameDialog(DKIII.messageItemSelled() + "|c"
 									+ item.getColorS() + item.getFullName()
-									+ "|", (byte) 0));
+									+ "|", GameDialog.OPTION_OK));
 					item.dispose();
 					break;
 				}
@@ -93,39 +93,39 @@ public class ShopTreasurePane extends ShopBasePane {
 	@Override
 	public void paintButton(JGraphics g) {
 		switch (getState()) {
-		case 1:
-			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
-					fuctionButton.top + 24, 3);
-			g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-							fuctionButton.top + 24, 3);
+		case STATE_SHOP:
+			g.drawImage(UIResource.get().ui_menu, functionButton.left + 77,
+					functionButton.top + 24, 3);
+			g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+							functionButton.top + 24, 3);
 			break;
-		case 2:
+		case STATE_PROPS:
 			if (PropsItem.PROPS_USEABLE[getPropsIndex()] && GameRecord.getPropsCount(getPropsIndex()) > 0) {
-				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
-						fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-						fuctionButton.top + 24, 3);
+				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77,
+						functionButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+						functionButton.top + 24, 3);
 			}
 			break;
-		case 0:
-			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
-					fuctionButton.top + 24, 3);
-			g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
-							fuctionButton.top + 24, 3);
+		case STATE_PACK:
+			g.drawImage(UIResource.get().ui_menu, functionButton.left + 77,
+					functionButton.top + 24, 3);
+			g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+							functionButton.top + 24, 3);
 			break;
 		}
 	}
 
 	@Override
 	public void paintPrice(JGraphics graphics, int baseX, int baseY) {
-		if (getState() == 1) {
+		if (getState() == STATE_SHOP) {
 			GameItem item = getSelectItem();
 			Paint paint = JGraphics.createTextPaint();
 			paint.setTextSize(18f);
 			graphics.drawString(DKIII.messageBuyPrice()
 					+ item.getBuyPrice(), baseX, baseY,
 					36, paint);
-		} else if (getState() == 0) {
+		} else if (getState() == STATE_PACK) {
 			GameItem item = getSelectItem();
 			if (!item.isEmpty()) {
 				Paint paint = JGraphics.createTextPaint();
@@ -133,7 +133,7 @@ public class ShopTreasurePane extends ShopBasePane {
 				graphics.drawString(DKIII.messageSellPrice() + item.getSellPrice(),
 						baseX, baseY, 36, paint);
 			}
-		} else if (getState() == 2) {
+		} else if (getState() == STATE_PROPS) {
 			if (getPropsIndex() < 3) {
 				Paint paint = JGraphics.createTextPaint();
 				paint.setTextSize(18f);

@@ -10,7 +10,7 @@ import com.dalsalix.framework.util.JMath;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.scene.BattleManager;
 import com.dalsalix.game.dkiii.scene.ChallengeManager;
-import com.dalsalix.game.dkiii.ui.EquipChangPane;
+import com.dalsalix.game.dkiii.ui.EquipChangePane;
 import com.dalsalix.game.dkiii.ui.GameDialog;
 import com.dalsalix.game.dkiii.ui.SelectMapPane;
 import com.dalsalix.game.dkiii.ui.UIResource;
@@ -130,7 +130,7 @@ public class UIPackPane extends UIBasePane {
 			if (JDisplay.getCurrent() instanceof BattleManager) {
 				BattleManager bm = (BattleManager) JDisplay.getCurrent();
 				if (bm.getHero().getCurrentHelth() >= bm.getHero().getMaxHelth()) {
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageHelthFull(), (byte) 0));
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageHelthFull(), GameDialog.OPTION_OK));
 				} else {
 					// Heals half of max health. For example, with max 300 it restores 150. A prop
 					// is consumed only here, not when health is already full.
@@ -139,7 +139,7 @@ public class UIPackPane extends UIBasePane {
 					GameRecord.changeProps(index, -1);
 				}
 			} else {
-				JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse(), (byte) 0));
+				JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageItemNoUse(), GameDialog.OPTION_OK));
 			}
 			break;
 		case 1:
@@ -150,7 +150,7 @@ public class UIPackPane extends UIBasePane {
 				if (bm.getRoomType() == 2) {
 					bm.disposeAllPopups();
 					JDisplay.getCurrent()
-							.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[1], (byte) 0));
+							.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[1], GameDialog.OPTION_OK));
 					return;
 				}
 				if (bm instanceof ChallengeManager) {
@@ -161,7 +161,7 @@ public class UIPackPane extends UIBasePane {
 				bm.disposeAllPopups();
 				GameRecord.changeProps(index, -1);
 			} else {
-				JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[1] + DKIII.messageItemNoUse(), (byte) 0));
+				JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[1] + DKIII.messageItemNoUse(), GameDialog.OPTION_OK));
 			}
 			break;
 		case 2:
@@ -170,19 +170,19 @@ public class UIPackPane extends UIBasePane {
 				// for the battle.
 				if (JDisplay.getCurrent() instanceof ChallengeManager) {
 					JDisplay.getCurrent()
-							.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[2], (byte) 0));
+							.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[2], GameDialog.OPTION_OK));
 				} else {
 					BattleManager bm = (BattleManager) JDisplay.getCurrent();
 					if (bm.getRoomType() == 2) {
 						bm.disposeAllPopups();
 						JDisplay.getCurrent()
-								.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[2], (byte) 0));
+								.addPopups(new GameDialog(DKIII.messageItemNoUse() + PropsItem.PROPS_NAME[2], GameDialog.OPTION_OK));
 						return;
 					}
 					JDisplay.getCurrent().addPopups(new SelectMapPane(bm));
 				}
 			} else {
-				JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[2] + DKIII.messageItemNoUse(), (byte) 0));
+				JDisplay.getCurrent().addPopups(new GameDialog(PropsItem.PROPS_NAME[2] + DKIII.messageItemNoUse(), GameDialog.OPTION_OK));
 			}
 			break;
 		default:
@@ -200,8 +200,6 @@ public class UIPackPane extends UIBasePane {
 		// Drag moves the thumb only if the press began on it. The press point is reset after each
 		// move, so each event adds only the delta since the previous one.
 		if (scrollPressed) {
-			int viewHeight = pack.getRow() * 48;
-			int cx = x - scrollPressX;
 			int cy = y - scrollPressY;
 			scrollY += cy;
 			if (scrollY < 0) {
@@ -253,12 +251,12 @@ public class UIPackPane extends UIBasePane {
 			}
 		}
 		// The Equip/Drop buttons act on the current selection. For pack items, the job check comes
-		// before the level check, and only when both pass does EquipChangPane open.
+		// before the level check, and only when both pass does EquipChangePane open.
 		if (state == 0) {
 			final GameItem item = pack.getItem(packIndex);
 			if (dropButton.contains(x, y)) {
 				JDisplay.getCurrent().addPopups(
-						new GameDialog(DKIII.messageItemDrop() + item.getNameS(), (byte) 1) {
+						new GameDialog(DKIII.messageItemDrop() + item.getNameS(), GameDialog.OPTION_YES_NO) {
 							@Override
 							public void acceptNotify() {
 								// The captured pack item is disposed only after the player accepts
@@ -277,15 +275,15 @@ public class UIPackPane extends UIBasePane {
 			} else if (equipButton.contains(x, y)) {
 				if (item.checkUseJob(GameRecord.getJobMask()) == false) {
 					JDisplay.getCurrent().addPopups(new GameDialog("|cff0000" + GameRecord.getJobName() + "|" + DKIII.messageNoequipJob() + item.getNameS(),
-							(byte) 0));
+							GameDialog.OPTION_OK));
 					return true;
 				}
 				if (item.checkUseLevel(GameRecord.getLevel()) == false) {
 					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageNoequipLV("a") + item.getNameS() + DKIII.messageNoequipLV("b") + "Lv|cff0000"
-							+ item.getUseLevel() + "|" + DKIII.messageNoequipLV("c"), (byte) 0));
+							+ item.getUseLevel() + "|" + DKIII.messageNoequipLV("c"), GameDialog.OPTION_OK));
 					return true;
 				}
-				JDisplay.getCurrent().addPopups(new EquipChangPane(infoBack, item));
+				JDisplay.getCurrent().addPopups(new EquipChangePane(infoBack, item));
 				return true;
 			}
 		} else if (state == 2) {
@@ -385,11 +383,11 @@ public class UIPackPane extends UIBasePane {
 			if (state == 0) {
 				int cx = equipButton.left + ((equipButton.right - equipButton.left) >> 1);
 				g.drawImage(UIResource.get().ui_button, cx, equipButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemEquip(), -16777216, -1, cx, equipButton.top + 24, 3);
+				g.drawStockeString(DKIII.commandItemEquip(), 0xFF000000, 0xFFFFFFFF, cx, equipButton.top + 24, 3);
 
 				int dx = dropButton.left + ((dropButton.right - dropButton.left) >> 1);
 				g.drawImage(UIResource.get().ui_button, dx, dropButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemDrop(), -16777216, -1, dx, dropButton.top + 24,
+				g.drawStockeString(DKIII.commandItemDrop(), 0xFF000000, 0xFFFFFFFF, dx, dropButton.top + 24,
 						3);
 			} else if (state == 2) {
 				int cx = equipButton.left + ((equipButton.right - equipButton.left) >> 1);
@@ -397,7 +395,7 @@ public class UIPackPane extends UIBasePane {
 				if (propsIndex < 3) {
 					if (GameRecord.getPropsCount(propsIndex) > 0) {
 						g.drawImage(UIResource.get().ui_button, cx, equipButton.top + 24, 3);
-						g.drawStockeString(DKIII.commandItemUse(), -16777216, -1, cx, equipButton.top + 24, 3);
+						g.drawStockeString(DKIII.commandItemUse(), 0xFF000000, 0xFFFFFFFF, cx, equipButton.top + 24, 3);
 					}
 				}
 			}

@@ -84,13 +84,12 @@ public class UISkillPane extends UIBasePane {
 		// tap is checked against one of them only.
 		if (learnRect.contains(x, y) && skills[index].getBaseLevel() < 15) {
 			boolean learnable = true;
-			// && binds tighter than ?:, so each line is (learnable && condition). The result is a
-			// plain AND of max level 15, a spare skill point, the required player level and the
-			// prerequisite skill. paintPane repeats this test and must stay in sync.
-			learnable = learnable && (skill.getBaseLevel() < 15) ? true : false;
-			learnable = learnable && GameRecord.getStatus().getSkillPoint() > 0 ? true : false;
-			learnable = learnable && skill.checkLearnLevel(GameRecord.getStatus().getLevel()) ? true : false;
-			learnable = learnable && skill.checkPrevSkill() ? true : false;
+			// The result is a plain AND of max level 15, a spare skill point, the required player
+			// level and the prerequisite skill. paintPane repeats this test and must stay in sync.
+			learnable = learnable && (skill.getBaseLevel() < 15);
+			learnable = learnable && GameRecord.getStatus().getSkillPoint() > 0;
+			learnable = learnable && skill.checkLearnLevel(GameRecord.getStatus().getLevel());
+			learnable = learnable && skill.checkPrevSkill();
 			if (learnable) {
 				skills[index].learn();
 				// Status is recomputed after learning, so derived values and the point count
@@ -107,8 +106,8 @@ public class UISkillPane extends UIBasePane {
 
 	@Override
 	public void paintPane(JGraphics g, int w, int h) {
-		Paint mTextPaint = JGraphics.createTextPaint();
-		mTextPaint.setTextSize(16);
+		Paint textPaint = JGraphics.createTextPaint();
+		textPaint.setTextSize(16);
 		for (int l = 0; l < SKILL_TYPE[GameRecord.getJob()].length; l++) {
 			g.drawImage(back, 64, START_Y + l * CELL_HEIGHT + 24, 3);
 			g.drawImage(line, 40, START_Y + l * CELL_HEIGHT + 36 + 24, 6);
@@ -129,17 +128,13 @@ public class UISkillPane extends UIBasePane {
 			// The badge shows base level plus the status-wide skill bonus, and only for skills
 			// that have been learned.
 			if (baseLevel > 0) {
-				g.drawImage(UIResource.get().propsHelthb, rect[i].left + 24 + 20, rect[i].top + 24 + 20,
+				g.drawImage(UIResource.get().propsHealthb, rect[i].left + 24 + 20, rect[i].top + 24 + 20,
 						3);
 				UIResource.paintNumber(g, 0, String.valueOf(baseLevel + levelUp), rect[i].left + 24 + 20,
 						rect[i].top + 24 + 20, 3);
 			}
 
 		}
-		int tx = rect[index].left;
-		int ty = rect[index].top;
-		tx -= 6;
-		ty -= 6;
 		UIResource.paintUIBorder(g, w >> 1, 256, 750, 168, 17, true);
 		UIResource.paintUIImage(g, pointBack, (w>>1) + 226, 256, 3);
 		UIResource.paintWord1(g, "技能点 ", (w>>1) + 226 - 100, 256, 6);
@@ -148,93 +143,93 @@ public class UISkillPane extends UIBasePane {
 		int x = area.left + 4;
 		int y = area.top;
 		PlayerSkill skill = skills[index];
-		mTextPaint.setColor(0xFFFFFFFF);
-		mTextPaint.setTextSize(24);
-		g.drawString(skill.getName(), x, y, 20, mTextPaint);
+		textPaint.setColor(0xFFFFFFFF);
+		textPaint.setTextSize(24);
+		g.drawString(skill.getName(), x, y, 20, textPaint);
 
 		int baseLevel = skill.getBaseLevel();
 		int levelUp = GameRecord.getStatus().getSkillLevel();
 		// The bonus is appended only when positive, for example "Lv 3+2".
 		if (baseLevel > 0) {
 			g.drawString("Lv " + baseLevel + (levelUp > 0 ? ("+" + levelUp) : ""), x + 400, y,
-					24, mTextPaint);
+					24, textPaint);
 		} else {
-			g.drawString(DKIII.messageSkillUnlearn(), x + 400, y, 24, mTextPaint);
+			g.drawString(DKIII.messageSkillUnlearn(), x + 400, y, 24, textPaint);
 		}
-		y = (int) (y + mTextPaint.getTextSize()) + 4;
+		y = (int) (y + textPaint.getTextSize()) + 4;
 
-		mTextPaint.setTextSize(17);
+		textPaint.setTextSize(17);
 		String[] str;
 		// Requirement lines turn red when they are not met.
 		if (skill.checkLearnLevel(GameRecord.getStatus().getLevel())) {
-			mTextPaint.setColor(0xFFFFFFFF);
+			textPaint.setColor(0xFFFFFFFF);
 		} else {
-			mTextPaint.setColor(0xFFFF0000);
+			textPaint.setColor(0xFFFF0000);
 		}
-		g.drawString(skill.getLearnLevelText(), x, y, 20, mTextPaint);
+		g.drawString(skill.getLearnLevelText(), x, y, 20, textPaint);
 
 		if (skill.isUseable()) {
 			// Integer division by 100. For example, 1250 shows as 12, followed by the job's second
 			// attribute name.
 			g.drawString(skill.getUseMana() / 100
 					+ PlayerStatus.ATTRIB_NAME[GameRecord.getJob()][1],
-					x + 400, y, 24, mTextPaint);
+					x + 400, y, 24, textPaint);
 		}
 
 		if (skill.checkPrevSkill()) {
-			mTextPaint.setColor(0xFFFFFFFF);
+			textPaint.setColor(0xFFFFFFFF);
 		} else {
-			mTextPaint.setColor(0xFFFF0000);
+			textPaint.setColor(0xFFFF0000);
 		}
-		y = (int) (y + mTextPaint.getTextSize()) + 4;
-		g.drawString(skill.getPrevSkillText(), x, y, 20, mTextPaint);
+		y = (int) (y + textPaint.getTextSize()) + 4;
+		g.drawString(skill.getPrevSkillText(), x, y, 20, textPaint);
 		y += 4;
 
 		// Learned skills show the current and next-level text. Unlearned skills show the level-1
 		// text. Both are wrapped to 520px.
 		if (skill.getBaseLevel() > 0) {
-			mTextPaint.setColor(0xFF3085DF);
+			textPaint.setColor(0xFF3085DF);
 
-			y = (int) (y + mTextPaint.getTextSize());
+			y = (int) (y + textPaint.getTextSize());
 
-			str = JMath.split(skill.parserDesc() + " " + skill.parserDescNext(), 520, mTextPaint);
+			str = JMath.split(skill.parserDesc() + " " + skill.parserDescNext(), 520, textPaint);
 			for (int i = 0; i < str.length; i++) {
-				g.drawString(str[i], x, y, 20, mTextPaint);
-				y = (int) (y + mTextPaint.getTextSize());
+				g.drawString(str[i], x, y, 20, textPaint);
+				y = (int) (y + textPaint.getTextSize());
 			}
 		} else {
-			mTextPaint.setColor(0xFF3085DF);
+			textPaint.setColor(0xFF3085DF);
 
-			y = (int) (y + mTextPaint.getTextSize());
-			str = JMath.split(skill.parserDesc(1), 520, mTextPaint);
+			y = (int) (y + textPaint.getTextSize());
+			str = JMath.split(skill.parserDesc(1), 520, textPaint);
 			for (int i = 0; i < str.length; i++) {
-				g.drawString(str[i], x, y, 20, mTextPaint);
-				y = (int) (y + mTextPaint.getTextSize());
+				g.drawString(str[i], x, y, 20, textPaint);
+				y = (int) (y + textPaint.getTextSize());
 			}
 		}
 
 		boolean learnable = true;
-		learnable = learnable && (skill.getBaseLevel() < 15) ? true : false;
-		learnable = learnable && GameRecord.getStatus().getSkillPoint() > 0 ? true : false;
-		learnable = learnable && skill.checkLearnLevel(GameRecord.getStatus().getLevel()) ? true : false;
-		learnable = learnable && skill.checkPrevSkill() ? true : false;
+		learnable = learnable && (skill.getBaseLevel() < 15);
+		learnable = learnable && GameRecord.getStatus().getSkillPoint() > 0;
+		learnable = learnable && skill.checkLearnLevel(GameRecord.getStatus().getLevel());
+		learnable = learnable && skill.checkPrevSkill();
 		if (learnable) {
 			g.drawImage(UIResource.get().ui_menu, learnRect.left, learnRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillLearn(), -16777216, -1, learnRect.left + 93,
+			g.drawStockeString(DKIII.commandSkillLearn(), 0xFF000000, 0xFFFFFFFF, learnRect.left + 93,
 					learnRect.top + 32, 3);
 		} else {
 			g.drawImage(UIResource.get().ui_menub, learnRect.left, learnRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillLearn(), -16777216, -8355712, learnRect.left + 93,
+			g.drawStockeString(DKIII.commandSkillLearn(), 0xFF000000, 0xFF808080, learnRect.left + 93,
 					learnRect.top + 32, 3);
 		}
 
 		if (skill.isEquipable() && skill.getBaseLevel() > 0) {
 			g.drawImage(UIResource.get().ui_menu, shortcutRect.left, shortcutRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillShortcut(), -16777216, -1, shortcutRect.left + 93,
+			g.drawStockeString(DKIII.commandSkillShortcut(), 0xFF000000, 0xFFFFFFFF, shortcutRect.left + 93,
 					shortcutRect.top + 32, 3);
 		} else {
 			g.drawImage(UIResource.get().ui_menub, shortcutRect.left, shortcutRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillShortcut(), -16777216, -8355712, shortcutRect.left + 93,
+			g.drawStockeString(DKIII.commandSkillShortcut(), 0xFF000000, 0xFF808080, shortcutRect.left + 93,
 					shortcutRect.top + 32, 3);
 		}
 	}

@@ -63,7 +63,7 @@ public class UIStatusPane extends UIBasePane
 	
 	public UIStatusPane()
 	{
-		face = JDisplay.createImage("face"+(int)GameRecord.getJob()+".png");
+		face = JDisplay.createImage("face"+GameRecord.getJob()+".png");
 		
 		plusButton = JDisplay.createImage("ui/plus_button.png");
 		plusButtonb = JDisplay.createImage("ui/plus_buttonb.png");		
@@ -148,7 +148,7 @@ public class UIStatusPane extends UIBasePane
 					else
 					{
 						JDisplay.getCurrent().addPopups(new GameDialog("属性点已满", 
-								(byte) 0));
+								GameDialog.OPTION_OK));
 						
 						return true;
 					}
@@ -170,7 +170,7 @@ public class UIStatusPane extends UIBasePane
 		return false;
 	}
 	
-	public void paintPane(JGraphics graphics, int x, int y)
+	public void paintPane(JGraphics graphics, int w, int h)
 	{
 		UIResource.paintUIBorder(graphics, FACE_X, FACE_Y, 152, 208, 20, true);
 		
@@ -180,8 +180,6 @@ public class UIStatusPane extends UIBasePane
 		// 50.
 		graphics.drawImage(UIResource.get().heroName, 0, GameRecord.getJob()*25, 100, 25, 0,
 				FACE_X+76, FACE_Y+28, TOP|HCENTER);
-		
-		JGraphics.createTextPaint();
 		
 		// Each row advances 24 before and 24 after drawing, so the rows centre at y = 72 and 120.
 		for(int i=0, ay=ATTRIB_Y; i<ATTRIB_TYPE_A.length; i++)
@@ -270,7 +268,6 @@ public class UIStatusPane extends UIBasePane
 			}
 		}
 		
-		JGraphics.createTextPaint();
 	
 		// Mirrors the accept condition in onTouchPressed and greys the button out until a point
 		// has been spent.

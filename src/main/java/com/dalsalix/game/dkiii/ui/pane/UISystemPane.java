@@ -60,7 +60,7 @@ public class UISystemPane extends UIBasePane
 				GameRecord.saveDepot();
 				
 				JDisplay.getCurrent().addPopups(new GameDialog("保存完成！", 
-						(byte) 0));
+						GameDialog.OPTION_OK));
 				break;
 				
 			case 1:
@@ -92,7 +92,7 @@ public class UISystemPane extends UIBasePane
 		return true;
 	}
 	
-	public void paintPane(JGraphics graphics, int x, int y)
+	public void paintPane(JGraphics graphics, int w, int h)
 	{
 		Paint paint = JGraphics.createTextPaint();
 		

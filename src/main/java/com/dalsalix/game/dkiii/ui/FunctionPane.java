@@ -9,7 +9,7 @@ import com.dalsalix.framework.ui.JComponent;
 /**
  * Full-screen pane; painting draws only the background image.
  */
-public class FuctionPane extends JComponent
+public class FunctionPane extends JComponent
 {
 	private static final String[] MENU = 
 	{
@@ -20,10 +20,9 @@ public class FuctionPane extends JComponent
 	
 	private Rect[] rect;
 	
-	public FuctionPane()
+	public FunctionPane()
 	{
 		super(0, 0, JDisplay.getWidth(), JDisplay.getHeight());
-		final int w = getWidth() >> 1;
 	}
 	
 	public void paintComponent(JGraphics g)
