@@ -40,7 +40,7 @@ public class JAnimationView extends JView {
     }
 
     @Override
-    public void distroy() {
+    public void destroy() {
         if (useTile != null) {
             for (int i = 0; i < useTile.length; i++) {
                 useTile[i] = null;
@@ -88,7 +88,7 @@ public class JAnimationView extends JView {
     }
 
     /**
-     * Resolves tiles and their images only once; distroy clears both so a later install rebuilds
+     * Resolves tiles and their images only once; destroy clears both so a later install rebuilds
      * them. Images share the tile index that frameTile refers to.
      */
     @Override

@@ -411,7 +411,7 @@ public class JBackgroundView extends JView {
   /**
    * Drops only the prerendered bitmap. Map and collision data remain, so install() can rebuild it.
    */
-  public void distroy() {
+  public void destroy() {
     buff = null;
   }
   

@@ -47,10 +47,10 @@ public class JGroup extends JView {
   /**
    * Only visible children are destroyed; hidden ones are simply dropped by clear().
    */
-  public void distroy() {
+  public void destroy() {
     for (int i = 0; i < views.size(); i++) {
       if (get(i).isVisible()) {
-        get(i).distroy();
+        get(i).destroy();
       }
     }
     clear();
@@ -142,7 +142,7 @@ public class JGroup extends JView {
   protected void trim() {
     for (int i = 0; i < views.size(); i++) {
       if (!get(i).isVisible()) {
-        get(i).distroy();
+        get(i).destroy();
         views.removeElementAt(i);
         // Steps back so the element shifted into slot i is not skipped.
         i--;

@@ -116,11 +116,11 @@ public class JStageView extends JView {
 	 * Like clearArea and clearSprite, this needs install to have run, since background,
 	 * foreground, areas and layers are only set there.
 	 */
-	public void distroy() {
+	public void destroy() {
 		data = null;
-		background.distroy();
+		background.destroy();
 		background = null;
-		foreground.distroy();
+		foreground.destroy();
 		foreground = null;
 		clearArea();
 		clearSprite();

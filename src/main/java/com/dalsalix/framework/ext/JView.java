@@ -18,7 +18,7 @@ public class JView {
 		this.z = z;
 	}
 	
-	public void distroy(){}
+	public void destroy(){}
 
 	public JPoint3D getLocation3D() {
 		return new JPoint3D(x, y, z);
@@ -83,12 +83,12 @@ public class JView {
 	}
 
 	/**
-	 * Hiding a view also calls distroy. Setting it visible again does not reinstall it.
+	 * Hiding a view also calls destroy. Setting it visible again does not reinstall it.
 	 */
 	public void setVisible(final boolean visible) {
 		this.visible = visible;
 		if(!visible){
-			distroy();
+			destroy();
 		}
 	}
 

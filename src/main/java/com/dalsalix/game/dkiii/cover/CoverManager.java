@@ -110,7 +110,7 @@ public class CoverManager extends JWindow {
 		if (hero != null) {
 			for (int i = 0; i < hero.length; i++) {
 				if (hero[i] != null) {
-					hero[i].distroy();
+					hero[i].destroy();
 				}
 			}
 			hero = null;

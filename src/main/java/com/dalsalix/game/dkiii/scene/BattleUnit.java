@@ -133,9 +133,9 @@ public class BattleUnit extends SceneSprite
 		setCurrentMana(JMath.max(0, getCurrentMana() - mana));
 	}
 
-	public void distroy()
+	public void destroy()
 	{
-		super.distroy();
+		super.destroy();
 		clearDebuff();
 		damageDebuffs = null;
 	}
@@ -557,7 +557,7 @@ public class BattleUnit extends SceneSprite
 				controlDebuffView[debuff].paint(gc, camera);
 			}
 		} else if(controlDebuffView[debuff] != null) {
-			controlDebuffView[debuff].distroy();
+			controlDebuffView[debuff].destroy();
 			controlDebuffView[debuff] = null;
 		}
 	}
@@ -614,7 +614,7 @@ public class BattleUnit extends SceneSprite
 		if(damageDebuffs != null)
 		{
 			// Only one debuff per key: an existing one is disposed before the new one replaces it.
-			// Before install or after distroy the table is null and the call does nothing.
+			// Before install or after destroy the table is null and the call does nothing.
 			UnitDebuff od = (UnitDebuff)damageDebuffs.get(debuff.getKey());
 			if(od != null)
 			{
@@ -637,7 +637,7 @@ public class BattleUnit extends SceneSprite
 
 	public void removeDebuff(String id)
 	{
-		// An absent key, or the null table before install or after distroy, does nothing.
+		// An absent key, or the null table before install or after destroy, does nothing.
 		if(damageDebuffs != null && damageDebuffs.get(id) != null)
 		{
 			((UnitDebuff)damageDebuffs.get(id)).dispose();

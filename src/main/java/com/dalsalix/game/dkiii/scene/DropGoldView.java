@@ -17,8 +17,8 @@ public class DropGoldView extends JAnimationView {
 	}
 
 	@Override
-	public void distroy() {
-		super.distroy();
+	public void destroy() {
+		super.destroy();
 		manager = null;
 	}
 

@@ -49,8 +49,8 @@ public class DropItemView extends JAnimationView {
 	}
 
 	@Override
-	public void distroy() {
-		super.distroy();
+	public void destroy() {
+		super.destroy();
 		manager = null;
 	}
 

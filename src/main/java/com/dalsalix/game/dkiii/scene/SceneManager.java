@@ -966,8 +966,8 @@ public class SceneManager extends JWindow {
 		if (this.stage != null) {
 			// The old stage's background is destroyed before the stage itself. The hook then runs,
 			// and the field is cleared before the collection is requested.
-			this.stage.getBackground().distroy();
-			this.stage.distroy();
+			this.stage.getBackground().destroy();
+			this.stage.destroy();
 			onStageDisposed(this.stage);
 			this.stage = null;
 			System.gc();

@@ -499,11 +499,11 @@ public class SceneSprite extends JAnimationView {
 	/**
 	 * Dropping the group lets a later putEffect start a new one.
 	 */
-	public void distroy() {
-		super.distroy();
+	public void destroy() {
+		super.destroy();
 
 		if (effects != null) {
-			effects.distroy();
+			effects.destroy();
 			effects = null;
 		}
 	}

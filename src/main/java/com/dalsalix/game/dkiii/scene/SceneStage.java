@@ -49,8 +49,8 @@ public class SceneStage extends JStageView {
 		return manager.creatArea(dir, action, transform, detail);
 	}
 
-	public void distroy() {
-		super.distroy();
+	public void destroy() {
+		super.destroy();
 	}
 
 	public void install() {

@@ -119,8 +119,8 @@ public class ArcherHero extends HeroUnit {
 		sacrificeTrap.addElement(trap);
 	}
 
-	public void distroy() {
-		super.distroy();
+	public void destroy() {
+		super.destroy();
 		if (blastTrap != null) {
 			blastTrap.removeAllElements();
 			blastTrap = null;
@@ -130,7 +130,7 @@ public class ArcherHero extends HeroUnit {
 			sacrificeTrap = null;
 		}
 		if (aim != null) {
-			aim.distroy();
+			aim.destroy();
 			aim = null;
 		}
 	}

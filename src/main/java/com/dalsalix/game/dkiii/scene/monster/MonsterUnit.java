@@ -268,11 +268,11 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void distroy() {
-		super.distroy();
+	public void destroy() {
+		super.destroy();
 		if (eliteEffect != null) {
 			eliteEffect.setVisible(false);
-			eliteEffect.distroy();
+			eliteEffect.destroy();
 			eliteEffect = null;
 		}
 		if (ready != null)
@@ -786,7 +786,7 @@ public class MonsterUnit extends BattleNpc {
 	@Override
 	public void paintShandow(JGraphics g, JCamera c) {
 		super.paintShandow(g, c);
-		// The aura animation is created lazily on first paint and released in distroy.
+		// The aura animation is created lazily on first paint and released in destroy.
 		if (isBoss() || isElite()) {
 			if (eliteEffect == null) {
 				eliteEffect = new JAnimationView(ELITE_EFFECT, 0, 0, 0);

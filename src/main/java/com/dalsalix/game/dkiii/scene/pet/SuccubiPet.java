@@ -13,7 +13,7 @@ import com.dalsalix.game.dkiii.util.GameData;
  */
 public class SuccubiPet extends PetUnit {
     /**
-     * Created on the first shadow paint and released in distroy.
+     * Created on the first shadow paint and released in destroy.
      */
     private JAnimationView haloEffect;
     /**
@@ -27,12 +27,12 @@ public class SuccubiPet extends PetUnit {
     }
 
     @Override
-    public void distroy() {
+    public void destroy() {
         // The base teardown runs first, then the halo. Nulling it means a later paint builds a new
         // one.
-        super.distroy();
+        super.destroy();
         if (haloEffect != null) {
-            haloEffect.distroy();
+            haloEffect.destroy();
             haloEffect = null;
         }
     }
