@@ -209,7 +209,7 @@ public abstract class JDisplay extends Activity implements Runnable {
 	 */
 	public void loadStage() throws Exception {
 		load("stage.dat", stages, JStageData::createStage);
-		load("background.dat", backgrounds, JBackgroundView::createBackgrond);
+		load("background.dat", backgrounds, JBackgroundView::createBackground);
 	}
 
 	/**

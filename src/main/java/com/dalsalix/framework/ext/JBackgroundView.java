@@ -45,10 +45,10 @@ public class JBackgroundView extends JView {
    * null stream, and the first read then fails inside the overload below. A stream that opened is
    * closed here.
    */
-  public static final JBackgroundView createBackgrond(String name) throws
+  public static final JBackgroundView createBackground(String name) throws
       Exception {
     try (InputStream stream = name.getClass().getResourceAsStream(name)) {
-      return JBackgroundView.createBackgrond(name, new DataInputStream(stream));
+      return JBackgroundView.createBackground(name, new DataInputStream(stream));
     }
   }
   
@@ -58,7 +58,7 @@ public class JBackgroundView extends JView {
    * Last come rows * columns collision bytes. Any read error is printed and swallowed, so the
    * returned object may be only partly filled. The stream is not closed here.
    */
-  public static final JBackgroundView createBackgrond(String imageFile,
+  public static final JBackgroundView createBackground(String imageFile,
       DataInputStream input) {
     
     JBackgroundView background = new JBackgroundView(imageFile);
