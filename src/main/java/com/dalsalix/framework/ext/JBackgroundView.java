@@ -265,7 +265,7 @@ public class JBackgroundView extends JView {
    * @param dy
    * @return JPoint
    */
-  public JPoint checkMovebaleLocation(int x, int y, int width, int height, int dx,
+  public JPoint checkMoveableLocation(int x, int y, int width, int height, int dx,
 				  int dy) {
     
     // Moves a width by height box from (x, y) toward (dx, dy) and returns the farthest point

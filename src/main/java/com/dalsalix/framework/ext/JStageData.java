@@ -102,7 +102,7 @@ public class JStageData extends JData {
 	public short areaData[][];
 
 	// direction: 0 = +x, 1 = +y, 2 = -x, 3 = -y
-	public int checkMovebale(final int viewX, final int viewY,
+	public int checkMoveable(final int viewX, final int viewY,
 			final int viewWidth, final int viewHeight, final int step,
 			final int direction) {
 		// Returns the allowed coordinate on the moving axis: x for directions 0 and 2, y for 1 and
@@ -160,7 +160,7 @@ public class JStageData extends JData {
 	}
 
 	// direction bits: 1 = -y, 2 = +y, 4 = -x, 8 = +x
-	public JPoint checkMovebaleLocation(final int x, final int y,
+	public JPoint checkMoveableLocation(final int x, final int y,
 			final int viewWidth, final int viewHeight, final int targetX,
 			final int targetY) {
 		// The box stays at the start position, not the target, so only areas already overlapping

@@ -30,9 +30,9 @@ public class JStageView extends JView {
 	 * Stage areas and background blocking are merged so that the nearer stop wins: min for the +
 	 * directions 0 and 1, max for the - directions 2 and 3.
 	 */
-	public int checkMovebale(final int x, final int y, final int w, final int h,
+	public int checkMoveable(final int x, final int y, final int w, final int h,
 			final int step, final int dir) {
-		int moveable = data.checkMovebale(x, y, w, h, step, dir);
+		int moveable = data.checkMoveable(x, y, w, h, step, dir);
 		if (background != null) {
 			switch (dir) {
 			case 0:
@@ -55,10 +55,10 @@ public class JStageView extends JView {
 	/**
 	 * Only the background is consulted here; stage areas do not clamp this result.
 	 */
-	public JPoint checkMovebaleLocation(final int x, final int y,
+	public JPoint checkMoveableLocation(final int x, final int y,
 			final int w, final int h, final int tx, final int ty) {
 		if (background != null) {
-			return background.checkMovebaleLocation(x, y, w, h, tx, ty);
+			return background.checkMoveableLocation(x, y, w, h, tx, ty);
 		}
 		return new JPoint(tx, ty);
 	}

@@ -168,7 +168,7 @@ public class SceneManager extends JWindow {
 
 	public int checkMoveable(int x, int y, int w, int h, int relativeX,
 			int relativeY) {
-		return stage.checkMovebale(x, y, w, h, relativeX, relativeY);
+		return stage.checkMoveable(x, y, w, h, relativeX, relativeY);
 	}
 
 	public void clear() {
