@@ -73,7 +73,7 @@ public class JStageView extends JView {
 		}
 	}
 
-	protected JStageArea creatArea(final int index, final String name,
+	protected JStageArea createArea(final int index, final String name,
 			final boolean collideable, final short[] rect) {
 		return new JStageArea(index, name, collideable, rect);
 	}
@@ -207,7 +207,7 @@ public class JStageView extends JView {
 	public void install() {
 		areas = new Vector(data.areaName.length);
 		for (int i = 0; i < data.areaName.length; ++i) {
-			areas.addElement(creatArea(i, data.areaName[i],
+			areas.addElement(createArea(i, data.areaName[i],
 					data.areaCollide[i], data.areaData[i]));
 		}
 
@@ -265,7 +265,7 @@ public class JStageView extends JView {
 	public void reinstallArea() {
 		areas.removeAllElements();
 		for (int i = 0; i < data.areaName.length; ++i) {
-			areas.addElement(creatArea(i, data.areaName[i],
+			areas.addElement(createArea(i, data.areaName[i],
 					data.areaCollide[i], data.areaData[i]));
 		}
 	}

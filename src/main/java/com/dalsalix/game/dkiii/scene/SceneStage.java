@@ -44,7 +44,7 @@ public class SceneStage extends JStageView {
 		return group;
 	}
 
-	protected JStageArea creatArea(int dir, String action, boolean transform,
+	protected JStageArea createArea(int dir, String action, boolean transform,
 			short[] detail) {
 		return manager.creatArea(dir, action, transform, detail);
 	}
