@@ -264,7 +264,7 @@ public abstract class JDisplay extends Activity implements Runnable {
 
 	public abstract boolean isLeftSoftKey(int keyCode);
 
-	public abstract boolean isRightSoftKkey(int keyCode);
+	public abstract boolean isRightSoftKey(int keyCode);
 
 	/**
 	 * The game's bit for an Android key, 0 for a key it does not use. Digit n is 1 << (8 + n),
@@ -292,7 +292,7 @@ public abstract class JDisplay extends Activity implements Runnable {
 			if (isLeftSoftKey(raw)) {
 				return isFlipSoftKey() ? 64 : 32;
 			}
-			if (isRightSoftKkey(raw)) {
+			if (isRightSoftKey(raw)) {
 				return isFlipSoftKey() ? 32 : 64;
 			}
 		}

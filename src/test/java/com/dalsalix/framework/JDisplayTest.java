@@ -52,7 +52,7 @@ public class JDisplayTest {
 		public boolean hasSoftKeyboard() { return true; }
 		public boolean isFlipSoftKey() { return false; }
 		public boolean isLeftSoftKey(int keyCode) { return keyCode == -6; }
-		public boolean isRightSoftKkey(int keyCode) { return keyCode == -7; }
+		public boolean isRightSoftKey(int keyCode) { return keyCode == -7; }
 	}
 
 	static class Window extends JWindow {

@@ -397,7 +397,7 @@ public class DKIII extends JDisplay {
     return keyCode == -6;
   }
 
-  public boolean isRightSoftKkey(int keyCode) {
+  public boolean isRightSoftKey(int keyCode) {
     return keyCode == -7;
   }
 
