@@ -377,7 +377,7 @@ public abstract class JDisplay extends Activity implements Runnable {
 			}
 		}
 		if (current.hasReadying()) {
-			current.updateReading();
+			current.updateReadying();
 		} else {
 			current.update();
 		}

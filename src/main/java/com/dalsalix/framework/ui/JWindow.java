@@ -243,7 +243,7 @@ public class JWindow extends JContainer {
 		}
 	}
 		
-	public void updateReading() {
+	public void updateReadying() {
 
 	}
 

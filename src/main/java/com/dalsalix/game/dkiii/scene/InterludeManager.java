@@ -346,7 +346,7 @@ public class InterludeManager extends JWindow implements JViewFilter {
 	 * clamped at white. State 1 holds for getGameSpeed() calls and then darkens back to black.
 	 * State 2 ends the card.
 	 */
-	public void updateReading() {
+	public void updateReadying() {
 		switch (readyState) {
 		case 0:
 			if (readyColor < 0xffffffff) {
