@@ -31,7 +31,7 @@ public class JWindow extends JContainer {
 		popups.addChild(popup);
 	}
 	
-	protected JContainer createPoppupComponent() {
+	protected JContainer createPopupComponent() {
 		return new JContainer();
 	}
 	
