@@ -154,11 +154,11 @@ public class JAnimationView extends JView {
                 // When the transform swaps axes, the on-screen width is bh.
                 if ((direction & 0x02) != 0) {
                     trans = JTrans.transform(trans, 2);
-                    px = -px - (JTrans.isRateted(trans) ? bh : bw);
+                    px = -px - (JTrans.isRotated(trans) ? bh : bw);
                 }
                 if ((direction & 0x01) != 0) {
                     trans = JTrans.transform(trans, 1);
-                    py = -py - (JTrans.isRateted(trans) ? bw : bh);
+                    py = -py - (JTrans.isRotated(trans) ? bw : bh);
                 }
                 paintUseImage(g, index, bx, by, bw, bh, trans, px, py, 0);
             }
@@ -188,11 +188,11 @@ public class JAnimationView extends JView {
                 short bh = useTile[index].blockHeight[block];
                 if ((direction & 0x02) != 0) {
                     trans = JTrans.transform(trans, 2);
-                    px = -px - (JTrans.isRateted(trans) ? bh : bw);
+                    px = -px - (JTrans.isRotated(trans) ? bh : bw);
                 }
                 if ((direction & 0x01) != 0) {
                     trans = JTrans.transform(trans, 1);
-                    py = -py - (JTrans.isRateted(trans) ? bw : bh);
+                    py = -py - (JTrans.isRotated(trans) ? bw : bh);
                 }
                 g.drawImage(useImage[index], bx, by, bw, bh, trans, px, py, scaleX, scaleY);
             }

@@ -30,7 +30,7 @@ public class JTrans {
   /**
    * 旋转表.
    */
-  private static final int[][] ROTAT_TABLE = { { 5, 4, 7, 6, 2, 3, 0, 1 },
+  private static final int[][] ROTATE_TABLE = { { 5, 4, 7, 6, 2, 3, 0, 1 },
       { 6, 7, 4, 5, 1, 0, 3, 2 } };
 
   /**
@@ -48,7 +48,7 @@ public class JTrans {
   /**
    * Types 4 to 7 (AXES and above) count as rotated; 0 to 3 do not.
    */
-  public static final boolean isRateted(int type) {
+  public static final boolean isRotated(int type) {
     return type >= AXES;
   }
 
@@ -56,7 +56,7 @@ public class JTrans {
    * destination picks the row, so only CW (0) or AW (1) are valid; type must be 0 to 7.
    */
   public static final int rotate(int type, int destination) {
-    return ROTAT_TABLE[destination][type];
+    return ROTATE_TABLE[destination][type];
   }
 
   // 使用变换表变换.
