@@ -106,7 +106,7 @@ public class JDocument {
 	/**
 	 * Shows the rest of the current page at once.
 	 */
-	public void fireSuspand() {
+	public void fireSuspend() {
 		viewRow = endRow;
 		viewColumn = text[viewRow].length;
 	}
@@ -124,7 +124,7 @@ public class JDocument {
 	/**
 	 * True once every row up to endRow is fully revealed.
 	 */
-	public boolean isSuspand() {
+	public boolean isSuspend() {
 		if (viewRow < endRow) {
 			return false;
 		}
