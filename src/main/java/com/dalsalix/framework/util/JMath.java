@@ -173,7 +173,7 @@ public class JMath {
 		return sin(degree + 90);
 	}
 
-	public static final boolean cricleCollide(float x, float y, float cx,
+	public static final boolean circleCollide(float x, float y, float cx,
 			float cy, float radius) {
 		float x0 = x - cx;
 		float y0 = y - cy;

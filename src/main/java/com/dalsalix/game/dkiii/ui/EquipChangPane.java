@@ -63,7 +63,7 @@ public class EquipChangPane extends JComponent
 			final float x = points[i].x - getX(), y = points[i].y - getY(); 
 			
 			//change
-			if (JMath.cricleCollide(x, y, 0, getHeight(), 20))
+			if (JMath.circleCollide(x, y, 0, getHeight(), 20))
 			{
 				// Within 20 px of the bottom-left corner applies the change; the bottom-right
 				// corner only closes. Other touches are consumed and ignored.
@@ -72,7 +72,7 @@ public class EquipChangPane extends JComponent
 			}
 			else
 			//cancel
-			if (JMath.cricleCollide(x, y, getWidth(), getHeight(), 20))
+			if (JMath.circleCollide(x, y, getWidth(), getHeight(), 20))
 			{
 				dispose();
 			}

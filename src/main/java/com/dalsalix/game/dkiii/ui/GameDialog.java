@@ -58,11 +58,11 @@ public class GameDialog extends JDialog
 				
 				case OPTION_YES_NO:
 					//yes
-					if (JMath.cricleCollide(x, y, 0, getHeight(), 32))
+					if (JMath.circleCollide(x, y, 0, getHeight(), 32))
 						acceptNotify();
 					else
 					//no
-					if (JMath.cricleCollide(x, y, getWidth(), getHeight(), 32))
+					if (JMath.circleCollide(x, y, getWidth(), getHeight(), 32))
 						cancelNotify();
 					break;	
 			}

@@ -97,7 +97,7 @@ public class GameMenu extends JMenu
 			final float x = points[i].x, y = points[i].y; 
 			
 			//menu
-			if (JMath.cricleCollide(x, y, getWidth() - 32, getHeight() - 32, 32))
+			if (JMath.circleCollide(x, y, getWidth() - 32, getHeight() - 32, 32))
 			{
 				dispose();
 				break;

@@ -77,7 +77,7 @@ public class PlayerPane extends JComponent
 			float x=ps[i].x;
 			float y=ps[i].y;
 			// The close circle (radius 20) sits where menuBK is drawn at the top-right corner.
-			if(JMath.cricleCollide(x,y,JDisplay.getWidth()-32,32,20))
+			if(JMath.circleCollide(x,y,JDisplay.getWidth()-32,32,20))
 			{
 				onKeyPressed(64);
 				break;

@@ -182,7 +182,7 @@ public class SceneMapPane extends JComponent
 			float x=ps[i].x-getX();
 			float y=ps[i].y-getY();
 			// The close circle (radius 20) is at the bottom-right corner, where menuBK is drawn.
-			if(JMath.cricleCollide(x,y,getWidth(),getHeight(),20))
+			if(JMath.circleCollide(x,y,getWidth(),getHeight(),20))
 			{
 				dispose();
 				break;

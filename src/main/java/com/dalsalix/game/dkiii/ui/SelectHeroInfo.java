@@ -101,9 +101,9 @@ public class SelectHeroInfo extends JComponent {
 			float y = points[i].y;
 			// Buttons are circles of radius 20 on the bottom corners of bRect, where menuOK and
 			// menuBK are drawn.
-			if (JMath.cricleCollide(x, y, bRect.left, bRect.bottom, 20)) {
+			if (JMath.circleCollide(x, y, bRect.left, bRect.bottom, 20)) {
 				acceptNotify();
-			} else if (JMath.cricleCollide(x, y, bRect.right, bRect.bottom, 20)) {
+			} else if (JMath.circleCollide(x, y, bRect.right, bRect.bottom, 20)) {
 				dispose();
 			}
 		}

@@ -126,7 +126,7 @@ public class SelectHeroPane extends BasePane {
 			float y = points[i].y;
 			// Back button: a circle of radius 32 where menuBK is drawn. It closes the pane and
 			// skips the remaining points.
-			if (JMath.cricleCollide(x, y, getWidth() - 32, getHeight() - 32, 32)) {
+			if (JMath.circleCollide(x, y, getWidth() - 32, getHeight() - 32, 32)) {
 				dispose();
 				return true;
 			}

@@ -69,7 +69,7 @@ public class SelectMapPane extends SceneMapPane {
 			// Confirm button at the bottom-left, where menuOK is drawn. It is refused for the
 			// current room and for room type 2. Otherwise the pane closes, prop 2 drops by one,
 			// popups close, and then the loader popup is added.
-			if (JMath.cricleCollide(x, y, 0, getHeight(), 20)) {
+			if (JMath.circleCollide(x, y, 0, getHeight(), 20)) {
 				if (getCurrent() == index) {
 					JDisplay.getCurrent().addPopups(
 							new GameDialog("无法传送到当前房间", (byte) 0));

@@ -97,9 +97,9 @@ public class SelectStagePane extends JComponent
 			int y = (int) ty - getY();
 
 			// Touches within 20 px of the bottom corners match where menuOK and menuBK are drawn.
-			if (JMath.cricleCollide(x, y, 0, getHeight(), 20))
+			if (JMath.circleCollide(x, y, 0, getHeight(), 20))
 				onKeyPressed(32);
-			else if (JMath.cricleCollide(x, y, getWidth(), getHeight(), 20))
+			else if (JMath.circleCollide(x, y, getWidth(), getHeight(), 20))
 				onKeyPressed(64);
 		}
 

@@ -42,7 +42,7 @@ public class SkillShortcutPane extends JComponent
 
 			// The back button is checked first. It closes the pane and ignores the remaining
 			// pointers.
-			if (JMath.cricleCollide(tx, ty, getWidth(), getHeight(), 20))
+			if (JMath.circleCollide(tx, ty, getWidth(), getHeight(), 20))
 			{
 				dispose();
 				break;
