@@ -582,11 +582,11 @@ public class JGraphics {
 	 * @param y
 	 * @param anchor
 	 */
-	public void drawStockeString(String str, int outlineColor, int col, int x, int y, int anchor)
+	public void drawStrokeString(String str, int outlineColor, int col, int x, int y, int anchor)
 	{
 		// A fresh paint is made on each call, so the color changes made while outlining do not
 		// reach any other paint.
-		drawStockeString(str, outlineColor, col, x, y, anchor, createTextPaint());
+		drawStrokeString(str, outlineColor, col, x, y, anchor, createTextPaint());
 	}
 
 	/**
@@ -599,7 +599,7 @@ public class JGraphics {
 	 * @param anchor
 	 * @param textPaint
 	 */
-	public void drawStockeString(String str, int outlineColor, int textColor, int x, int y, int anchor, Paint textPaint) {
+	public void drawStrokeString(String str, int outlineColor, int textColor, int x, int y, int anchor, Paint textPaint) {
 		int dx = 0, dy = 0;
 		// Ascent is negative, so subtracting it moves the baseline down and y becomes the top of
 		// the text.
@@ -634,9 +634,9 @@ public class JGraphics {
 	 * @param y
 	 * @param anchor
 	 * @param textPaint
-	 * @param stockelen
+	 * @param strokeWidth
 	 */
-	public void drawStockeString(String str, int outlineColor, int textColor, int x, int y, int anchor, Paint textPaint, int stockelen) {
+	public void drawStrokeString(String str, int outlineColor, int textColor, int x, int y, int anchor, Paint textPaint, int strokeWidth) {
 		int dx = 0, dy = 0;
 		dy -= textPaint.getFontMetrics().ascent;
 		int width = (int) (textPaint.measureText(str));
@@ -649,9 +649,9 @@ public class JGraphics {
 		else if ((anchor & BOTTOM) != 0)
 			dy -= textPaint.getTextSize();
 		textPaint.setColor(outlineColor);
-		// Ring i sits 1+i pixels out, so stockelen 3 reaches 3 pixels. Zero or negative draws no
+		// Ring i sits 1+i pixels out, so strokeWidth 3 reaches 3 pixels. Zero or negative draws no
 		// outline, only the fill.
-		for (int i = 0; i < stockelen; i++) {
+		for (int i = 0; i < strokeWidth; i++) {
 			canvas.drawText(str, x + dx - 1 - i, y + dy, textPaint);
 			canvas.drawText(str, x + dx + 1 + i, y + dy, textPaint);
 			canvas.drawText(str, x + dx, y + dy - 1 - i, textPaint);

@@ -169,7 +169,7 @@ public class LogoManager extends JWindow {
             // COLOR[3] is 0, so the prompt lays its own black fill over the first rect.
             paint.setColor(0xFF000000);
             g.drawRect(0, 0, getWidth(), getHeight(), paint);
-            g.drawStockeString("是否开启音乐？", -10197916, -1, getWidth() >> 1,
+            g.drawStrokeString("是否开启音乐？", -10197916, -1, getWidth() >> 1,
                     getHeight() - 4 >> 1, 33, paint);
             paint.setColor(Color.WHITE);
             g.drawString("开启", 4, getHeight() - 4, 36, paint);

@@ -159,7 +159,7 @@ public class ChallengeMainPane
         UIResource.paintDimWindow(g, 0, 0, getWidth(), getHeight());
         Paint p=JGraphics.createTextPaint();
         p.setTextSize(30);
-        g.drawStockeString(ChallengeManager.getChallengeName(index),0xFF370801,0xFFF68517,getWidth()>>1,8,17,p);
+        g.drawStrokeString(ChallengeManager.getChallengeName(index),0xFF370801,0xFFF68517,getWidth()>>1,8,17,p);
         p.setTextSize(24);
         // ty is the vertical cursor: rule at 44, preview top at 45, rule and level row at 204,
         // rule at 206, reward text from 210.

@@ -82,7 +82,7 @@ public class GameAboutPane extends JComponent
 		int y = 40;
 		Paint p = JGraphics.createTextPaint();
 		p.setTextSize(30);
-		g.drawStockeString(DKIII.getText("COVER.about"), 0xFF000000, 0xFFFFFFFF, getWidth() >> 1, y, 3, p);
+		g.drawStrokeString(DKIII.getText("COVER.about"), 0xFF000000, 0xFFFFFFFF, getWidth() >> 1, y, 3, p);
 		
 		y = 64;
 		p.setTextSize(20);

@@ -112,7 +112,7 @@ public class GameHelpPane extends JComponent
 		final int x = width >> 1;
 		Paint p = JGraphics.createTextPaint();
 		p.setTextSize(20);
-		g.drawStockeString("操作帮助", 0xff323232, 0xffffffff, x, y, 17, p);
+		g.drawStrokeString("操作帮助", 0xff323232, 0xffffffff, x, y, 17, p);
 		y += 32;
 		
 		//text

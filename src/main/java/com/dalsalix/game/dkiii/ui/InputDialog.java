@@ -62,7 +62,7 @@ public class InputDialog extends JDialog
 		
 		Paint p = JGraphics.createTextPaint();
 		p.setTextSize(30);
-		g.drawStockeString(title, 0xFF000000, 0xFFFFFFFF, getWidth() >> 1, 40, 3, p);
+		g.drawStrokeString(title, 0xFF000000, 0xFFFFFFFF, getWidth() >> 1, 40, 3, p);
 		
 		UIResource.paintNumber(g, 1, String.valueOf(value), getWidth() >> 1, 100, 3);
 	}

@@ -61,7 +61,7 @@ public class PayMenu extends GameMenu
 		for (int i = 0; i < getCommandCount(); i++)
 		{
 			g.drawImage(UIResource.get().ui_menu, x, y, 3);
-			g.drawStockeString(getCommand(i), Color.BLACK, Color.WHITE, x, y, 3);
+			g.drawStrokeString(getCommand(i), Color.BLACK, Color.WHITE, x, y, 3);
 			y += MAX_SPACE;
 		}
 		

@@ -104,7 +104,7 @@ public class RecordCreatePane extends SelectHeroPane
 			Paint p=JGraphics.createTextPaint();
 			p.setTextSize(24.0f);
 			g.drawImage(UIResource.get().heroName,0,job*25,100,25,0,rect.left+150,rect.top+33,3);
-			g.drawStockeString("职业"+GameData.instance.heroJobName[job],0xff000000,0xfffcf88f,rect.left+150,rect.bottom-16,36,p);
+			g.drawStrokeString("职业"+GameData.instance.heroJobName[job],0xff000000,0xfffcf88f,rect.left+150,rect.bottom-16,36,p);
 		}
 	}
 

@@ -149,12 +149,12 @@ public class SelectActPane extends JComponent {
 			g.restore();
 			// The shown level is the stage's base level plus the offset for the current
 			// difficulty. For example, 10 + 5 shows "Lv 15".
-			g.drawStockeString(
+			g.drawStrokeString(
 					"Lv "
 							+ (GameData.instance.stageLevel[stage[i]][1] + BattleManager.DIFF_LEVEL[GameRecord
 									.getCurrentDiff()]), 0xFF000000, 0xFFFF0000,
 					view[i].left + 8, view[i].bottom - 8 - 30, 36);
-			g.drawStockeString(
+			g.drawStrokeString(
 					"领主:"+GameData.instance.monsterName[GameData.instance.stageBoss[stage[i]]], 0xFF000000, 0xFFFF0000,
 					view[i].left + 8, view[i].bottom - 8, 36);
 			g.drawImage(back, rect[i].left, rect[i].top, 0x14);
@@ -165,7 +165,7 @@ public class SelectActPane extends JComponent {
 				questIcon.update();
 				questIcon.paint(g, null);
 			}
-			g.drawStockeString(GameData.instance.stageName[stage[i]], 0xFFAA8D60, 0xEFF8D2AF, rect[i].left + 121, rect[i].top + 24, 0x03);
+			g.drawStrokeString(GameData.instance.stageName[stage[i]], 0xFFAA8D60, 0xEFF8D2AF, rect[i].left + 121, rect[i].top + 24, 0x03);
 		}
 		g.drawImage(UIResource.get().menuBK, JDisplay.getWidth(), JDisplay.getHeight(), 40);
 	}

@@ -121,14 +121,14 @@ public class SelectHeroInfo extends JComponent {
 		g.drawImage(back, 2, x + 178, y, 0x14);
 		Paint paint2 = JGraphics.createTextPaint();
 		paint2.setTextSize(24);
-		g.drawStockeString(GameData.instance.heroName[index], 0xFF000000, 0xFFFFFF00, x + 177, y + 32, 0x03, paint2);
+		g.drawStrokeString(GameData.instance.heroName[index], 0xFF000000, 0xFFFFFF00, x + 177, y + 32, 0x03, paint2);
 		g.drawImage(face, tRect.left, tRect.bottom, 0x24);
 		x = tRect.left + 118;
 		// Bottom-aligns the text block 8 above the portrait bottom, reserving 28 per line.
 		// Example: 3 lines start 92 above tRect.bottom, drawn 24 apart.
 		y = tRect.bottom - 8 - TEXT[index].length * 28;
 		for (int i = 0; i < TEXT[index].length; i++) {
-			g.drawStockeString(TEXT[index][i], 0xFF000000, 0xFFFFFF00, x, y + i * 24, 20, paint2);
+			g.drawStrokeString(TEXT[index][i], 0xFF000000, 0xFFFFFF00, x, y + i * 24, 20, paint2);
 		}
 		if (anim != null) {
 			anim.update();

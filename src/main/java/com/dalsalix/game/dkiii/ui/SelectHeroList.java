@@ -58,7 +58,7 @@ public class SelectHeroList extends SelectHeroPane {
 		paint2.setTextSize(24);
 		// heroName is a strip of 100x25 rows, and row index * 25 holds this hero's name.
 		g.drawImage(UIResource.get().heroName, 0, index * 25, 100, 25, 0, rect.left + 150, rect.top + 33, 0x03);
-		g.drawStockeString("职业" + GameData.instance.heroJobName[index], 0xff000000, 0xfffcf88f, rect.left + 150, rect.bottom
+		g.drawStrokeString("职业" + GameData.instance.heroJobName[index], 0xff000000, 0xfffcf88f, rect.left + 150, rect.bottom
 				- 16, 36, paint2);
 	}
 

@@ -150,7 +150,7 @@ public class WorldManager extends JWindow {
 		effect.paint(g, null);
 		if (index >= 0) {
 			g.drawImage(title, JDisplay.getWidth() >> 1, 0, 17);
-			g.drawStockeString(GameData.instance.worldName[index], -5599904, -1518929, JDisplay.getWidth() >> 1, 26,
+			g.drawStrokeString(GameData.instance.worldName[index], -5599904, -1518929, JDisplay.getWidth() >> 1, 26,
 					3);
 		}
 		if (GameRecord.getQuest().getType() != -1) {

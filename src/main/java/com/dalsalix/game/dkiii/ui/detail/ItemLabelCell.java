@@ -37,7 +37,7 @@ public class ItemLabelCell extends DetailCell {
             Paint p = JGraphics.createTextPaint();
             p.setTextSize(24);
             // anchor 36: bottom, left
-            g.drawStockeString(name, 0xFF000000, item.getColor(), x + cx, y + ch, 36, p, 3);
+            g.drawStrokeString(name, 0xFF000000, item.getColor(), x + cx, y + ch, 36, p, 3);
         }
     }
 }

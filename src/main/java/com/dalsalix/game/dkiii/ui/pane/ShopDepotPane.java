@@ -135,10 +135,10 @@ public class ShopDepotPane extends ShopBasePane {
 		
 		switch (getState()) {
 		case STATE_PACK:
-			g.drawStockeString(DKIII.commandDepotIn(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+			g.drawStrokeString(DKIII.commandDepotIn(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
 			break;
 		case STATE_DEPOT:
-			g.drawStockeString(DKIII.commandDepotOut(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+			g.drawStrokeString(DKIII.commandDepotOut(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
 			break;
 		}
 	}

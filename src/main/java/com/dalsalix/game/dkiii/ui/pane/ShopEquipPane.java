@@ -122,19 +122,19 @@ public class ShopEquipPane extends ShopBasePane {
 		switch (getState()) {
 		case STATE_PACK:
 			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
-			g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+			g.drawStrokeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
 			break;
 
 		case STATE_SHOP:
 			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
-			g.drawStockeString(DKIII.commandItemBuy(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+			g.drawStrokeString(DKIII.commandItemBuy(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
 			break;
 
 		case STATE_PROPS:
 			if (PropsItem.PROPS_USEABLE[getPropsIndex()]
 					&& GameRecord.getPropsCount(getPropsIndex()) > 0) {
 				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
-				g.drawStockeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
+				g.drawStrokeString(DKIII.commandItemSell(), 0xFF000000, 0xFFFFFFFF, fuctionButton.left + fuctionButton.width() / 2, fuctionButton.top + fuctionButton.height() / 2, 3);
 			}
 			break;
 		}

@@ -97,19 +97,19 @@ public class ShopGamblePane extends ShopBasePane {
 		switch (this.getState()) {
 			case 0:
 				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
+				g.drawStrokeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
 						fuctionButton.top + 24, 3);
 				break;
 			case 1:
 				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
+				g.drawStrokeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
 						fuctionButton.top + 24, 3);
 				break;
 			case 2:
 				if (PropsItem.PROPS_USEABLE[this.getPropsIndex()]
 						&& GameRecord.getPropsCount(this.getPropsIndex()) > 0) {
 					g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77, fuctionButton.top + 24, 3);
-					g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
+					g.drawStrokeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
 							fuctionButton.top + 24, 3);
 				}
 				break;

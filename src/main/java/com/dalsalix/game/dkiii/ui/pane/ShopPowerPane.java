@@ -101,11 +101,11 @@ public class ShopPowerPane extends ShopBasePane {
 				EquipItem equip = (EquipItem) this.getSelectItem();
 				if (equip != null && equip.isEmpty() == false && equip.isPowerable() == true) {
 					g.drawImage(UIResource.get().ui_button, powerButton.left + 77, powerButton.top + 32, 3);
-					g.drawStockeString(DKIII.commandItemPower(), Color.BLACK, Color.WHITE, powerButton.left + 77,
+					g.drawStrokeString(DKIII.commandItemPower(), Color.BLACK, Color.WHITE, powerButton.left + 77,
 							powerButton.top + 32, 3);
 
 					g.drawImage(UIResource.get().ui_button, limitButton.left + 77, limitButton.top + 32, 3);
-					g.drawStockeString(DKIII.commandItemPowerfull(), Color.BLACK, Color.WHITE, limitButton.left + 77,
+					g.drawStrokeString(DKIII.commandItemPowerfull(), Color.BLACK, Color.WHITE, limitButton.left + 77,
 							limitButton.top + 32, 3);
 				}
 				break;

@@ -95,21 +95,21 @@ public class ShopPropsPane extends ShopBasePane {
 		case 1:
 			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
 					fuctionButton.top + 24, 3);
-			g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
+			g.drawStrokeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
 							fuctionButton.top + 24, 3);
 			break;
 		case 2:
 			if (PropsItem.PROPS_USEABLE[getPropsIndex()] && GameRecord.getPropsCount(getPropsIndex()) > 0) {
 				g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
 						fuctionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
+				g.drawStrokeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
 						fuctionButton.top + 24, 3);
 			}
 			break;
 		case 0:
 			g.drawImage(UIResource.get().ui_menu, fuctionButton.left + 77,
 					fuctionButton.top + 24, 3);
-			g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
+			g.drawStrokeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, fuctionButton.left + 77,
 							fuctionButton.top + 24, 3);
 			break;
 		}

@@ -385,11 +385,11 @@ public class UIPackPane extends UIBasePane {
 			if (state == 0) {
 				int cx = equipButton.left + ((equipButton.right - equipButton.left) >> 1);
 				g.drawImage(UIResource.get().ui_button, cx, equipButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemEquip(), -16777216, -1, cx, equipButton.top + 24, 3);
+				g.drawStrokeString(DKIII.commandItemEquip(), -16777216, -1, cx, equipButton.top + 24, 3);
 
 				int dx = dropButton.left + ((dropButton.right - dropButton.left) >> 1);
 				g.drawImage(UIResource.get().ui_button, dx, dropButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemDrop(), -16777216, -1, dx, dropButton.top + 24,
+				g.drawStrokeString(DKIII.commandItemDrop(), -16777216, -1, dx, dropButton.top + 24,
 						3);
 			} else if (state == 2) {
 				int cx = equipButton.left + ((equipButton.right - equipButton.left) >> 1);
@@ -397,7 +397,7 @@ public class UIPackPane extends UIBasePane {
 				if (propsIndex < 3) {
 					if (GameRecord.getPropsCount(propsIndex) > 0) {
 						g.drawImage(UIResource.get().ui_button, cx, equipButton.top + 24, 3);
-						g.drawStockeString(DKIII.commandItemUse(), -16777216, -1, cx, equipButton.top + 24, 3);
+						g.drawStrokeString(DKIII.commandItemUse(), -16777216, -1, cx, equipButton.top + 24, 3);
 					}
 				}
 			}

@@ -220,21 +220,21 @@ public class UISkillPane extends UIBasePane {
 		learnable = learnable && skill.checkPrevSkill() ? true : false;
 		if (learnable) {
 			g.drawImage(UIResource.get().ui_menu, learnRect.left, learnRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillLearn(), -16777216, -1, learnRect.left + 93,
+			g.drawStrokeString(DKIII.commandSkillLearn(), -16777216, -1, learnRect.left + 93,
 					learnRect.top + 32, 3);
 		} else {
 			g.drawImage(UIResource.get().ui_menub, learnRect.left, learnRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillLearn(), -16777216, -8355712, learnRect.left + 93,
+			g.drawStrokeString(DKIII.commandSkillLearn(), -16777216, -8355712, learnRect.left + 93,
 					learnRect.top + 32, 3);
 		}
 
 		if (skill.isEquipable() && skill.getBaseLevel() > 0) {
 			g.drawImage(UIResource.get().ui_menu, shortcutRect.left, shortcutRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillShortcut(), -16777216, -1, shortcutRect.left + 93,
+			g.drawStrokeString(DKIII.commandSkillShortcut(), -16777216, -1, shortcutRect.left + 93,
 					shortcutRect.top + 32, 3);
 		} else {
 			g.drawImage(UIResource.get().ui_menub, shortcutRect.left, shortcutRect.top, 20);
-			g.drawStockeString(DKIII.commandSkillShortcut(), -16777216, -8355712, shortcutRect.left + 93,
+			g.drawStrokeString(DKIII.commandSkillShortcut(), -16777216, -8355712, shortcutRect.left + 93,
 					shortcutRect.top + 32, 3);
 		}
 	}

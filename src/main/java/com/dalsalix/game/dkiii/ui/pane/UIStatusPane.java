@@ -278,14 +278,14 @@ public class UIStatusPane extends UIBasePane
 		{
 			graphics.drawImage(UIResource.get().ui_button, statusOK.left+66, 
 					statusOK.top+22, VCENTER|HCENTER);
-			graphics.drawStockeString(DKIII.commandStatusAccept(), 0xFF000000, 0xFFFFFFFF,
+			graphics.drawStrokeString(DKIII.commandStatusAccept(), 0xFF000000, 0xFFFFFFFF,
 					statusOK.left+66, statusOK.top+22, VCENTER|HCENTER);
 		}
 		else
 		{
 			graphics.drawImage(UIResource.get().ui_buttonb, statusOK.left+66, 
 					statusOK.top+22, VCENTER|HCENTER);
-			graphics.drawStockeString(DKIII.commandStatusAccept(), 0xFF000000, 0xFF808080,
+			graphics.drawStrokeString(DKIII.commandStatusAccept(), 0xFF000000, 0xFF808080,
 					statusOK.left+66, statusOK.top+22, VCENTER|HCENTER);
 		}
 		
