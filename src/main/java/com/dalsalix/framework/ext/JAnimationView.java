@@ -110,7 +110,7 @@ public class JAnimationView extends JView {
     /**
      * Hooks for subclasses; this class accepts every action and sequence and loops every action.
      */
-    public boolean isActionChangable(int action) {
+    public boolean isActionChangeable(int action) {
         return true;
     }
 
@@ -226,7 +226,7 @@ public class JAnimationView extends JView {
      * replays it; the callback fires only on a real change.
      */
     public void setAction(int action) {
-        if (isActionChangable(action)) {
+        if (isActionChangeable(action)) {
             int last = this.action;
             this.action = action;
             setSequence(0);

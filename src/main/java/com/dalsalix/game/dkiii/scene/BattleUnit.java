@@ -369,7 +369,7 @@ public class BattleUnit extends SceneSprite
 		damageDebuffs = new Hashtable();
 	}
 	
-	public boolean isActionChangable(int action)
+	public boolean isActionChangeable(int action)
 	{
 		return getAction() != action;
 	}

@@ -435,7 +435,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public boolean isActionChangable(int action) {
+	public boolean isActionChangeable(int action) {
 		switch (action) {
 		case 3:
 			if (isBoss() || isElite()) {
@@ -445,7 +445,7 @@ public class MonsterUnit extends BattleNpc {
 			}
 			return getAction() == 3 ? false : true;
 		default:
-			return super.isActionChangable(action);
+			return super.isActionChangeable(action);
 		}
 	}
 

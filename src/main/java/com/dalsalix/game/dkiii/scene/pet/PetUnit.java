@@ -166,12 +166,12 @@ public class PetUnit extends BattleNpc {
     }
 
     @Override
-    public boolean isActionChangable(int id) {
+    public boolean isActionChangeable(int id) {
         boolean ret=true;
         switch(id){
             // The attack starts only from action 0 or 1.
             case 3:ret=(getAction()==0 || getAction()==1); break;
-            default:ret=super.isActionChangable(id);
+            default:ret=super.isActionChangeable(id);
         }
         return ret;
     }
