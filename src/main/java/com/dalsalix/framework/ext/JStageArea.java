@@ -13,11 +13,11 @@ public class JStageArea extends JRectangle {
 	 * JStageData.areaData rows.
 	 */
 	public JStageArea(final int index, final String name,
-			final boolean Collideable, final short rect[]) {
+			final boolean collideable, final short rect[]) {
 		super(rect[0], rect[1], rect[2], rect[3]);
 		this.index = index;
 		this.name = name;
-		collideable = Collideable;
+		this.collideable = collideable;
 	}
 
 }
