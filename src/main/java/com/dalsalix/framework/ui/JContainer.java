@@ -85,17 +85,17 @@ public class JContainer extends JComponent {
 	}
 
 	public Vector flitChildren(JFilter filter) {
-		Vector hasil = new Vector();
+		Vector result = new Vector();
 
 		for (int i = 0; i < children.size(); i++) {
 			JComponent comp = (JComponent) children.elementAt(i);
 
 			if (filter.accept(comp)) {
-				hasil.addElement(comp);
+				result.addElement(comp);
 			}
 		}
 
-		return hasil;
+		return result;
 	}
 
 	public JComponent getChild(int index) {
