@@ -88,7 +88,7 @@ public class JContainer extends JComponent {
 		Vector result = new Vector();
 
 		for (int i = 0; i < children.size(); i++) {
-			JComponent comp = (JComponent) children.elementAt(i);
+			JComponent comp = children.elementAt(i);
 
 			if (filter.accept(comp)) {
 				result.addElement(comp);
@@ -126,11 +126,11 @@ public class JContainer extends JComponent {
 	 * Throws NoSuchElementException when there are no children, as does getLastChild.
 	 */
 	public JComponent getFirstChild() {
-		return (JComponent) children.firstElement();
+		return children.firstElement();
 	}
 
 	public JComponent getLastChild() {
-		return (JComponent) children.lastElement();
+		return children.lastElement();
 	}
 
 	public boolean isEmpty() {
@@ -154,7 +154,7 @@ public class JContainer extends JComponent {
 	protected void paintChildren(JGraphics g) {
 		if (!children.isEmpty()) {
 			for (int i = 0; i < children.size(); i++) {
-				JComponent comp = (JComponent) children.get(i);
+				JComponent comp = children.get(i);
 
 				comp.paint(g);
 			}
@@ -183,7 +183,7 @@ public class JContainer extends JComponent {
 	protected void updateChildren() {
 		if (!children.isEmpty()) {
 			for (int i = 0; i < children.size(); i++) {
-				JComponent component = (JComponent) children.get(i);
+				JComponent component = children.get(i);
 
 				component.update();
 			}
