@@ -58,10 +58,10 @@ public class JBackgroundView extends JView {
    * Last come rows * columns collision bytes. Any read error is printed and swallowed, so the
    * returned object may be only partly filled. The stream is not closed here.
    */
-  public static final JBackgroundView createBackground(String imageFile,
+  public static final JBackgroundView createBackground(String name,
       DataInputStream input) {
     
-    JBackgroundView background = new JBackgroundView(imageFile);
+    JBackgroundView background = new JBackgroundView(name);
     
     try {
       
@@ -73,14 +73,14 @@ public class JBackgroundView extends JView {
       
       // This is a signed byte, so counts above 127 read as negative, the allocation throws, and
       // data stays null.
-      final byte mr = input.readByte();
-      background.data = new short[mr][background.cellColumns *
+      final byte layerCount = input.readByte();
+      background.data = new short[layerCount][background.cellColumns *
                           background.cellRows];
       
-      background.imageFile = new String[mr];
-      background.mask = new boolean[mr];
+      background.imageFile = new String[layerCount];
+      background.mask = new boolean[layerCount];
       
-      for (int k = 0; k < mr; k++) {
+      for (int k = 0; k < layerCount; k++) {
         
         background.imageFile[k] = input.readUTF();
         background.mask[k] = input.readBoolean();
