@@ -579,8 +579,7 @@ public class JBackgroundView extends JView {
     Bitmap[] imageData = new Bitmap[data.length];
     
     for (int i = 0; i < imageData.length; i++) {
-      Bitmap temp = JDisplay.getImage(imageFile[i]);
-      imageData[i] = temp;
+      imageData[i] = JDisplay.getImage(imageFile[i]);
     }
     
     buff = Bitmap.createBitmap(getMapWidth(), 
@@ -605,8 +604,6 @@ public class JBackgroundView extends JView {
       return;
     }
     
-    int x = camera.getViewX();
-    int y = camera.getViewY();
     int width = camera.getViewWidth();
     int height = camera.getViewHeight();
     
@@ -646,7 +643,7 @@ public class JBackgroundView extends JView {
     // Layers are drawn in order, so later layers cover earlier ones.
     for (int k = 0; k < data.length; k++) {
       // 取控件背景图片
-      Bitmap image = (Bitmap) imageData[k];
+      Bitmap image = imageData[k];
       // 缓冲区索引
       int l = 0;
       // 窗口平移
@@ -677,18 +674,8 @@ public class JBackgroundView extends JView {
             // Example: 16-pixel cells in a 128-wide image give 8 tiles per row, so n 19 is taken
             // from (48, 32). An image narrower than one cell makes segsPerRow zero, and this line
             // then throws.
-            texturePoint.x = (int)
-                ((
-                    n %
-                    segsPerRow *
-                    cellWidth
-                    ));
-            texturePoint.y = (int)
-                ((
-                    n /
-                    segsPerRow *
-                    cellHeight
-                    ));
+            texturePoint.x = n % segsPerRow * cellWidth;
+            texturePoint.y = n / segsPerRow * cellHeight;
             
             g.drawImage(image, texturePoint.x, texturePoint.y, cellWidth,
                 cellHeight, blend, 
