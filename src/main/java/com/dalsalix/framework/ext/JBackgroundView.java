@@ -282,9 +282,6 @@ public class JBackgroundView extends JView {
     int mapWidth = getMapWidth();
     int mapHeight = getMapHeight();
     
-    int mctX = cellWidth;
-    int mctY = cellHeight;
-    
     if (dx < 0) {
       dx = 0;
     }
@@ -323,12 +320,12 @@ public class JBackgroundView extends JView {
         if (x > dx) {
           direct |= 4;
           max = JMath.abs(x - dx);
-          x -= JMath.min(max, mctX);
+          x -= JMath.min(max, cellWidth);
         }
         else {
           direct |= 8;
           min = JMath.abs(x - dx);
-          x += JMath.min(min, mctX);
+          x += JMath.min(min, cellWidth);
         }
         
       }
@@ -337,12 +334,12 @@ public class JBackgroundView extends JView {
         if (y > dy) {
           direct |= 1;
           max = JMath.abs(y - dy);
-          y -= JMath.min(max, mctY);
+          y -= JMath.min(max, cellHeight);
         }
         else {
           direct |= 2;
           min = JMath.abs(y - dy);
-          y += JMath.min(min, mctY);
+          y += JMath.min(min, cellHeight);
         }
         
       }
@@ -351,11 +348,11 @@ public class JBackgroundView extends JView {
       
       if ((direct & 1) != 0) {
         
-        for (int i = x / mctX; i <= (x + width - 1) / mctX; i++) {
+        for (int i = x / cellWidth; i <= (x + width - 1) / cellWidth; i++) {
           if (i < 0 || i >= cellColumns) {
             continue;
           }
-          rect = getRectCollide(i, y / mctY);
+          rect = getRectCollide(i, y / cellHeight);
           if (rect.intersects(x, y, width, height)) {
             ny = JMath.max(ny, rect.y + rect.height);
           }
@@ -364,11 +361,11 @@ public class JBackgroundView extends JView {
       }
       else if ((direct & 2) != 0) {
         
-        for (int i = x / mctX; i <= (x + width - 1) / mctX; i++) {
+        for (int i = x / cellWidth; i <= (x + width - 1) / cellWidth; i++) {
           if (i < 0 || i >= cellColumns) {
             continue;
           }
-          rect = getRectCollide(i, (y + height - 1) / mctY);
+          rect = getRectCollide(i, (y + height - 1) / cellHeight);
           if (rect.intersects(x, y, width, height)) {
             ny = JMath.min(ny, rect.y - height);
           }
@@ -378,11 +375,11 @@ public class JBackgroundView extends JView {
       
       if ((direct & 4) != 0) {
         
-        for (int i = y / mctY; i <= (y + height - 1) / mctY; i++) {
+        for (int i = y / cellHeight; i <= (y + height - 1) / cellHeight; i++) {
           if (i < 0 || i >= cellRows) {
             continue;
           }
-          rect = getRectCollide(x / mctX, i);
+          rect = getRectCollide(x / cellWidth, i);
           if (rect.intersects(x, y, width, height)) {
             nx = JMath.max(nx, rect.x + rect.width);
           }
@@ -391,11 +388,11 @@ public class JBackgroundView extends JView {
       }
       else if ((direct & 8) != 0) {
         
-        for (int i = y / mctY; i <= (y + height - 1) / mctY; i++) {
+        for (int i = y / cellHeight; i <= (y + height - 1) / cellHeight; i++) {
           if (i < 0 || i >= cellRows) {
             continue;
           }
-          rect = getRectCollide((x + width - 1) / mctX, i);
+          rect = getRectCollide((x + width - 1) / cellWidth, i);
           if (rect.intersects(x, y, width, height)) {
             nx = JMath.min(nx, rect.x - width);
           }
