@@ -229,9 +229,7 @@ public class JDocument {
 
 		char c;
 		int color = defaultColor;
-		int temp = viewWidth;
-
-		float tmpWidth;
+		float charWidth;
 
 		boolean switchColor = false;
 		// "|c" plus six hex digits starts a colored run. "|r" forces a new row. Any other
@@ -288,8 +286,8 @@ public class JDocument {
 				break;
 
 			default:
-				tmpWidth = textPaint.measureText(raw, i, 1);
-				if (width + tmpWidth > temp) {
+				charWidth = textPaint.measureText(raw, i, 1);
+				if (width + charWidth > viewWidth) {
 					width = 0;
 					dim.height += textPaint.getTextSize();
 
@@ -301,7 +299,7 @@ public class JDocument {
 				element.addElement(new int[] { c,
 						switchColor ? color : defaultColor });
 
-				width += tmpWidth;
+				width += charWidth;
 				dim.width = Math.max(dim.width, width);
 				i++;
 
