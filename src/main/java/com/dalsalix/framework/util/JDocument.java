@@ -148,7 +148,7 @@ public class JDocument {
 			int offset = 0;
 
 			// anchor 的最低位表示水平居中
-			boolean horizontalCenter = (anchor & 1) != 0;
+			boolean horizontalCenter = (anchor & JGraphics.HCENTER) != 0;
 
 			if (showAll) {
 				for (int i = 0, length = text.length; i < length; i++) {
