@@ -153,11 +153,11 @@ public class JAnimationView extends JView {
                 // its width is subtracted too: px=10, bw=20 covers 10..30 and becomes -30..-10.
                 // When the transform swaps axes, the on-screen width is bh.
                 if ((direction & 0x02) != 0) {
-                    trans = JTrans.transform(trans, 2);
+                    trans = JTrans.transform(trans, JTrans.HORIZONTAL);
                     px = -px - (JTrans.isRotated(trans) ? bh : bw);
                 }
                 if ((direction & 0x01) != 0) {
-                    trans = JTrans.transform(trans, 1);
+                    trans = JTrans.transform(trans, JTrans.VERTICAL);
                     py = -py - (JTrans.isRotated(trans) ? bw : bh);
                 }
                 paintUseImage(g, index, bx, by, bw, bh, trans, px, py, 0);
@@ -187,11 +187,11 @@ public class JAnimationView extends JView {
                 short bw = useTile[index].blockWidth[block];
                 short bh = useTile[index].blockHeight[block];
                 if ((direction & 0x02) != 0) {
-                    trans = JTrans.transform(trans, 2);
+                    trans = JTrans.transform(trans, JTrans.HORIZONTAL);
                     px = -px - (JTrans.isRotated(trans) ? bh : bw);
                 }
                 if ((direction & 0x01) != 0) {
-                    trans = JTrans.transform(trans, 1);
+                    trans = JTrans.transform(trans, JTrans.VERTICAL);
                     py = -py - (JTrans.isRotated(trans) ? bw : bh);
                 }
                 g.drawImage(useImage[index], bx, by, bw, bh, trans, px, py, scaleX, scaleY);
