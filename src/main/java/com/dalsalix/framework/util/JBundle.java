@@ -48,7 +48,7 @@ public class JBundle {
 	}
 
 	public JBundle putString(String key, String value) {
-		return putValue(key, (Object) value);
+		return putValue(key, value);
 	}
 
 	public JBundle putValue(String key, Object value) {
