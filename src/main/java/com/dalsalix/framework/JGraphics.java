@@ -577,16 +577,16 @@ public class JGraphics {
 	 * Draws outlined text using a default text paint
 	 * @param str
 	 * @param outlineColor
-	 * @param col
+	 * @param textColor
 	 * @param x
 	 * @param y
 	 * @param anchor
 	 */
-	public void drawStrokeString(String str, int outlineColor, int col, int x, int y, int anchor)
+	public void drawStrokeString(String str, int outlineColor, int textColor, int x, int y, int anchor)
 	{
 		// A fresh paint is made on each call, so the color changes made while outlining do not
 		// reach any other paint.
-		drawStrokeString(str, outlineColor, col, x, y, anchor, createTextPaint());
+		drawStrokeString(str, outlineColor, textColor, x, y, anchor, createTextPaint());
 	}
 
 	/**
