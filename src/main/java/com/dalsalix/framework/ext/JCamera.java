@@ -163,22 +163,22 @@ public class JCamera {
       if (view.x != tx) {
         // The step is a quarter of the remaining distance, at least 1 and at most 8 pixels per
         // call: 100 away moves 8, 20 away moves 5, 3 away moves 1.
-        int scal = Math.min(8, Math.max(1, Math.abs(tx - view.x) >> 2));
+        int step = Math.min(8, Math.max(1, Math.abs(tx - view.x) >> 2));
         if (view.x > tx) {
-          dx = -scal;
+          dx = -step;
         }
         else {
-          dx = scal;
+          dx = step;
         }
       }
       if (view.y != ty) {
 
-        int scal = Math.min(8, Math.max(1, Math.abs(ty - view.y) >> 2));
+        int step = Math.min(8, Math.max(1, Math.abs(ty - view.y) >> 2));
         if (view.y > ty) {
-          dy = -scal;
+          dy = -step;
         }
         else {
-          dy = scal;
+          dy = step;
         }
       }
       // setViewLocation clamps, so when the target lies beyond the limit the view stops at the
