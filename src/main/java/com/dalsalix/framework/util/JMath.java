@@ -450,13 +450,13 @@ public class JMath {
 		result.addElement(element.toString());
 
 		total = result.size();
-		String[] temp = new String[total];
+		String[] lines = new String[total];
 
 		for (int i = 0; i < total; i++) {
-			temp[i] = (String) result.elementAt(i);
+			lines[i] = (String) result.elementAt(i);
 		}
 
-		return temp;
+		return lines;
 	}
 
 	/**
