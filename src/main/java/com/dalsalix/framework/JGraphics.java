@@ -154,17 +154,17 @@ public class JGraphics {
 	/**
 	 * Draws a single character using the given paint
 	 * @param c
-	 * @param byteOffset
+	 * @param offset
 	 * @param x
 	 * @param y
 	 * @param anchor
 	 * @param paint
 	 */
-	public void drawChar(char[] c, int byteOffset, int x, int y, int anchor, Paint paint) {
+	public void drawChar(char[] c, int offset, int x, int y, int anchor, Paint paint) {
 		int dx = 0, dy = 0;
 		dy -= paint.getFontMetrics().ascent;
-		// Only the one char at byteOffset is measured and drawn.
-		int width = (int) (paint.measureText(c, byteOffset, 1));
+		// Only the one char at offset is measured and drawn.
+		int width = (int) (paint.measureText(c, offset, 1));
 		if ((anchor & HCENTER) != 0)
 			dx -= width >> 1;
 		else if ((anchor & RIGHT) != 0)
@@ -175,7 +175,7 @@ public class JGraphics {
 			dy -= paint.getTextSize();
 		else if ((anchor & VCENTER) != 0)
 			dy -= (int) paint.getTextSize() >> 1;
-		canvas.drawText(c, byteOffset, 1, x + dx, y + dy, paint);
+		canvas.drawText(c, offset, 1, x + dx, y + dy, paint);
 	}
 
 	/**
