@@ -244,8 +244,8 @@ public class JAnimationView extends JView {
         this.direction = direction;
     }
 
-    public void setMark(int i) {
-        mark = (byte) i;
+    public void setMark(int mark) {
+        this.mark = (byte) mark;
     }
 
     /**
