@@ -40,7 +40,7 @@ public class JAnimationView extends JView {
     }
 
     @Override
-    public void distroy() {
+    public void destroy() {
         if (useTile != null) {
             for (int i = 0; i < useTile.length; i++) {
                 useTile[i] = null;
@@ -88,7 +88,7 @@ public class JAnimationView extends JView {
     }
 
     /**
-     * Resolves tiles and their images only once; distroy clears both so a later install rebuilds
+     * Resolves tiles and their images only once; destroy clears both so a later install rebuilds
      * them. Images share the tile index that frameTile refers to.
      */
     @Override
@@ -110,7 +110,7 @@ public class JAnimationView extends JView {
     /**
      * Hooks for subclasses; this class accepts every action and sequence and loops every action.
      */
-    public boolean isActionChangable(int action) {
+    public boolean isActionChangeable(int action) {
         return true;
     }
 
@@ -153,12 +153,12 @@ public class JAnimationView extends JView {
                 // its width is subtracted too: px=10, bw=20 covers 10..30 and becomes -30..-10.
                 // When the transform swaps axes, the on-screen width is bh.
                 if ((direction & 0x02) != 0) {
-                    trans = JTrans.transform(trans, 2);
-                    px = -px - (JTrans.isRateted(trans) ? bh : bw);
+                    trans = JTrans.transform(trans, JTrans.HORIZONTAL);
+                    px = -px - (JTrans.isRotated(trans) ? bh : bw);
                 }
                 if ((direction & 0x01) != 0) {
-                    trans = JTrans.transform(trans, 1);
-                    py = -py - (JTrans.isRateted(trans) ? bw : bh);
+                    trans = JTrans.transform(trans, JTrans.VERTICAL);
+                    py = -py - (JTrans.isRotated(trans) ? bw : bh);
                 }
                 paintUseImage(g, index, bx, by, bw, bh, trans, px, py, 0);
             }
@@ -187,12 +187,12 @@ public class JAnimationView extends JView {
                 short bw = useTile[index].blockWidth[block];
                 short bh = useTile[index].blockHeight[block];
                 if ((direction & 0x02) != 0) {
-                    trans = JTrans.transform(trans, 2);
-                    px = -px - (JTrans.isRateted(trans) ? bh : bw);
+                    trans = JTrans.transform(trans, JTrans.HORIZONTAL);
+                    px = -px - (JTrans.isRotated(trans) ? bh : bw);
                 }
                 if ((direction & 0x01) != 0) {
-                    trans = JTrans.transform(trans, 1);
-                    py = -py - (JTrans.isRateted(trans) ? bw : bh);
+                    trans = JTrans.transform(trans, JTrans.VERTICAL);
+                    py = -py - (JTrans.isRotated(trans) ? bw : bh);
                 }
                 g.drawImage(useImage[index], bx, by, bw, bh, trans, px, py, scaleX, scaleY);
             }
@@ -226,7 +226,7 @@ public class JAnimationView extends JView {
      * replays it; the callback fires only on a real change.
      */
     public void setAction(int action) {
-        if (isActionChangable(action)) {
+        if (isActionChangeable(action)) {
             int last = this.action;
             this.action = action;
             setSequence(0);
@@ -244,8 +244,8 @@ public class JAnimationView extends JView {
         this.direction = direction;
     }
 
-    public void setMark(int i) {
-        mark = (byte) i;
+    public void setMark(int mark) {
+        this.mark = (byte) mark;
     }
 
     /**

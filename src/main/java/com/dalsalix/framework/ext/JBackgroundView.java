@@ -45,10 +45,10 @@ public class JBackgroundView extends JView {
    * null stream, and the first read then fails inside the overload below. A stream that opened is
    * closed here.
    */
-  public static final JBackgroundView createBackgrond(String name) throws
+  public static final JBackgroundView createBackground(String name) throws
       Exception {
     try (InputStream stream = name.getClass().getResourceAsStream(name)) {
-      return JBackgroundView.createBackgrond(name, new DataInputStream(stream));
+      return JBackgroundView.createBackground(name, new DataInputStream(stream));
     }
   }
   
@@ -58,10 +58,10 @@ public class JBackgroundView extends JView {
    * Last come rows * columns collision bytes. Any read error is printed and swallowed, so the
    * returned object may be only partly filled. The stream is not closed here.
    */
-  public static final JBackgroundView createBackgrond(String imageFile,
+  public static final JBackgroundView createBackground(String name,
       DataInputStream input) {
     
-    JBackgroundView background = new JBackgroundView(imageFile);
+    JBackgroundView background = new JBackgroundView(name);
     
     try {
       
@@ -73,14 +73,14 @@ public class JBackgroundView extends JView {
       
       // This is a signed byte, so counts above 127 read as negative, the allocation throws, and
       // data stays null.
-      final byte mr = input.readByte();
-      background.data = new short[mr][background.cellColumns *
+      final byte layerCount = input.readByte();
+      background.data = new short[layerCount][background.cellColumns *
                           background.cellRows];
       
-      background.imageFile = new String[mr];
-      background.mask = new boolean[mr];
+      background.imageFile = new String[layerCount];
+      background.mask = new boolean[layerCount];
       
-      for (int k = 0; k < mr; k++) {
+      for (int k = 0; k < layerCount; k++) {
         
         background.imageFile[k] = input.readUTF();
         background.mask[k] = input.readBoolean();
@@ -265,7 +265,7 @@ public class JBackgroundView extends JView {
    * @param dy
    * @return JPoint
    */
-  public JPoint checkMovebaleLocation(int x, int y, int width, int height, int dx,
+  public JPoint checkMoveableLocation(int x, int y, int width, int height, int dx,
 				  int dy) {
     
     // Moves a width by height box from (x, y) toward (dx, dy) and returns the farthest point
@@ -281,9 +281,6 @@ public class JBackgroundView extends JView {
     
     int mapWidth = getMapWidth();
     int mapHeight = getMapHeight();
-    
-    int mctX = cellWidth;
-    int mctY = cellHeight;
     
     if (dx < 0) {
       dx = 0;
@@ -323,12 +320,12 @@ public class JBackgroundView extends JView {
         if (x > dx) {
           direct |= 4;
           max = JMath.abs(x - dx);
-          x -= JMath.min(max, mctX);
+          x -= JMath.min(max, cellWidth);
         }
         else {
           direct |= 8;
           min = JMath.abs(x - dx);
-          x += JMath.min(min, mctX);
+          x += JMath.min(min, cellWidth);
         }
         
       }
@@ -337,12 +334,12 @@ public class JBackgroundView extends JView {
         if (y > dy) {
           direct |= 1;
           max = JMath.abs(y - dy);
-          y -= JMath.min(max, mctY);
+          y -= JMath.min(max, cellHeight);
         }
         else {
           direct |= 2;
           min = JMath.abs(y - dy);
-          y += JMath.min(min, mctY);
+          y += JMath.min(min, cellHeight);
         }
         
       }
@@ -351,11 +348,11 @@ public class JBackgroundView extends JView {
       
       if ((direct & 1) != 0) {
         
-        for (int i = x / mctX; i <= (x + width - 1) / mctX; i++) {
+        for (int i = x / cellWidth; i <= (x + width - 1) / cellWidth; i++) {
           if (i < 0 || i >= cellColumns) {
             continue;
           }
-          rect = getRectCollide(i, y / mctY);
+          rect = getRectCollide(i, y / cellHeight);
           if (rect.intersects(x, y, width, height)) {
             ny = JMath.max(ny, rect.y + rect.height);
           }
@@ -364,11 +361,11 @@ public class JBackgroundView extends JView {
       }
       else if ((direct & 2) != 0) {
         
-        for (int i = x / mctX; i <= (x + width - 1) / mctX; i++) {
+        for (int i = x / cellWidth; i <= (x + width - 1) / cellWidth; i++) {
           if (i < 0 || i >= cellColumns) {
             continue;
           }
-          rect = getRectCollide(i, (y + height - 1) / mctY);
+          rect = getRectCollide(i, (y + height - 1) / cellHeight);
           if (rect.intersects(x, y, width, height)) {
             ny = JMath.min(ny, rect.y - height);
           }
@@ -378,11 +375,11 @@ public class JBackgroundView extends JView {
       
       if ((direct & 4) != 0) {
         
-        for (int i = y / mctY; i <= (y + height - 1) / mctY; i++) {
+        for (int i = y / cellHeight; i <= (y + height - 1) / cellHeight; i++) {
           if (i < 0 || i >= cellRows) {
             continue;
           }
-          rect = getRectCollide(x / mctX, i);
+          rect = getRectCollide(x / cellWidth, i);
           if (rect.intersects(x, y, width, height)) {
             nx = JMath.max(nx, rect.x + rect.width);
           }
@@ -391,11 +388,11 @@ public class JBackgroundView extends JView {
       }
       else if ((direct & 8) != 0) {
         
-        for (int i = y / mctY; i <= (y + height - 1) / mctY; i++) {
+        for (int i = y / cellHeight; i <= (y + height - 1) / cellHeight; i++) {
           if (i < 0 || i >= cellRows) {
             continue;
           }
-          rect = getRectCollide((x + width - 1) / mctX, i);
+          rect = getRectCollide((x + width - 1) / cellWidth, i);
           if (rect.intersects(x, y, width, height)) {
             nx = JMath.min(nx, rect.x - width);
           }
@@ -411,7 +408,7 @@ public class JBackgroundView extends JView {
   /**
    * Drops only the prerendered bitmap. Map and collision data remain, so install() can rebuild it.
    */
-  public void distroy() {
+  public void destroy() {
     buff = null;
   }
   
@@ -579,8 +576,7 @@ public class JBackgroundView extends JView {
     Bitmap[] imageData = new Bitmap[data.length];
     
     for (int i = 0; i < imageData.length; i++) {
-      Bitmap temp = JDisplay.getImage(imageFile[i]);
-      imageData[i] = temp;
+      imageData[i] = JDisplay.getImage(imageFile[i]);
     }
     
     buff = Bitmap.createBitmap(getMapWidth(), 
@@ -605,8 +601,6 @@ public class JBackgroundView extends JView {
       return;
     }
     
-    int x = camera.getViewX();
-    int y = camera.getViewY();
     int width = camera.getViewWidth();
     int height = camera.getViewHeight();
     
@@ -646,7 +640,7 @@ public class JBackgroundView extends JView {
     // Layers are drawn in order, so later layers cover earlier ones.
     for (int k = 0; k < data.length; k++) {
       // 取控件背景图片
-      Bitmap image = (Bitmap) imageData[k];
+      Bitmap image = imageData[k];
       // 缓冲区索引
       int l = 0;
       // 窗口平移
@@ -677,18 +671,8 @@ public class JBackgroundView extends JView {
             // Example: 16-pixel cells in a 128-wide image give 8 tiles per row, so n 19 is taken
             // from (48, 32). An image narrower than one cell makes segsPerRow zero, and this line
             // then throws.
-            texturePoint.x = (int)
-                ((
-                    n %
-                    segsPerRow *
-                    cellWidth
-                    ));
-            texturePoint.y = (int)
-                ((
-                    n /
-                    segsPerRow *
-                    cellHeight
-                    ));
+            texturePoint.x = n % segsPerRow * cellWidth;
+            texturePoint.y = n / segsPerRow * cellHeight;
             
             g.drawImage(image, texturePoint.x, texturePoint.y, cellWidth,
                 cellHeight, blend, 

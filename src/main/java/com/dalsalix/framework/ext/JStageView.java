@@ -30,9 +30,9 @@ public class JStageView extends JView {
 	 * Stage areas and background blocking are merged so that the nearer stop wins: min for the +
 	 * directions 0 and 1, max for the - directions 2 and 3.
 	 */
-	public int checkMovebale(final int x, final int y, final int w, final int h,
+	public int checkMoveable(final int x, final int y, final int w, final int h,
 			final int step, final int dir) {
-		int moveable = data.checkMovebale(x, y, w, h, step, dir);
+		int moveable = data.checkMoveable(x, y, w, h, step, dir);
 		if (background != null) {
 			switch (dir) {
 			case 0:
@@ -55,10 +55,10 @@ public class JStageView extends JView {
 	/**
 	 * Only the background is consulted here; stage areas do not clamp this result.
 	 */
-	public JPoint checkMovebaleLocation(final int x, final int y,
+	public JPoint checkMoveableLocation(final int x, final int y,
 			final int w, final int h, final int tx, final int ty) {
 		if (background != null) {
-			return background.checkMovebaleLocation(x, y, w, h, tx, ty);
+			return background.checkMoveableLocation(x, y, w, h, tx, ty);
 		}
 		return new JPoint(tx, ty);
 	}
@@ -73,7 +73,7 @@ public class JStageView extends JView {
 		}
 	}
 
-	protected JStageArea creatArea(final int index, final String name,
+	protected JStageArea createArea(final int index, final String name,
 			final boolean collideable, final short[] rect) {
 		return new JStageArea(index, name, collideable, rect);
 	}
@@ -116,11 +116,11 @@ public class JStageView extends JView {
 	 * Like clearArea and clearSprite, this needs install to have run, since background,
 	 * foreground, areas and layers are only set there.
 	 */
-	public void distroy() {
+	public void destroy() {
 		data = null;
-		background.distroy();
+		background.destroy();
 		background = null;
-		foreground.distroy();
+		foreground.destroy();
 		foreground = null;
 		clearArea();
 		clearSprite();
@@ -207,7 +207,7 @@ public class JStageView extends JView {
 	public void install() {
 		areas = new Vector(data.areaName.length);
 		for (int i = 0; i < data.areaName.length; ++i) {
-			areas.addElement(creatArea(i, data.areaName[i],
+			areas.addElement(createArea(i, data.areaName[i],
 					data.areaCollide[i], data.areaData[i]));
 		}
 
@@ -265,7 +265,7 @@ public class JStageView extends JView {
 	public void reinstallArea() {
 		areas.removeAllElements();
 		for (int i = 0; i < data.areaName.length; ++i) {
-			areas.addElement(creatArea(i, data.areaName[i],
+			areas.addElement(createArea(i, data.areaName[i],
 					data.areaCollide[i], data.areaData[i]));
 		}
 	}

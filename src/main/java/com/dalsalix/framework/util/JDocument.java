@@ -106,7 +106,7 @@ public class JDocument {
 	/**
 	 * Shows the rest of the current page at once.
 	 */
-	public void fireSuspand() {
+	public void fireSuspend() {
 		viewRow = endRow;
 		viewColumn = text[viewRow].length;
 	}
@@ -124,7 +124,7 @@ public class JDocument {
 	/**
 	 * True once every row up to endRow is fully revealed.
 	 */
-	public boolean isSuspand() {
+	public boolean isSuspend() {
 		if (viewRow < endRow) {
 			return false;
 		}
@@ -148,7 +148,7 @@ public class JDocument {
 			int offset = 0;
 
 			// anchor 的最低位表示水平居中
-			boolean horizontalCenter = (anchor & 1) != 0;
+			boolean horizontalCenter = (anchor & JGraphics.HCENTER) != 0;
 
 			if (showAll) {
 				for (int i = 0, length = text.length; i < length; i++) {
@@ -229,9 +229,7 @@ public class JDocument {
 
 		char c;
 		int color = defaultColor;
-		int temp = viewWidth;
-
-		float tmpWidth;
+		float charWidth;
 
 		boolean switchColor = false;
 		// "|c" plus six hex digits starts a colored run. "|r" forces a new row. Any other
@@ -288,8 +286,8 @@ public class JDocument {
 				break;
 
 			default:
-				tmpWidth = textPaint.measureText(raw, i, 1);
-				if (width + tmpWidth > temp) {
+				charWidth = textPaint.measureText(raw, i, 1);
+				if (width + charWidth > viewWidth) {
 					width = 0;
 					dim.height += textPaint.getTextSize();
 
@@ -301,7 +299,7 @@ public class JDocument {
 				element.addElement(new int[] { c,
 						switchColor ? color : defaultColor });
 
-				width += tmpWidth;
+				width += charWidth;
 				dim.width = Math.max(dim.width, width);
 				i++;
 

@@ -173,7 +173,7 @@ public class JMath {
 		return sin(degree + 90);
 	}
 
-	public static final boolean cricleCollide(float x, float y, float cx,
+	public static final boolean circleCollide(float x, float y, float cx,
 			float cy, float radius) {
 		float x0 = x - cx;
 		float y0 = y - cy;
@@ -450,13 +450,13 @@ public class JMath {
 		result.addElement(element.toString());
 
 		total = result.size();
-		String[] temp = new String[total];
+		String[] lines = new String[total];
 
 		for (int i = 0; i < total; i++) {
-			temp[i] = (String) result.elementAt(i);
+			lines[i] = (String) result.elementAt(i);
 		}
 
-		return temp;
+		return lines;
 	}
 
 	/**

@@ -168,7 +168,7 @@ public class SceneManager extends JWindow {
 
 	public int checkMoveable(int x, int y, int w, int h, int relativeX,
 			int relativeY) {
-		return stage.checkMovebale(x, y, w, h, relativeX, relativeY);
+		return stage.checkMoveable(x, y, w, h, relativeX, relativeY);
 	}
 
 	public void clear() {
@@ -966,8 +966,8 @@ public class SceneManager extends JWindow {
 		if (this.stage != null) {
 			// The old stage's background is destroyed before the stage itself. The hook then runs,
 			// and the field is cleared before the collection is requested.
-			this.stage.getBackground().distroy();
-			this.stage.distroy();
+			this.stage.getBackground().destroy();
+			this.stage.destroy();
 			onStageDisposed(this.stage);
 			this.stage = null;
 			System.gc();

@@ -268,11 +268,11 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void distroy() {
-		super.distroy();
+	public void destroy() {
+		super.destroy();
 		if (eliteEffect != null) {
 			eliteEffect.setVisible(false);
-			eliteEffect.distroy();
+			eliteEffect.destroy();
 			eliteEffect = null;
 		}
 		if (ready != null)
@@ -435,7 +435,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public boolean isActionChangable(int action) {
+	public boolean isActionChangeable(int action) {
 		switch (action) {
 		case 3:
 			if (isBoss() || isElite()) {
@@ -445,7 +445,7 @@ public class MonsterUnit extends BattleNpc {
 			}
 			return getAction() == 3 ? false : true;
 		default:
-			return super.isActionChangable(action);
+			return super.isActionChangeable(action);
 		}
 	}
 
@@ -786,7 +786,7 @@ public class MonsterUnit extends BattleNpc {
 	@Override
 	public void paintShandow(JGraphics g, JCamera c) {
 		super.paintShandow(g, c);
-		// The aura animation is created lazily on first paint and released in distroy.
+		// The aura animation is created lazily on first paint and released in destroy.
 		if (isBoss() || isElite()) {
 			if (eliteEffect == null) {
 				eliteEffect = new JAnimationView(ELITE_EFFECT, 0, 0, 0);

@@ -96,21 +96,21 @@ public class ShopTreasurePane extends ShopBasePane {
 		case STATE_SHOP:
 			g.drawImage(UIResource.get().ui_menu, functionButton.left + 77,
 					functionButton.top + 24, 3);
-			g.drawStockeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+			g.drawStrokeString(DKIII.commandItemBuy(), Color.BLACK, Color.WHITE, functionButton.left + 77,
 							functionButton.top + 24, 3);
 			break;
 		case STATE_PROPS:
 			if (PropsItem.PROPS_USEABLE[getPropsIndex()] && GameRecord.getPropsCount(getPropsIndex()) > 0) {
 				g.drawImage(UIResource.get().ui_menu, functionButton.left + 77,
 						functionButton.top + 24, 3);
-				g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+				g.drawStrokeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
 						functionButton.top + 24, 3);
 			}
 			break;
 		case STATE_PACK:
 			g.drawImage(UIResource.get().ui_menu, functionButton.left + 77,
 					functionButton.top + 24, 3);
-			g.drawStockeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
+			g.drawStrokeString(DKIII.commandItemSell(), Color.BLACK, Color.WHITE, functionButton.left + 77,
 							functionButton.top + 24, 3);
 			break;
 		}
