@@ -66,7 +66,7 @@ public class BattleUnit extends SceneSprite
 		destZ = z;
 		xSpeed = 6;
 		zSpeed = 4;
-		setPaintShandow(true);
+		setPaintShadow(true);
 		controlDebufflTime = new int[CONTROL_SIZE];
 		controlDebuffView = new JAnimationView[CONTROL_SIZE];
 	}

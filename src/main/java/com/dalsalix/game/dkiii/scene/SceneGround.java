@@ -23,7 +23,7 @@ public class SceneGround extends JGroup {
 		if (layer != null) {
 			for (int i = 0; i < layer.getCount(); i++) {
 				if (layer.get(i) instanceof SceneSprite) {
-					((SceneSprite) layer.get(i)).paintShandow(g, p);
+					((SceneSprite) layer.get(i)).paintShadow(g, p);
                 } else if (layer.get(i) instanceof DropItemView) {
 					((DropItemView) layer.get(i)).paintBK(g, p);
 				}

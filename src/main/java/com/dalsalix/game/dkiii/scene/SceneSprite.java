@@ -40,7 +40,7 @@ public class SceneSprite extends JAnimationView {
 	public static final int DAMAGE_ELEMENT_THUNDER = 0x03;
 	public static final int DAMAGE_ELEMENT_HOLY = 0x04;
 
-	private static final PorterDuffColorFilter shandowFilter = new PorterDuffColorFilter(0x7f000000, PorterDuff.Mode.SRC_IN);
+	private static final PorterDuffColorFilter shadowFilter = new PorterDuffColorFilter(0x7f000000, PorterDuff.Mode.SRC_IN);
 
 	private SceneManager manager;
 	private int visibleDelay;
@@ -52,7 +52,7 @@ public class SceneSprite extends JAnimationView {
 
 	private JGroup effects;
 	private byte spriteRank;
-	private boolean paintShandow;
+	private boolean paintShadow;
 
 	public SceneSprite(SceneManager m, String name, int x, int y, int z) {
 		super(name, x, y, z);
@@ -597,12 +597,12 @@ public class SceneSprite extends JAnimationView {
 		return 0;
 	}
 
-	public void setPaintShandow(boolean s) {
-		paintShandow = s;
+	public void setPaintShadow(boolean s) {
+		paintShadow = s;
 	}
 
-	public boolean isPaintShandow() {
-		return paintShandow;
+	public boolean isPaintShadow() {
+		return paintShadow;
 	}
 
 	/**
@@ -611,8 +611,8 @@ public class SceneSprite extends JAnimationView {
 	 * -1 at the left edge, 0 at the center, 1 at the right. The shared image paint gets its old
 	 * filter back, and save/restore scopes the skew and scale.
 	 */
-	public void paintShandow(JGraphics g, JCamera camera) {
-		if (paintShandow) {
+	public void paintShadow(JGraphics g, JCamera camera) {
+		if (paintShadow) {
 			float skewX = (getX() - (getManager().getStageWidth() >> 1))
 					* 1.0f / (getManager().getStageWidth() >> 1);
 
@@ -621,7 +621,7 @@ public class SceneSprite extends JAnimationView {
 
 			Paint p = JGraphics.getImagePaint();
 			ColorFilter old = p.getColorFilter();
-			p.setColorFilter(shandowFilter);
+			p.setColorFilter(shadowFilter);
 			canvas.skew(skewX, 0f);
 			canvas.scale(1f, 0.5f);
 			paintFrame(g, getCurrentFrame(), getDirection(), -camera.getViewX(),
@@ -636,7 +636,7 @@ public class SceneSprite extends JAnimationView {
 	 * The shadow is drawn under the sprite and the effects over it.
 	 */
 	public void paintView(JGraphics g, JCamera camera) {
-		paintShandow(g, camera);
+		paintShadow(g, camera);
 
 		super.paintView(g, camera);
 

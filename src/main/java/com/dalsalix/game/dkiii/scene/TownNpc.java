@@ -26,7 +26,7 @@ public class TownNpc extends SceneSprite
 		questIcon.install();
 		questIcon.setAction(1);
 	
-		setPaintShandow(true);
+		setPaintShadow(true);
 	}// TownNpc()
 
 	/**

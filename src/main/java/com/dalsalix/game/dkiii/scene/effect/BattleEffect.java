@@ -96,7 +96,7 @@ public class BattleEffect extends SceneSprite {
 	/**
 	 * Left empty, so effects paint no shadow through this method.
 	 */
-	public void paintShandow(JGraphics g, JCamera cam) {
+	public void paintShadow(JGraphics g, JCamera cam) {
 	}
 
 	public void setLoopCount(int v) {

@@ -11,7 +11,7 @@ public class FileBall extends UnitEffect {
 
 	public FileBall(BattleUnit boss, int x, int y, int z,int damage) {
 		super(boss, BattleEffect.WIZARD_FIRE_BALL, x, y, z,damage);
-		setPaintShandow(true);
+		setPaintShadow(true);
 		setBodySize(32, 12, 6);
 		refreshTarget();
 	}

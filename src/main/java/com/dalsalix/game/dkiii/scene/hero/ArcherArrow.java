@@ -32,7 +32,7 @@ public class ArcherArrow extends UnitEffect {
 		duration = dura;
 		priceChance = price;
 		refreshTarget();
-		setPaintShandow(true);
+		setPaintShadow(true);
 		setBodySize(24, 12, 8);
 
 		checkPrice();

@@ -22,7 +22,7 @@ public class BlastArrow extends UnitEffect {
 		setLoopCount(-1);
 		setDirection(maker.getDirection());
 		this.duration = duration;
-		setPaintShandow(true);
+		setPaintShadow(true);
 		// setDirection is overridden, so the maker's facing also sets the speed sign.
 		setBodySize(24, 16, 6);
 		refreshTarget();

@@ -30,7 +30,7 @@ public class MeteorRain extends UnitEffect {
         ox = x;
         oy = y;
 
-        setPaintShandow(true);
+        setPaintShadow(true);
         setBodySize(24, 10, 12);
         refreshTarget();
     }

@@ -24,7 +24,7 @@ public class LichBall extends UnitEffect {
 
 		setBodySize(24, 24, 12);
 		
-		setPaintShandow(true);
+		setPaintShadow(true);
 		
 		refreshTarget();
 	}

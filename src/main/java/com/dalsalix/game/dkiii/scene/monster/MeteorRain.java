@@ -34,7 +34,7 @@ public class MeteorRain extends UnitEffect {
 
 		this.speed = 8;
 
-		setPaintShandow(true);
+		setPaintShadow(true);
 
 		setBodySize(24, 10, 12);
 
@@ -42,7 +42,7 @@ public class MeteorRain extends UnitEffect {
 	}
 
 	@Override
-	public void paintShandow(JGraphics graphics, JCamera camera) {
+	public void paintShadow(JGraphics graphics, JCamera camera) {
 		if (getAction() == 0) {
 			int vx = camera.getViewX();
 			int vy = camera.getViewY();

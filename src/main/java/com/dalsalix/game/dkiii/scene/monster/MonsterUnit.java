@@ -220,7 +220,7 @@ public class MonsterUnit extends BattleNpc {
 			setSpriteRank((byte) 0);
 		}
 		setLevel(level);
-		setPaintShandow(true);
+		setPaintShadow(true);
 	}
 
 	@Override
@@ -784,8 +784,8 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void paintShandow(JGraphics g, JCamera c) {
-		super.paintShandow(g, c);
+	public void paintShadow(JGraphics g, JCamera c) {
+		super.paintShadow(g, c);
 		// The aura animation is created lazily on first paint and released in distroy.
 		if (isBoss() || isElite()) {
 			if (eliteEffect == null) {

@@ -17,7 +17,7 @@ public class ThunderLighting extends UnitEffect {
         super(master, (byte)32, x,y,z, damage);
         refreshTarget();
         setBodySize(24, 10, 16);
-        setPaintShandow(true);
+        setPaintShadow(true);
         // For 8 update ticks the bolt neither animates nor paints. Its hit at frame 2 therefore
         // comes only after the delay.
         delay=8;

@@ -61,8 +61,8 @@ public class SuccubiPet extends PetUnit {
     }
 
     @Override
-    public void paintShandow(JGraphics g, JCamera com) {
-        super.paintShandow(g, com);
+    public void paintShadow(JGraphics g, JCamera com) {
+        super.paintShadow(g, com);
         // Creating the halo resets the pulse timer to 32. The pulse on the very first update,
         // while trialDelay is still 0, has already fired by then.
         if (haloEffect == null) {
