@@ -301,11 +301,11 @@ public class SceneSprite extends JAnimationView {
 
 	public void fireAttackEvent(JRectangle3D collide, int attackType,
 			int element, int damage, int updateDelay, int hitStiff,
-			boolean mulitple) {
+			boolean multiple) {
 		Vector<?> spriteList = flitAttackTarget(collide);
 
 		fireAttackEvent(spriteList, attackType, element, damage, updateDelay,
-				hitStiff, mulitple);
+				hitStiff, multiple);
 	}
 
 	public void fireAttackEvent(Vector<?> eventList, int element,
@@ -320,13 +320,13 @@ public class SceneSprite extends JAnimationView {
 	 */
 	public void fireAttackEvent(Vector<?> eventList, int attackType,
 			int element, int damage, int updateDelay, int hitStiff,
-			boolean mulitple) {
+			boolean multiple) {
 
 		for (int i = 0; i < eventList.size() && isVisible(); ++i) {
 			SceneSprite sprite = (SceneSprite) eventList.elementAt(i);
 
 			processAttackEvent(sprite, attackType, element, damage, updateDelay,
-					hitStiff, mulitple);
+					hitStiff, multiple);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class SceneSprite extends JAnimationView {
 	 */
 	protected void processAttackEvent(SceneSprite eventSprite, int attackType,
 			int element, int damage, int updateDelay, int hitStiff,
-			boolean mulitple) {
+			boolean multiple) {
 
 		if (eventSprite instanceof BattleUnit) {
 			BattleUnit targetUnit = (BattleUnit) eventSprite;
@@ -492,8 +492,8 @@ public class SceneSprite extends JAnimationView {
 		updateDelay = delay;
 	}
 
-	public void setVisibleDelay(int deley) {
-		visibleDelay = deley;
+	public void setVisibleDelay(int delay) {
+		visibleDelay = delay;
 	}
 
 	/**
