@@ -376,8 +376,8 @@ public class BattleManager extends SceneManager {
 								BattleManager.this.actData[fi].eilteCount += eliteCount;
 								BattleManager.this.removeAllElite();
 								for (int i = 0; i < eliteCount; i++) {
-									int[] monsterIDs = new int[] { BattleManager.this.getMonsterSpwanID(),
-											BattleManager.this.getMonsterSpwanLevel(), 1 };
+									int[] monsterIDs = new int[] { BattleManager.this.getMonsterSpawnID(),
+											BattleManager.this.getMonsterSpawnLevel(), 1 };
 									BattleManager.this.actData[fi].monsterData.addElement(monsterIDs);
 								}
 								BattleManager.this.onChangeActAtDirection(dir, nextCol, nextRow);
@@ -437,12 +437,12 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public byte getBossSpwanID() {
+	public byte getBossSpawnID() {
 		return GameData.instance.stageBoss[getStageIndex()];
 	}
 
 	@Override
-	public int getBossSpwanLevel() {
+	public int getBossSpawnLevel() {
 		return DIFF_LEVEL[GameRecord.getCurrentDiff()] + GameData.instance.stageLevel[getStageIndex()][1];
 	}
 
@@ -494,13 +494,13 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public byte getMonsterSpwanID() {
+	public byte getMonsterSpawnID() {
 		// One of four spawn slots for the stage is picked at random; negative entries become id 0.
 		return (byte) Math.max(0, GameData.instance.stageMonster[getStageIndex()][JMath.random(4)]);
 	}
 
 	@Override
-	public int getMonsterSpwanLevel() {
+	public int getMonsterSpawnLevel() {
 		// The level is the difficulty offset plus a random level within the stage's [min, max]
 		// range. Bosses always use the stage max.
 		return DIFF_LEVEL[GameRecord.getCurrentDiff()]
@@ -572,7 +572,7 @@ public class BattleManager extends SceneManager {
 				maxI -= actData[i].eilteCount;
 				mID = 0;
 				for (; mID < actData[i].eilteCount; mID++) {
-					int[] monsterIDs = new int[] { getMonsterSpwanID(), getMonsterSpwanLevel(), 1 };
+					int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
 					actData[i].monsterData.addElement(monsterIDs);
 				}
 				if (JMath.random(100) < getTreasureChance()) {
@@ -582,7 +582,7 @@ public class BattleManager extends SceneManager {
 			case 2:
 				actData[i].bossCount = 1;
 				maxI = 6;
-				int[] monsterIDs = new int[] { getBossSpwanID(), getBossSpwanLevel(), 0 };
+				int[] monsterIDs = new int[] { getBossSpawnID(), getBossSpawnLevel(), 0 };
 				actData[i].monsterData.addElement(monsterIDs);
 				break;
 			default:
@@ -590,7 +590,7 @@ public class BattleManager extends SceneManager {
 				break;
 			}
 			for (int x = 0; x < maxI; x++) {
-				int[] monsterIDs = new int[] { getMonsterSpwanID(), getMonsterSpwanLevel(), 0 };
+				int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
 				actData[i].monsterData.addElement(monsterIDs);
 			}
 		}
@@ -631,7 +631,7 @@ public class BattleManager extends SceneManager {
 				maxI -= actData[i].eilteCount;
 				mID = 0;
 				for (; mID < actData[i].eilteCount; mID++) {
-					int[] monsterIDs = new int[] { getMonsterSpwanID(), getMonsterSpwanLevel(), 1 };
+					int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
 					actData[i].monsterData.addElement(monsterIDs);
 				}
 				if (JMath.random(100) < getTreasureChance()) {
@@ -641,7 +641,7 @@ public class BattleManager extends SceneManager {
 			case 2:
 				actData[i].bossCount = 1;
 				maxI = 6;
-				int[] monsterIDs = new int[] { getBossSpwanID(), getBossSpwanLevel(), 0 };
+				int[] monsterIDs = new int[] { getBossSpawnID(), getBossSpawnLevel(), 0 };
 				actData[i].monsterData.addElement(monsterIDs);
 				break;
 			default:
@@ -649,7 +649,7 @@ public class BattleManager extends SceneManager {
 				break;
 			}
 			for (int x = 0; x < maxI; x++) {
-				int[] monsterIDs = new int[] { getMonsterSpwanID(), getMonsterSpwanLevel(), 0 };
+				int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
 				actData[i].monsterData.addElement(monsterIDs);
 			}
 		}
@@ -1178,7 +1178,7 @@ public class BattleManager extends SceneManager {
 					&& getCurrentActData().monsterData.size() < 7) {
 				int cz = JMath.random(100, (getStageWidth() - 100));
 				int cx = JMath.random(300, 400);
-				int[] monsterIDs = new int[] { getMonsterSpwanID(), getMonsterSpwanLevel(), 0 };
+				int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
 				MonsterUnit tm = createMonster(monsterIDs[0], monsterIDs[1], cz, 0, cx);
 				tm.setMonsterData(monsterIDs);
 				getCurrentActData().monsterData.addElement(monsterIDs);

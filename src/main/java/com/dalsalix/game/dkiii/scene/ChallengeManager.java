@@ -86,7 +86,7 @@ public class ChallengeManager extends BattleManager {
 	}
 
 	@Override
-	public byte getBossSpwanID() {
+	public byte getBossSpawnID() {
 		// Draws without replacement and returns -1 once the pool is empty. removeElement is exact
 		// because ids within a row are distinct.
 		if (bossCache.size() > 0) {
@@ -100,7 +100,7 @@ public class ChallengeManager extends BattleManager {
 	}
 
 	@Override
-	public int getBossSpwanLevel() {
+	public int getBossSpawnLevel() {
 		// Bosses spawn at the top of the stage's level range, e.g. stage 0 on difficulty 0 gives
 		// 19.
 		return MONSTER_LEVEL[GameRecord.getCurrentDiff()][getStageIndex()][1];
@@ -121,13 +121,13 @@ public class ChallengeManager extends BattleManager {
 	}
 
 	@Override
-	public byte getMonsterSpwanID() {
+	public byte getMonsterSpawnID() {
 		return MONSTER_ID[getStageIndex()][JMath
 				.random(MONSTER_ID[getStageIndex()].length)];
 	}
 
 	@Override
-	public int getMonsterSpwanLevel() {
+	public int getMonsterSpawnLevel() {
 		// Regular monsters roll within the {min, max} pair for the current difficulty and stage.
 		return JMath.random(
 				MONSTER_LEVEL[GameRecord.getCurrentDiff()][getStageIndex()][0],

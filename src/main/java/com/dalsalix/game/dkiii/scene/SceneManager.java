@@ -367,11 +367,11 @@ public class SceneManager extends JWindow {
 		return 0;
 	}
 
-	public byte getBossSpwanID() {
+	public byte getBossSpawnID() {
 		return -1;
 	}
 
-	public int getBossSpwanLevel() {
+	public int getBossSpawnLevel() {
 		return 0;
 	}
 
@@ -435,11 +435,11 @@ public class SceneManager extends JWindow {
 		return monsters.size();
 	}
 
-	public byte getMonsterSpwanID() {
+	public byte getMonsterSpawnID() {
 		return -1;
 	}
 
-	public int getMonsterSpwanLevel() {
+	public int getMonsterSpawnLevel() {
 		return 0;
 	}
 
