@@ -373,7 +373,7 @@ public class BattleManager extends SceneManager {
 							@Override
 							protected void acceptNotify() {
 								dispose();
-								BattleManager.this.actData[fi].eilteCount += eliteCount;
+								BattleManager.this.actData[fi].eliteCount += eliteCount;
 								BattleManager.this.removeAllElite();
 								for (int i = 0; i < eliteCount; i++) {
 									int[] monsterIDs = new int[] { BattleManager.this.getMonsterSpawnID(),
@@ -469,7 +469,7 @@ public class BattleManager extends SceneManager {
 		return 1;
 	}
 
-	public int getEilteAppearCount(final int index) {
+	public int getEliteAppearCount(final int index) {
 		int count = 1;
 		return count;
 	}
@@ -478,7 +478,7 @@ public class BattleManager extends SceneManager {
 	public int getEliteCount() {
 		int count = 0;
 		for (int i = 0; i < actData.length; i++) {
-			count += actData[i].eilteCount;
+			count += actData[i].eliteCount;
 		}
 		return count;
 	}
@@ -568,10 +568,10 @@ public class BattleManager extends SceneManager {
 			switch (GameData.instance.actRoomType[id]) {
 			case 1:
 				maxI = 10;
-				actData[i].eilteCount = getEilteAppearCount(i);
-				maxI -= actData[i].eilteCount;
+				actData[i].eliteCount = getEliteAppearCount(i);
+				maxI -= actData[i].eliteCount;
 				mID = 0;
-				for (; mID < actData[i].eilteCount; mID++) {
+				for (; mID < actData[i].eliteCount; mID++) {
 					int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
 					actData[i].monsterData.addElement(monsterIDs);
 				}
@@ -627,10 +627,10 @@ public class BattleManager extends SceneManager {
 			switch (GameData.instance.actRoomType[id]) {
 			case 1:
 				maxI = 10;
-				actData[i].eilteCount = getEilteAppearCount(i);
-				maxI -= actData[i].eilteCount;
+				actData[i].eliteCount = getEliteAppearCount(i);
+				maxI -= actData[i].eliteCount;
 				mID = 0;
-				for (; mID < actData[i].eilteCount; mID++) {
+				for (; mID < actData[i].eliteCount; mID++) {
 					int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
 					actData[i].monsterData.addElement(monsterIDs);
 				}
@@ -885,7 +885,7 @@ public class BattleManager extends SceneManager {
 		getCurrentActData().monsterData.removeElement(monster.getMonsterData());
 		if (getRoomType() == 1) {
 			if (monster.isElite()) {
-				getCurrentActData().eilteCount--;
+				getCurrentActData().eliteCount--;
 			}
 		} else if (getRoomType() == 2) {
 			if (monster.isBoss()) {
@@ -1117,7 +1117,7 @@ public class BattleManager extends SceneManager {
 	 */
 	public void removeAllElite() {
 		for (int i = 0; i < actData.length; i++) {
-			actData[i].eilteCount = 0;
+			actData[i].eliteCount = 0;
 		}
 	}
 

@@ -107,7 +107,7 @@ public class ChallengeManager extends BattleManager {
 	}
 
 	@Override
-	public int getEilteAppearCount(int route) {
+	public int getEliteAppearCount(int route) {
 		// Room type 1 gets two elites and room type 2 gets one; any other room type uses the base
 		// count.
 		switch (GameData.instance.actRoomType[getActData(route).act]) {
@@ -116,7 +116,7 @@ public class ChallengeManager extends BattleManager {
 		case 2:
 			return 1;
 		default:
-			return super.getEilteAppearCount(route);
+			return super.getEliteAppearCount(route);
 		}
 	}
 

@@ -8,7 +8,7 @@ public class SceneData {
 
     public int bossCount;
     public boolean entityCreated;
-    public int eilteCount;
+    public int eliteCount;
     public boolean win;
     public Vector dropData = new Vector(8), monsterData = new Vector(10), goldData = new Vector(8), entityData = new Vector(8);
     public boolean hasTreasure;

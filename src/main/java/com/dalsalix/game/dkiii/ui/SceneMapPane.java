@@ -287,7 +287,7 @@ public class SceneMapPane extends JComponent
 				}
 			}
 			else
-			if(0<data.eilteCount)
+			if(0<data.eliteCount)
 			{
 				icons.addElement(Integer.valueOf(5));
 			}
