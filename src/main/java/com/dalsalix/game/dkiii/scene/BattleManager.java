@@ -178,7 +178,7 @@ public class BattleManager extends SceneManager {
 		}
 	}
 
-	public int calcualteActCompleteCount() {
+	public int calculateActCompleteCount() {
 		int act = 0;
 		for (int i = 0; i < actData.length; i++) {
 			// Once the current act is won, every act is counted, so the result equals
@@ -190,9 +190,9 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public int calcualteActCompletePercent() {
+	public int calculateActCompletePercent() {
 		// For example, 3 completed acts out of 12 give 25.
-		return JMath.percent(calcualteActCompleteCount(), getActCount(), 100);
+		return JMath.percent(calculateActCompleteCount(), getActCount(), 100);
 	}
 
 	@Override
@@ -676,7 +676,7 @@ public class BattleManager extends SceneManager {
 	}
 
 	public boolean isFullCompleted() {
-		return calcualteActCompleteCount() >= getActCount();
+		return calculateActCompleteCount() >= getActCount();
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class SceneManager extends JWindow {
 		getSpriteLayer().add(spr);
 	}
 
-	public int calcualteActCompletePercent() {
+	public int calculateActCompletePercent() {
 		return 100;
 	}
 
