@@ -68,7 +68,7 @@ public class BattleManager extends SceneManager {
 		case 0:
 			// The main key uses the gate or road arrow under the hero first. It attacks only when
 			// there is nothing to use or the use fails.
-			if (!canSearchFuction() || !searchFuction())
+			if (!canSearchFunction() || !searchFunction())
 				fireHeroAttack();
 			break;
 		case 1:
@@ -196,7 +196,7 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public boolean canSearchFuction() {
+	public boolean canSearchFunction() {
 		return getGate() != null || isCurrentActCompleted();
 	}
 
@@ -852,7 +852,7 @@ public class BattleManager extends SceneManager {
 		case 8192:
 			// After a successful use, the key type is disabled so that holding it does not repeat
 			// the action.
-			if (canSearchFuction() && searchFuction()) {
+			if (canSearchFunction() && searchFunction()) {
 				JDisplay.getInstance().disableKeyType(keyType);
 			}
 			break;
@@ -1126,7 +1126,7 @@ public class BattleManager extends SceneManager {
 	 * @return true if an action was triggered, otherwise false
 	 */
 	@Override
-	public boolean searchFuction() {
+	public boolean searchFunction() {
 		if ((getGate() != null && actIndex == getGate().actIndex && getGate().collideWish(getHero()))) {
 			// Quest type 4 at the gate advances the quest and plays the story instead of returning
 			// to town. Only a temporary gate is closed on the way to town.

@@ -154,7 +154,7 @@ public class SceneManager extends JWindow {
 		return true;
 	}
 
-	public boolean canSearchFuction() {
+	public boolean canSearchFunction() {
 		return true;
 	}
 
@@ -749,7 +749,7 @@ public class SceneManager extends JWindow {
 
 	}
 
-	public void onNpcFuction(TownNpc npc) {
+	public void onNpcFunction(TownNpc npc) {
 
 	}
 
@@ -958,7 +958,7 @@ public class SceneManager extends JWindow {
 		getSpriteLayer().remove(spr);
 	}
 
-	public boolean searchFuction() {
+	public boolean searchFunction() {
 		return false;
 	}
 

@@ -128,8 +128,8 @@ public class TownManager extends SceneManager {
 		switch (keyCode) {
 		case 16:
 		case 8192:
-			if (canSearchFuction()) {
-				if (searchFuction()) {
+			if (canSearchFunction()) {
+				if (searchFunction()) {
 					JDisplay.getInstance().disableKeyType(keyCode);
 				}
 			}
@@ -212,7 +212,7 @@ public class TownManager extends SceneManager {
 	 * A quest NPC overrides its normal role. Mark 99 leads to town 0, 100 to town 1 (after a
 	 * cutscene when quest type 1 has value 26), and 101 to the world.
 	 */
-	public void onNpcFuction(TownNpc npc) {
+	public void onNpcFunction(TownNpc npc) {
 		byte mark = npc.getMark();
 
 		if (GameRecord.getQuest().isQuestNpc(mark)) {
@@ -312,13 +312,13 @@ public class TownManager extends SceneManager {
 	/**
 	 * NPCs come before the gate. Returns true only when something was triggered.
 	 */
-	public boolean searchFuction() {
+	public boolean searchFunction() {
 
 		for (int i = 0; i < npcs.size(); ++i) {
 			TownNpc npc = (TownNpc) npcs.elementAt(i);
 
 			if (npc.collideBody(getHero().getBodyCollide())) {
-				onNpcFuction(npc);
+				onNpcFunction(npc);
 				return true;
 			}
 		}

@@ -127,7 +127,7 @@ public class TuitionManager extends SceneManager
 			case 0:
 				// Attack falls back to a plain attack when no search function is available or when
 				// it does not fire.
-				if (!canSearchFuction() || !searchFuction())
+				if (!canSearchFunction() || !searchFunction())
 					fireHeroAttack();
 				break;
 			case 1:
