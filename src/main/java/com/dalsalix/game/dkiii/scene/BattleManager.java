@@ -929,13 +929,13 @@ public class BattleManager extends SceneManager {
 			// never nextDirection, so the attack icon stays.
 			hasEnter = false;
 			nextDirection = -1;
-			if (getGate() != null && actIndex == getGate().actIndex && getGate().collideWish(getHero())) {
+			if (getGate() != null && actIndex == getGate().actIndex && getGate().collideWith(getHero())) {
 				hasEnter = true;
 			} else if (getRoomType() == 2) {
 				if (getBossCount() > 0) {
 					for (int i = 0; i < roads.size(); i++) {
 						SceneRoadArrow arrow = ((SceneRoadArrow) roads.elementAt(i));
-						if (arrow.collidesWish(getHero().getX(), getHero().getZ())) {
+						if (arrow.collidesWith(getHero().getX(), getHero().getZ())) {
 							hasEnter = true;
 							break;
 						}
@@ -945,7 +945,7 @@ public class BattleManager extends SceneManager {
 				hasEnter = true;
 				for (int i = 0; i < roads.size(); i++) {
 					SceneRoadArrow arrow = ((SceneRoadArrow) roads.elementAt(i));
-					if (arrow.collidesWish(getHero().getX(), getHero().getZ())) {
+					if (arrow.collidesWith(getHero().getX(), getHero().getZ())) {
 						nextDirection = arrow.getAction();
 						break;
 					}
@@ -1127,7 +1127,7 @@ public class BattleManager extends SceneManager {
 	 */
 	@Override
 	public boolean searchFunction() {
-		if ((getGate() != null && actIndex == getGate().actIndex && getGate().collideWish(getHero()))) {
+		if ((getGate() != null && actIndex == getGate().actIndex && getGate().collideWith(getHero()))) {
 			// Quest type 4 at the gate advances the quest and plays the story instead of returning
 			// to town. Only a temporary gate is closed on the way to town.
 			if (GameRecord.getQuest().getType() == 4) {
@@ -1148,7 +1148,7 @@ public class BattleManager extends SceneManager {
 			} else {
 				for (int i = 0; i < roads.size(); i++) {
 					SceneRoadArrow arrow = ((SceneRoadArrow) roads.elementAt(i));
-					if (arrow.collidesWish(getHero().getX(), getHero().getZ())) {
+					if (arrow.collidesWith(getHero().getX(), getHero().getZ())) {
 						fireChangeActAtDirection(arrow.getAction());
 						return true;
 					}
@@ -1158,7 +1158,7 @@ public class BattleManager extends SceneManager {
 		} else {
 			for (int i = 0; i < roads.size(); i++) {
 				SceneRoadArrow arrow = ((SceneRoadArrow) roads.elementAt(i));
-				if (arrow.collidesWish(getHero().getX(), getHero().getZ())) {
+				if (arrow.collidesWith(getHero().getX(), getHero().getZ())) {
 					fireChangeActAtDirection(arrow.getAction());
 					return true;
 				}

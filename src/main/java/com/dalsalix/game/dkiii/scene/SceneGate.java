@@ -23,7 +23,7 @@ public class SceneGate {
         this.temp = temp;
     }
 
-    public boolean collideWish(int x, int z) {
+    public boolean collideWith(int x, int z) {
         // Both bounds are inclusive: within 40 on X and within 20 on Z.
         return (JMath.abs(this.x - x) <= 40 && JMath.abs(this.z - z) <= 20 ? true : false);
     }
@@ -31,11 +31,11 @@ public class SceneGate {
 	/**
 	 * A sprite with negative Y never triggers the gate.
 	 */
-	public boolean collideWish(SceneSprite player) {
+	public boolean collideWith(SceneSprite player) {
         if (player.getY() < 0)
             return false;
         else
-            return collideWish(player.getX(), player.getZ());
+            return collideWith(player.getX(), player.getZ());
     }
 
 	public void dispose() {

@@ -14,7 +14,7 @@ public class SceneRoadArrow extends SceneSprite {
 		super(p, fileName, x, 0, z);
 	}
 
-	public boolean collidesWish(int x, int z) {
+	public boolean collidesWith(int x, int z) {
 		boolean collide = false;
 		if (getManager().isSceneCompleted()) {
 			switch (getAction()) {
