@@ -29,7 +29,7 @@ public class TownManager extends SceneManager {
 	public static final short GDIN_Y = 294;
 
 	public static final short GDOUT_X = 408;
-	public static final short GDOUR_Y = 258;
+	public static final short GDOUT_Y = 258;
 
 	private static final byte[] MUSIC = { 2, 3 };
 
@@ -52,7 +52,7 @@ public class TownManager extends SceneManager {
 	public static final TownManager createFromGD() {
 		TownManager manager = new TownManager(0);
 		manager.startX = GDOUT_X;
-		manager.startY = GDOUR_Y;
+		manager.startY = GDOUT_Y;
 		return manager;
 	}
 
