@@ -53,7 +53,7 @@ public class BattleUnit extends SceneSprite
 	
 	private int zSpeed;
 	
-	private int controlDebufflTime[];
+	private int controlDebuffTime[];
 	
 	private JAnimationView controlDebuffView[];
 	
@@ -67,7 +67,7 @@ public class BattleUnit extends SceneSprite
 		xSpeed = 6;
 		zSpeed = 4;
 		setPaintShadow(true);
-		controlDebufflTime = new int[CONTROL_SIZE];
+		controlDebuffTime = new int[CONTROL_SIZE];
 		controlDebuffView = new JAnimationView[CONTROL_SIZE];
 	}
 	
@@ -177,7 +177,7 @@ public class BattleUnit extends SceneSprite
 	public void fireHitJump(int v)
 	{
 		if(isHitJumpable())
-			fireUnidJump(v);
+			fireUnitJump(v);
 	}
 
 	public void fireHitSlide(int v, int ang)
@@ -240,7 +240,7 @@ public class BattleUnit extends SceneSprite
 			}
 	}
 
-	public void fireUnidJump(int v)
+	public void fireUnitJump(int v)
 	{
 		if(v != 0)
 		{
@@ -258,7 +258,7 @@ public class BattleUnit extends SceneSprite
 	{
 		if(isControlDebuffable(debuff))
 		{
-			controlDebufflTime[debuff] = duration;
+			controlDebuffTime[debuff] = duration;
 		}
 	}
 
@@ -355,12 +355,12 @@ public class BattleUnit extends SceneSprite
 	public int getXSpeed()
 	{
 		// Slow halves speed with a floor of 1: 6 becomes 3, and 1 stays 1.
-		return (controlDebufflTime[CONTROL_SLOW] <= 0) ? xSpeed : Math.max(1, xSpeed >> 1);
+		return (controlDebuffTime[CONTROL_SLOW] <= 0) ? xSpeed : Math.max(1, xSpeed >> 1);
 	}
 
 	public int getZSpeed()
 	{
-		return (controlDebufflTime[CONTROL_SLOW] <= 0) ? zSpeed : Math.max(1, zSpeed >> 1);
+		return (controlDebuffTime[CONTROL_SLOW] <= 0) ? zSpeed : Math.max(1, zSpeed >> 1);
 	}
 	
 	public void install()
@@ -443,7 +443,7 @@ public class BattleUnit extends SceneSprite
 	{
 		boolean attackable = false;
 		// A stunned unit cannot attack, and attacks start only from standing or moving.
-		if(controlDebufflTime[CONTROL_STUN] <= 0)
+		if(controlDebuffTime[CONTROL_STUN] <= 0)
 		{
 			switch(getAction())
 			{
@@ -474,7 +474,7 @@ public class BattleUnit extends SceneSprite
 	{
 		boolean moveable = false;
 		// Stun and freeze both block walking; slow only lowers speed.
-		if(controlDebufflTime[CONTROL_STUN] <= 0 && controlDebufflTime[CONTROL_FREEZE] <= 0)
+		if(controlDebuffTime[CONTROL_STUN] <= 0 && controlDebuffTime[CONTROL_FREEZE] <= 0)
 		{
 			switch(getAction())
 			{
@@ -545,7 +545,7 @@ public class BattleUnit extends SceneSprite
 	}
 	
 	protected void paintControlDebuff(JGraphics gc, JCamera camera, int debuff) {
-		if(controlDebufflTime[debuff] > 0){
+		if(controlDebuffTime[debuff] > 0){
 			// The effect view is built the first time its timer is active and destroyed once the
 			// timer reaches 0.
 			if(controlDebuffView[debuff] == null) {
@@ -684,7 +684,7 @@ public class BattleUnit extends SceneSprite
 	public void setLocation(int x, int y, int z)
 	{
 		// a frozen unit stays in place on the ground
-		if(controlDebufflTime[CONTROL_FREEZE] > 0){
+		if(controlDebuffTime[CONTROL_FREEZE] > 0){
 			// This also drops a unit that is in the air onto the ground.
 			super.setLocation(getX(), 0, getZ());
 		}else{
@@ -788,7 +788,7 @@ public class BattleUnit extends SceneSprite
 					hitStiff--;
 					break;
 				}
-				if(controlDebufflTime[CONTROL_STUN] <= 0)
+				if(controlDebuffTime[CONTROL_STUN] <= 0)
 					setAction(ACTION_STAND);
 			}
 			break;
@@ -832,7 +832,7 @@ public class BattleUnit extends SceneSprite
 	 */
 	protected void updateDebuff() {
 		for(int i = 0;i < CONTROL_SIZE;i++)
-			controlDebufflTime[i] = JMath.max(0, controlDebufflTime[i] - 1);
+			controlDebuffTime[i] = JMath.max(0, controlDebuffTime[i] - 1);
 		if(damageDebuffs != null)
 		{
 			for(Enumeration e = damageDebuffs.elements(); e.hasMoreElements();)

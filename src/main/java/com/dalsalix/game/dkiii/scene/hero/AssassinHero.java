@@ -320,7 +320,7 @@ public class AssassinHero extends HeroUnit {
 			} else if (sequence == 15) {
 				fireAttackEvent(2, 0, getSkillDamage(2, 0), 1, 4);
 			} else if (sequence == 17) {
-				fireUnidJump(10);
+				fireUnitJump(10);
 				fireUnitSlide(4, changeDirectionToAngle());
 			} else if (sequence == 18) {
 				resetJump();

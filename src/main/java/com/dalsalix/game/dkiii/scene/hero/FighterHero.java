@@ -273,7 +273,7 @@ public class FighterHero extends HeroUnit {
                     powerChecked = false;
                     // Jumps at sequence 2, then lands with the heavy hit at sequence 5, where
                     // resetJump ends the jump.
-                    fireUnidJump(8);
+                    fireUnitJump(8);
                     fireUnitSlide(4, getDirection() == 2 ? 180 : 0);
                 } else if (newSeq == 5) {
                     fireAttackEvent(3, 0, getDamage(105, 110), 2, 4);
@@ -340,7 +340,7 @@ public class FighterHero extends HeroUnit {
 
                 } else if (newSeq == 4) {
 
-                    fireUnidJump(8);
+                    fireUnitJump(8);
 
                     fireUnitSlide(2, getDirection() == 2 ? 180 : 0);
 
