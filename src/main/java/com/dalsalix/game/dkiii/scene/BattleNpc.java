@@ -86,7 +86,7 @@ public class BattleNpc extends BattleUnit {
 	 */
 	public void fireActionAttack() {
 		refreshDirectionToTarget();
-		if (isInAttackRang(getTarget()))
+		if (isInAttackRange(getTarget()))
 			super.fireActionAttack();
 	}
 
@@ -117,11 +117,11 @@ public class BattleNpc extends BattleUnit {
 	/**
 	 * Default attack range is zero, so the target must share the exact x and z.
 	 */
-	public int getAttackRangX() {
+	public int getAttackRangeX() {
 		return 0;
 	}
 
-	public int getAttackRangZ() {
+	public int getAttackRangeZ() {
 		return 0;
 	}
 
@@ -162,18 +162,18 @@ public class BattleNpc extends BattleUnit {
 	}
 
 	public int getSearchRangeX() {
-		return getAttackRangX();
+		return getAttackRangeX();
 	}
 
 	public int getSearchRangeZ() {
-		return getAttackRangZ();
+		return getAttackRangeZ();
 	}
 
-	public int getSkillRangX() {
+	public int getSkillRangeX() {
 		return 0;
 	}
 
-	public int getSkillRangZ() {
+	public int getSkillRangeZ() {
 		return 0;
 	}
 
@@ -181,20 +181,20 @@ public class BattleNpc extends BattleUnit {
 		return target;
 	}
 
-	public boolean isInAttackRang(BattleUnit unit) {
+	public boolean isInAttackRange(BattleUnit unit) {
 		boolean ret = false;
 		if (unit != null) {
 			int cx = JMath.abs(getX() - unit.getX());
 			int cz = JMath.abs(getZ() - unit.getZ());
 			// Bounds are inclusive. A null unit is never in range.
-			if (cx <= getAttackRangX() && cz <= getAttackRangZ()) {
+			if (cx <= getAttackRangeX() && cz <= getAttackRangeZ()) {
 				ret = true;
 			}
 		}
 		return ret;
 	}
 
-	public boolean isInSearchRang(BattleUnit unit) {
+	public boolean isInSearchRange(BattleUnit unit) {
 		boolean ret = false;
 		if (unit != null) {
 			int cx = JMath.abs(getX() - unit.getX());
@@ -206,12 +206,12 @@ public class BattleNpc extends BattleUnit {
 		return ret;
 	}
 
-	public boolean isInSkillRang(BattleUnit unit) {
+	public boolean isInSkillRange(BattleUnit unit) {
 		boolean ret = false;
 		if (unit != null) {
 			int cx = JMath.abs(getX() - unit.getX());
 			int cz = JMath.abs(getZ() - unit.getZ());
-			if (cx <= getSkillRangX() && cz <= getSkillRangZ()) {
+			if (cx <= getSkillRangeX() && cz <= getSkillRangeZ()) {
 				ret = true;
 			}
 		}
@@ -364,7 +364,7 @@ public class BattleNpc extends BattleUnit {
 		// or 1.
 		if (aiDelay > 0) {
 			if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
-				if (getAction() == 0 && isInSearchRang(getTarget()))
+				if (getAction() == 0 && isInSearchRange(getTarget()))
 					changeRandomNextAI();
 			} else {
 				changeRandomNextAI();

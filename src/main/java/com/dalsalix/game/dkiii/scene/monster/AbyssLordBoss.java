@@ -85,10 +85,10 @@ public class AbyssLordBoss extends BossMonster {
         refreshDirectionToTarget();
         // Inside search range, JMath.random(0, 2) picks the attack. Outside it but inside skill
         // range, only the assault is used. Otherwise no attack starts.
-        if (isInSearchRang(getTarget())) {
+        if (isInSearchRange(getTarget())) {
             int index = JMath.random(0, 2);
             onBossAttack(index);
-        } else if (isInSkillRang(getTarget())) {
+        } else if (isInSkillRange(getTarget())) {
             int index = 2;
             onBossAttack(index);
         }

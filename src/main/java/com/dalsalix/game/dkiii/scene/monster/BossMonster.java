@@ -33,12 +33,12 @@ public class BossMonster extends MonsterUnit {
 
     @Override
     public int getSearchRangeX() {
-        return getSkillRangX();
+        return getSkillRangeX();
     }
 
     @Override
     public int getSearchRangeZ() {
-        return getSkillRangZ();
+        return getSkillRangeZ();
     }
 
     @Override

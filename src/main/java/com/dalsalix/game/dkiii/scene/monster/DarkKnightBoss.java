@@ -58,10 +58,10 @@ public class DarkKnightBoss extends BossMonster {
         refreshDirectionToTarget();
         // Near targets draw indices 0-1 (normal, dash) and far ones 1-2 (dash, blade). Outside
         // both ranges no attack starts.
-        if (isInAttackRang(getTarget())) {
+        if (isInAttackRange(getTarget())) {
             int index = JMath.random(0, 1);
             onBossAttack(index);
-        } else if (isInSkillRang(getTarget())) {
+        } else if (isInSkillRange(getTarget())) {
             int index = JMath.random(1, 2);
             onBossAttack(index);
         }

@@ -51,11 +51,11 @@ public class FallenAngleBoss extends BossMonster {
 	public void onBossAttack() {
 		refreshDirectionToTarget();
 
-		if (isInAttackRang(getTarget())) {
+		if (isInAttackRange(getTarget())) {
 			// Types outside 0..2 leave the action unchanged. Out of melee range the plain attack
 			// (type 0) is never picked.
 			onBossAttack(JMath.random(0x00, 0x02));
-		} else if (isInSkillRang(getTarget())) {
+		} else if (isInSkillRange(getTarget())) {
 			onBossAttack(JMath.random(0x01, 0x02));
 		}
 	}

@@ -34,9 +34,9 @@ public class HellMasterBoss extends BossMonster {
 	public void onBossAttack() {
 		refreshDirectionToTarget();
 
-		if (isInAttackRang(getTarget())) {
+		if (isInAttackRange(getTarget())) {
 			onBossAttack(JMath.random(0x00, 0x02));
-		} else if (isInSkillRang(getTarget())) {
+		} else if (isInSkillRange(getTarget())) {
 			onBossAttack(JMath.random(0x01, 0x02));
 		}
 	}

@@ -22,7 +22,7 @@ public class LichKingBoss extends BossMonster {
 	public void onBossAttack() {
 		refreshDirectionToTarget();
 
-		if (isInSkillRang(getTarget())) {
+		if (isInSkillRange(getTarget())) {
 			onBossAttack(JMath.random(0x00, 0x02));
 		}
 	}

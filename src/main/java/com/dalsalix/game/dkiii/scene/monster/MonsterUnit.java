@@ -282,7 +282,7 @@ public class MonsterUnit extends BattleNpc {
 	@Override
 	public void fireActionAttack() {
 		refreshDirectionToTarget();
-		if (isInAttackRang(getTarget()) && isUnitAttackable()) {
+		if (isInAttackRange(getTarget()) && isUnitAttackable()) {
 			if (isElite() || isBoss()) {
 				// getUseSkillChance returns 100 here, so elites and bosses always pick the skill
 				// unless a subclass lowers it. Normal monsters never use it.
@@ -350,12 +350,12 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public int getAttackRangX() {
+	public int getAttackRangeX() {
 		return GameData.instance.monsterAISearch[getAIType()][0];
 	}
 
 	@Override
-	public int getAttackRangZ() {
+	public int getAttackRangeZ() {
 		return GameData.instance.monsterAISearch[getAIType()][1];
 	}
 
@@ -415,12 +415,12 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public int getSkillRangX() {
+	public int getSkillRangeX() {
 		return GameData.instance.monsterAILarge[getAIType()][0];
 	}
 
 	@Override
-	public int getSkillRangZ() {
+	public int getSkillRangeZ() {
 		return GameData.instance.monsterAILarge[getAIType()][1];
 	}
 

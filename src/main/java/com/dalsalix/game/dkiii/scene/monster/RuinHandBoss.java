@@ -63,10 +63,10 @@ public class RuinHandBoss extends BossMonster {
     public void onBossAttack() {
         refreshDirectionToTarget();
         // Ids from the roll outside 0 to 2 set no action. Out of both ranges, nothing starts.
-        if(isInAttackRang(getTarget())){// 普通攻击
+        if(isInAttackRange(getTarget())){// 普通攻击
             onBossAttack(JMath.random(0, 1));
         }
-        else if(isInSkillRang(getTarget())){// 范围技能
+        else if(isInSkillRange(getTarget())){// 范围技能
             onBossAttack(JMath.random(1, 2));
         }
     }

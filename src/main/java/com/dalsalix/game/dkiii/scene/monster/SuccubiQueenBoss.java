@@ -53,12 +53,12 @@ public class SuccubiQueenBoss extends BossMonster {
     @Override
     public void onBossAttack() {
         refreshDirectionToTarget();
-        if(isInAttackRang(getTarget())){// 近
+        if(isInAttackRange(getTarget())){// 近
             // Near targets roll any of the three attacks. Far targets never get the plain hit (id
             // 0).
             onBossAttack(JMath.random(0,2));
         }
-        else if(isInSkillRang(getTarget())){// 远
+        else if(isInSkillRange(getTarget())){// 远
             onBossAttack(JMath.random(1, 2));
         }
     }

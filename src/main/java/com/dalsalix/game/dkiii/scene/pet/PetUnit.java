@@ -96,12 +96,12 @@ public class PetUnit extends BattleNpc {
     }
 
     @Override
-    public int getAttackRangX(){
+    public int getAttackRangeX(){
         return 100;
     }
 
     @Override
-    public int getAttackRangZ(){
+    public int getAttackRangeZ(){
         return 12;
     }
 
@@ -147,13 +147,13 @@ public class PetUnit extends BattleNpc {
     }
 
     @Override
-    public int getSkillRangX(){
-        return getAttackRangX();
+    public int getSkillRangeX(){
+        return getAttackRangeX();
     }
 
     @Override
-    public int getSkillRangZ(){
-        return getAttackRangZ();
+    public int getSkillRangeZ(){
+        return getAttackRangeZ();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class WolfPet extends PetUnit {
         int rand=JMath.random(100);
         if(rand<25){
             refreshDirectionToTarget();
-            if(isInAttackRang(getTarget()) && isUnitAttackable()){
+            if(isInAttackRange(getTarget()) && isUnitAttackable()){
                 setAction(ACTION_SKILL);
             }
         }
@@ -35,13 +35,13 @@ public class WolfPet extends PetUnit {
     }
 
     @Override
-    public int getAttackRangX(){
+    public int getAttackRangeX(){
         // Reach of 160 by 16, wider than the base pet's 100 by 12.
         return 160;
     }
 
     @Override
-    public int getAttackRangZ(){
+    public int getAttackRangeZ(){
         return 16;
     }
 
