@@ -29,7 +29,7 @@ public class BattleNpc extends BattleUnit {
 
 	private int aiDelay;
 
-	private boolean aiStoped;
+	private boolean aiStopped;
 
 	private BattleUnit target;
 
@@ -219,7 +219,7 @@ public class BattleNpc extends BattleUnit {
 	}
 
 	public boolean isSpriteCollideable() {
-		return !aiStoped && super.isSpriteCollideable();
+		return !aiStopped && super.isSpriteCollideable();
 	}
 
 	public void moveAiDelay(int delay) {
@@ -284,8 +284,8 @@ public class BattleNpc extends BattleUnit {
 		}
 	}
 
-	public void setAiStoped(boolean aiStoped) {
-		this.aiStoped = aiStoped;
+	public void setAiStopped(boolean aiStopped) {
+		this.aiStopped = aiStopped;
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class BattleNpc extends BattleUnit {
 	public void updateSprite() {
 		super.updateSprite();
 		// A stopped AI also makes the unit non-collideable, through isSpriteCollideable.
-		if (!aiStoped)
+		if (!aiStopped)
 			updateAI();
 	}
 
