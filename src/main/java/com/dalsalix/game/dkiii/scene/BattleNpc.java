@@ -35,9 +35,9 @@ public class BattleNpc extends BattleUnit {
 
 	private boolean attacked;
 
-	public BattleNpc(SceneManager sceneManager, String id, int x, int y,
-			int dir) {
-		super(sceneManager, id, x, y, dir);
+	public BattleNpc(SceneManager sceneManager, String file, int x, int y,
+			int z) {
+		super(sceneManager, file, x, y, z);
 		// Until a target is set, the unit targets itself, so target starts non-null.
 		target = this;
 	}

@@ -57,9 +57,9 @@ public class BattleUnit extends SceneSprite
 	
 	private JAnimationView controlDebuffView[];
 	
-	public BattleUnit(SceneManager manager, String low_file, int x, int y, int z)
+	public BattleUnit(SceneManager manager, String file, int x, int y, int z)
 	{
-		super(manager, low_file, x, y, z);
+		super(manager, file, x, y, z);
 		setBodySize(16, 48, 6);
 		// The target starts at the spawn point, so a new unit stands still.
 		destX = x;

@@ -5,8 +5,8 @@ import com.dalsalix.framework.ext.JCamera;
 
 public class SceneDoor extends SceneSprite {
 
-    public SceneDoor(SceneManager manager, String file, int x, int direction) {
-        super(manager, file, x, 0, direction);
+    public SceneDoor(SceneManager manager, String file, int x, int z) {
+        super(manager, file, x, 0, z);
     }
 
     /**
