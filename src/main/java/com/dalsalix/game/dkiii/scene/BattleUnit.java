@@ -506,7 +506,7 @@ public class BattleUnit extends SceneSprite
 		getManager().addForeground(BattleDamage.createMiss(p.x, p.y - 32, p.z));
 	}
 
-	public void onSpriteHited(SceneSprite att, int elem, int value, boolean critical) {
+	public void onSpriteHited(SceneSprite att, int attackType, int value, boolean critical) {
 		damageHelth(value);
 		JPoint3D p = getRandomHitLocation3D();
 		if(value > 0)
@@ -518,8 +518,8 @@ public class BattleUnit extends SceneSprite
 				getManager().addForeground(
 						BattleDamage.createNumber(String.valueOf(value), p.x, p.y - 32, p.z));
 		}
-		if(elem >= 0)
-			getManager().addEffect(new BattleEffect(getManager(), (byte)elem, p.x, p.y, p.z));
+		if(attackType >= 0)
+			getManager().addEffect(new BattleEffect(getManager(), (byte)attackType, p.x, p.y, p.z));
 	}
 
 	public void onSubordinateRemoved(SceneSprite sub)
@@ -672,10 +672,10 @@ public class BattleUnit extends SceneSprite
 	public void setCurrentMana(int value)
 	{}
 	
-	public void setDestLocation(int dx, int dz)
+	public void setDestLocation(int x, int z)
 	{
-		destX = dx;
-		destZ = dz;
+		destX = x;
+		destZ = z;
 	}
 	
 	public void setLevel(int level)
