@@ -921,8 +921,8 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public void onSpriteMoved(SceneSprite sprite, int oz, int oy) {
-		super.onSpriteMoved(sprite, oz, oy);
+	public void onSpriteMoved(SceneSprite sprite, int dx, int dz) {
+		super.onSpriteMoved(sprite, dx, dz);
 		if (sprite instanceof HeroUnit) {
 			// hasEnter and nextDirection are recomputed on every hero move and drive which icon
 			// the main key shows. In a boss room with bosses alive, an arrow sets hasEnter but

@@ -761,9 +761,9 @@ public class SceneManager extends JWindow {
 		pets.removeElement(pet);
 	}
 
-	public void onSpriteMoved(SceneSprite sprite, int oldY, int oldZ) {
-		// oldY is ignored. The sprite layer is re-sorted only when oldZ is non-zero.
-		if (oldZ != 0) {
+	public void onSpriteMoved(SceneSprite sprite, int dx, int dz) {
+		// dx is ignored. The sprite layer is re-sorted only when dz is non-zero.
+		if (dz != 0) {
 			getSpriteLayer().sort();
 		}
 	}
