@@ -205,8 +205,8 @@ public class BattleManager extends SceneManager {
 		return (GameData.instance.actDoorMask[getActID()] & flag) != 0;
 	}
 
-	public MonsterUnit createBoss(int id, int level, int col, int row, int z) {
-		return createMonster(id, level, col, row, z);
+	public MonsterUnit createBoss(int id, int level, int x, int y, int z) {
+		return createMonster(id, level, x, y, z);
 	}
 
 	@Override
@@ -273,8 +273,8 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public MonsterUnit createMonster(int id, int level, int col, int row, int z) {
-		MonsterUnit m = super.createMonster(id, level, col, row, z);
+	public MonsterUnit createMonster(int id, int level, int x, int y, int z) {
+		MonsterUnit m = super.createMonster(id, level, x, y, z);
 		m.clearDestLocation();
 		m.setDirection(JMath.random(2) == 0 ? 0 : 2);
 		return m;
@@ -283,14 +283,13 @@ public class BattleManager extends SceneManager {
 	public void createMonsters(SceneStage stage) {
 		int centerDelay = 4;
 		for (int i = 0; i < getCurrentActData().monsterData.size(); i++) {
-			int cz = JMath.random(100, (getStageWidth() - 100));
-			int cx = JMath.random(300, 400);
+			int cx = JMath.random(100, (getStageWidth() - 100));
+			int cz = JMath.random(300, 400);
 			int[] monsterIDs = (int[]) getCurrentActData().monsterData.elementAt(i);
 			// The same int[] is stored as the monster's data and kept in monsterData, so
 			// onMonsterDeath can remove it by identity. Index 0 is the id, 1 the level and 2 the
-			// elite flag. cz is the horizontal coordinate (100 to width-100) and cx the depth (300
-			// to 400), despite the names.
-			MonsterUnit tm = createBoss(monsterIDs[0], monsterIDs[1], cz, 0, cx);
+			// elite flag.
+			MonsterUnit tm = createBoss(monsterIDs[0], monsterIDs[1], cx, 0, cz);
 			tm.setMonsterData(monsterIDs);
 			if (monsterIDs[2] >= 1)
 				tm.changeToElite();
@@ -1176,10 +1175,10 @@ public class BattleManager extends SceneManager {
 			// monster entries, the boss included.
 			if (boss != null && boss.getCurrentHelth() > 0 && JDisplay.FRAME % 8 == 0
 					&& getCurrentActData().monsterData.size() < 7) {
-				int cz = JMath.random(100, (getStageWidth() - 100));
-				int cx = JMath.random(300, 400);
+				int cx = JMath.random(100, (getStageWidth() - 100));
+				int cz = JMath.random(300, 400);
 				int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
-				MonsterUnit tm = createMonster(monsterIDs[0], monsterIDs[1], cz, 0, cx);
+				MonsterUnit tm = createMonster(monsterIDs[0], monsterIDs[1], cx, 0, cz);
 				tm.setMonsterData(monsterIDs);
 				getCurrentActData().monsterData.addElement(monsterIDs);
 				CreateMonster ce = new CreateMonster(this, tm);

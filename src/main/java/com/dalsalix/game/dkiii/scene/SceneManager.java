@@ -245,9 +245,9 @@ public class SceneManager extends JWindow {
 		return new SceneInfo(this);
 	}
 
-	public MonsterUnit createMonster(int monsterID, int x, int z, int level,
-			int ai) {
-		return MonsterUnit.createMoster(this, monsterID, x, z, level, ai);
+	public MonsterUnit createMonster(int id, int level, int x, int y,
+			int z) {
+		return MonsterUnit.createMoster(this, id, level, x, y, z);
 	}
 
 	public PetUnit createPet(BattleUnit owner, byte id, int x, int z, int level) {
