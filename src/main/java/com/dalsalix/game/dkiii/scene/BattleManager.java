@@ -239,8 +239,8 @@ public class BattleManager extends SceneManager {
 				int cx = JMath.random(64, (getStageWidth() - 64));
 				int cz = JMath.random(302, 406);
 				getCurrentActData().entityData.addElement(new SceneEntity(0, cx, cz, true));
-				int seed = JMath.random(1, 3);
-				for (int i = 0; i < seed; i++) {
+				int count = JMath.random(1, 3);
+				for (int i = 0; i < count; i++) {
 					int angle = JMath.random(360);
 					int dist = JMath.random(24, 48);
 					// The z offset is shifted one bit further than x, so it is half as large,
@@ -549,7 +549,7 @@ public class BattleManager extends SceneManager {
 		stageID = GameData.instance.actStageIndex[actID];
 		int[] actIDs = GameData.flitStageAct(stageID);
 		actData = new SceneData[actIDs.length];
-		int mID = 0, maxI = 10;
+		int mID = 0, normalCount = 10;
 		for (int i = 0; i < actData.length; i++) {
 			int id = actIDs[i];
 			// The map size is one more than the largest view column and row, e.g. a largest column
@@ -566,9 +566,9 @@ public class BattleManager extends SceneManager {
 			// room holds 10 normal monsters.
 			switch (GameData.instance.actRoomType[id]) {
 			case 1:
-				maxI = 10;
+				normalCount = 10;
 				actData[i].eliteCount = getEliteAppearCount(i);
-				maxI -= actData[i].eliteCount;
+				normalCount -= actData[i].eliteCount;
 				mID = 0;
 				for (; mID < actData[i].eliteCount; mID++) {
 					int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
@@ -580,15 +580,15 @@ public class BattleManager extends SceneManager {
 				break;
 			case 2:
 				actData[i].bossCount = 1;
-				maxI = 6;
+				normalCount = 6;
 				int[] monsterIDs = new int[] { getBossSpawnID(), getBossSpawnLevel(), 0 };
 				actData[i].monsterData.addElement(monsterIDs);
 				break;
 			default:
-				maxI = 10;
+				normalCount = 10;
 				break;
 			}
-			for (int x = 0; x < maxI; x++) {
+			for (int x = 0; x < normalCount; x++) {
 				int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
 				actData[i].monsterData.addElement(monsterIDs);
 			}
@@ -612,22 +612,22 @@ public class BattleManager extends SceneManager {
 		this.stageID = stageID;
 		int[] actIDs = flitStageAct(stageID);
 		actData = new SceneData[actIDs.length];
-		int sCoulumn = getStartColumn();
+		int sColumn = getStartColumn();
 		int sRow = getStartRow();
-		int mID = 0, maxI = 10;
+		int mID = 0, normalCount = 10;
 		for (int i = 0; i < actData.length; i++) {
 			int id = actIDs[i];
 			mapColumn = Math.max(mapColumn, GameData.instance.actViewColumn[id] + 1);
 			mapRow = Math.max(mapRow, GameData.instance.actViewRow[id] + 1);
 			actData[i] = new SceneData(id);
-			if (sCoulumn == actData[i].getViewColumn() && sRow == actData[i].getViewRow()) {
+			if (sColumn == actData[i].getViewColumn() && sRow == actData[i].getViewRow()) {
 				actIndex = i;
 			}
 			switch (GameData.instance.actRoomType[id]) {
 			case 1:
-				maxI = 10;
+				normalCount = 10;
 				actData[i].eliteCount = getEliteAppearCount(i);
-				maxI -= actData[i].eliteCount;
+				normalCount -= actData[i].eliteCount;
 				mID = 0;
 				for (; mID < actData[i].eliteCount; mID++) {
 					int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
@@ -639,15 +639,15 @@ public class BattleManager extends SceneManager {
 				break;
 			case 2:
 				actData[i].bossCount = 1;
-				maxI = 6;
+				normalCount = 6;
 				int[] monsterIDs = new int[] { getBossSpawnID(), getBossSpawnLevel(), 0 };
 				actData[i].monsterData.addElement(monsterIDs);
 				break;
 			default:
-				maxI = 10;
+				normalCount = 10;
 				break;
 			}
-			for (int x = 0; x < maxI; x++) {
+			for (int x = 0; x < normalCount; x++) {
 				int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
 				actData[i].monsterData.addElement(monsterIDs);
 			}

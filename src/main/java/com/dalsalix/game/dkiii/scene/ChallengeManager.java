@@ -107,16 +107,16 @@ public class ChallengeManager extends BattleManager {
 	}
 
 	@Override
-	public int getEliteAppearCount(int route) {
+	public int getEliteAppearCount(int index) {
 		// Room type 1 gets two elites and room type 2 gets one; any other room type uses the base
 		// count.
-		switch (GameData.instance.actRoomType[getActData(route).act]) {
+		switch (GameData.instance.actRoomType[getActData(index).act]) {
 		case 1:
 			return 2;
 		case 2:
 			return 1;
 		default:
-			return super.getEliteAppearCount(route);
+			return super.getEliteAppearCount(index);
 		}
 	}
 
