@@ -469,8 +469,7 @@ public class BattleManager extends SceneManager {
 	}
 
 	public int getEliteAppearCount(final int index) {
-		int count = 1;
-		return count;
+		return 1;
 	}
 
 	@Override
