@@ -285,13 +285,13 @@ public class BattleManager extends SceneManager {
 		for (int i = 0; i < getCurrentActData().monsterData.size(); i++) {
 			int cx = JMath.random(100, (getStageWidth() - 100));
 			int cz = JMath.random(300, 400);
-			int[] monsterIDs = (int[]) getCurrentActData().monsterData.elementAt(i);
+			int[] monsterData = (int[]) getCurrentActData().monsterData.elementAt(i);
 			// The same int[] is stored as the monster's data and kept in monsterData, so
 			// onMonsterDeath can remove it by identity. Index 0 is the id, 1 the level and 2 the
 			// elite flag.
-			MonsterUnit tm = createBoss(monsterIDs[0], monsterIDs[1], cx, 0, cz);
-			tm.setMonsterData(monsterIDs);
-			if (monsterIDs[2] >= 1)
+			MonsterUnit tm = createBoss(monsterData[0], monsterData[1], cx, 0, cz);
+			tm.setMonsterData(monsterData);
+			if (monsterData[2] >= 1)
 				tm.changeToElite();
 			if (tm.isBoss()) {
 				boss = (BossMonster) tm;
@@ -375,9 +375,9 @@ public class BattleManager extends SceneManager {
 								BattleManager.this.actData[fi].eliteCount += eliteCount;
 								BattleManager.this.removeAllElite();
 								for (int i = 0; i < eliteCount; i++) {
-									int[] monsterIDs = new int[] { BattleManager.this.getMonsterSpawnID(),
+									int[] monsterData = new int[] { BattleManager.this.getMonsterSpawnID(),
 											BattleManager.this.getMonsterSpawnLevel(), 1 };
-									BattleManager.this.actData[fi].monsterData.addElement(monsterIDs);
+									BattleManager.this.actData[fi].monsterData.addElement(monsterData);
 								}
 								BattleManager.this.onChangeActAtDirection(dir, nextCol, nextRow);
 							}
@@ -570,8 +570,8 @@ public class BattleManager extends SceneManager {
 				normalCount -= actData[i].eliteCount;
 				mID = 0;
 				for (; mID < actData[i].eliteCount; mID++) {
-					int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
-					actData[i].monsterData.addElement(monsterIDs);
+					int[] monsterData = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
+					actData[i].monsterData.addElement(monsterData);
 				}
 				if (JMath.random(100) < getTreasureChance()) {
 					actData[i].hasTreasure = true;
@@ -580,16 +580,16 @@ public class BattleManager extends SceneManager {
 			case 2:
 				actData[i].bossCount = 1;
 				normalCount = 6;
-				int[] monsterIDs = new int[] { getBossSpawnID(), getBossSpawnLevel(), 0 };
-				actData[i].monsterData.addElement(monsterIDs);
+				int[] monsterData = new int[] { getBossSpawnID(), getBossSpawnLevel(), 0 };
+				actData[i].monsterData.addElement(monsterData);
 				break;
 			default:
 				normalCount = 10;
 				break;
 			}
 			for (int x = 0; x < normalCount; x++) {
-				int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
-				actData[i].monsterData.addElement(monsterIDs);
+				int[] monsterData = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
+				actData[i].monsterData.addElement(monsterData);
 			}
 		}
 	}
@@ -629,8 +629,8 @@ public class BattleManager extends SceneManager {
 				normalCount -= actData[i].eliteCount;
 				mID = 0;
 				for (; mID < actData[i].eliteCount; mID++) {
-					int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
-					actData[i].monsterData.addElement(monsterIDs);
+					int[] monsterData = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
+					actData[i].monsterData.addElement(monsterData);
 				}
 				if (JMath.random(100) < getTreasureChance()) {
 					actData[i].hasTreasure = true;
@@ -639,16 +639,16 @@ public class BattleManager extends SceneManager {
 			case 2:
 				actData[i].bossCount = 1;
 				normalCount = 6;
-				int[] monsterIDs = new int[] { getBossSpawnID(), getBossSpawnLevel(), 0 };
-				actData[i].monsterData.addElement(monsterIDs);
+				int[] monsterData = new int[] { getBossSpawnID(), getBossSpawnLevel(), 0 };
+				actData[i].monsterData.addElement(monsterData);
 				break;
 			default:
 				normalCount = 10;
 				break;
 			}
 			for (int x = 0; x < normalCount; x++) {
-				int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
-				actData[i].monsterData.addElement(monsterIDs);
+				int[] monsterData = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
+				actData[i].monsterData.addElement(monsterData);
 			}
 		}
 	}
@@ -1176,10 +1176,10 @@ public class BattleManager extends SceneManager {
 					&& getCurrentActData().monsterData.size() < 7) {
 				int cx = JMath.random(100, (getStageWidth() - 100));
 				int cz = JMath.random(300, 400);
-				int[] monsterIDs = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
-				MonsterUnit tm = createMonster(monsterIDs[0], monsterIDs[1], cx, 0, cz);
-				tm.setMonsterData(monsterIDs);
-				getCurrentActData().monsterData.addElement(monsterIDs);
+				int[] monsterData = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
+				MonsterUnit tm = createMonster(monsterData[0], monsterData[1], cx, 0, cz);
+				tm.setMonsterData(monsterData);
+				getCurrentActData().monsterData.addElement(monsterData);
 				CreateMonster ce = new CreateMonster(this, tm);
 				getSpriteLayer().add(ce);
 			}
