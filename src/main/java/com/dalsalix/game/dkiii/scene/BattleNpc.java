@@ -353,7 +353,7 @@ public class BattleNpc extends BattleUnit {
 			attacked = true;
 		}
 		// Leaves attack only after the delay has expired and while the action is 0 or 1.
-		if (aiDelay < 0 && (getAction() == 0 || getAction() == 1)) {
+		if (aiDelay < 0 && (getAction() == ACTION_STAND || getAction() == ACTION_MOVE)) {
 			changeRandomNextAI();
 		}
 	}
@@ -364,13 +364,13 @@ public class BattleNpc extends BattleUnit {
 		// or 1.
 		if (aiDelay > 0) {
 			if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
-				if (getAction() == 0 && isInSearchRange(getTarget()))
+				if (getAction() == ACTION_STAND && isInSearchRange(getTarget()))
 					changeRandomNextAI();
 			} else {
 				changeRandomNextAI();
 			}
 		} else {
-			if (getAction() == 0 || getAction() == 1) {
+			if (getAction() == ACTION_STAND || getAction() == ACTION_MOVE) {
 				changeRandomNextAI();
 			}
 		}

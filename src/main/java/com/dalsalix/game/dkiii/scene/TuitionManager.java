@@ -498,7 +498,7 @@ public class TuitionManager extends SceneManager
 		switch (state)
 		{
 			case STATE_CONTROL_TEST:
-				if (getHero().getAction() == 1)
+				if (getHero().getAction() == BattleUnit.ACTION_MOVE)
 					{
 					// Each update with the hero in action 1 and the current direction typed counts
 					// once. Sixteen counts advance to the next of the four directions, and after
@@ -543,10 +543,10 @@ public class TuitionManager extends SceneManager
 				// animation finishes first.
 				if (attacked)
 					{
-					if (getHero().getAction() == 0)
+					if (getHero().getAction() == BattleUnit.ACTION_STAND)
 						changeState(STATE_SKILL_TEST);
 				}
-				else if (getHero().getAction() == 3)
+				else if (getHero().getAction() == BattleUnit.ACTION_ATTACK)
 					attacked = true;
 				break;
 			case STATE_SKILL_TEST:
@@ -555,7 +555,7 @@ public class TuitionManager extends SceneManager
 				getHero().resetMana();
 				if (skillUsed)
 					{
-					if (getHero().getAction() == 0)
+					if (getHero().getAction() == BattleUnit.ACTION_STAND)
 						changeState(STATE_LEVEL_TEST);
 				}
 				else
