@@ -33,8 +33,8 @@ public class SceneGateView extends JAnimationView {
             int x = gate.x;
             int z = gate.z;
             if (fixedPosition) {
-                x = 195;
-                z = 324;
+                x = TownManager.GATE_X;
+                z = TownManager.GATE_Y;
             }
 			setLocation(x, 0, z);
 			// The black 40 by 12 ellipse is drawn before super.paintView, so the animation paints

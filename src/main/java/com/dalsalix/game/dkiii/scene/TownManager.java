@@ -270,24 +270,24 @@ public class TownManager extends SceneManager {
 		super.paintTouchKey(g);
 
 		if (hasChat) {
-			g.drawImage(UIResource.get().keyChat, 700, 380, 3);
+			g.drawImage(UIResource.get().keyChat, FUC_X, FUC_Y, 3);
 		} else if (hasEnter) {
 			// Only directions 0 to 3 have an exit image.
 			if (nextDirection >= 0 && nextDirection <= 3) {
-				g.drawImage(UIResource.get().keyExit[nextDirection], 700, 380,
+				g.drawImage(UIResource.get().keyExit[nextDirection], FUC_X, FUC_Y,
 						3);
 			}
 		}
 
-		UIResource.paintUIImage(g, UIResource.get().keyFuc, 700, 380, 3);
+		UIResource.paintUIImage(g, UIResource.get().keyFuc, FUC_X, FUC_Y, 3);
 	}
 
 	/**
 	 * Circle of radius 96 around the function key at (700, 380).
 	 */
 	private boolean isTouchOnKey(float x, float y) {
-		float dx = Math.abs(700 - x);
-		float dy = Math.abs(380 - y);
+		float dx = Math.abs(FUC_X - x);
+		float dy = Math.abs(FUC_Y - y);
 		double touchDist = Math.sqrt(dx * dx + dy * dy);
 
 		return touchDist <= 96;
