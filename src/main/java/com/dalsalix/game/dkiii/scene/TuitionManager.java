@@ -98,24 +98,24 @@ public class TuitionManager extends SceneManager
 	/**
 	 * 怪物生成
 	 */
-	private void cMonster()
+	private void createMonsters()
 	{
-		byte[] add = { 4, 4, 4, 6 };
+		byte[] ids = { 4, 4, 4, 6 };
 		// monsterCount starts at 4, one per entry, and onMonsterRemoved counts it down to end the
 		// scene.
-		monsterCount = add.length;
+		monsterCount = ids.length;
 		for (int i = 0; i < monsterCount; i++)
 			{
 			// Spawns within 200 of the stage centre on x, with z starting at 286.
-			int ex = (getStageWidth() >> 1) + JMath.random(-200, 200);
-			int ey = 286 + JMath.random(136);
-			MonsterUnit enemy = MonsterUnit.createMoster(this, add[i], 1, ex, 0, ey);
+			int x = (getStageWidth() >> 1) + JMath.random(-200, 200);
+			int z = 286 + JMath.random(136);
+			MonsterUnit enemy = MonsterUnit.createMoster(this, ids[i], 1, x, 0, z);
 			// A quarter of max health, so a max of 400 becomes 100.
 			enemy.setCurrentHelth(enemy.getMaxHelth() >> 2);
 			CreateMonster c = new CreateMonster(this, enemy);
 			getSpriteLayer().add(c);
 		}// for i
-	}// cMonster()
+	}// createMonsters()
 
 	/**
 	 * 触摸触发按键事件
@@ -189,7 +189,7 @@ public class TuitionManager extends SceneManager
 				waitTime = System.currentTimeMillis() + 2000;
 				break;
 			case STATE_KILL_TEST:
-				cMonster();
+				createMonsters();
 				break;
 		}
 	}// changeState()
@@ -207,12 +207,12 @@ public class TuitionManager extends SceneManager
 	/**
 	 * 创建场景动画
 	 */
-	public JAnimationView createStageAnimation(String name, byte loopType, int x, int y, int z, int speed)
+	public JAnimationView createStageAnimation(String name, byte id, int x, int z, int action, int direction)
 	{
 		if (name.equals("door_arrow") || name.equals("CJ_men"))
 			return null;
 		else
-			return super.createStageAnimation(name, loopType, x, y, z, speed);
+			return super.createStageAnimation(name, id, x, z, action, direction);
 	}// createStageAnimation()
 
 	public JComponent createSystemMenu()
