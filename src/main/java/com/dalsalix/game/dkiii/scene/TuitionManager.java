@@ -270,7 +270,7 @@ public class TuitionManager extends SceneManager
 				if (key == 262144 && controlState == 5)
 					skillUsed = true;
 				break;
-		}// swith
+		}// switch
 		return super.onKeyPressed(key);
 	}// onKeyPressed()
 
@@ -434,7 +434,7 @@ public class TuitionManager extends SceneManager
 					if (!JDisplay.getInstance().checkKeyTyped(8))
 						graphics.drawImage(UIResource.get().keyArrow[3], 204, 340, 3);
 					break;
-			}// swithc
+			}// switch
 		}// if
 
 		// 攻击按键
@@ -524,7 +524,7 @@ public class TuitionManager extends SceneManager
 								if (JDisplay.getInstance().checkKeyTyped(8))
 									controlState++;
 								break;
-						}// swith
+						}// switch
 					}
 					else
 					{
@@ -535,7 +535,7 @@ public class TuitionManager extends SceneManager
 						}
 						else
 							changeState(STATE_ATTACK_TEST);
-					}// if elese
+					}// if else
 				}// if
 				break;
 			case STATE_ATTACK_TEST:
