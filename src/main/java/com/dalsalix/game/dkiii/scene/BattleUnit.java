@@ -389,8 +389,8 @@ public class BattleUnit extends SceneSprite
 		boolean changable;
 		switch(getAction())
 		{
-		case ACTION_STAND: // '\0'
-		case ACTION_MOVE: // '\001'
+		case ACTION_STAND:
+		case ACTION_MOVE:
 			changable = true;
 			break;
 
@@ -447,12 +447,12 @@ public class BattleUnit extends SceneSprite
 		{
 			switch(getAction())
 			{
-			case ACTION_STAND: // '\0'
-			case ACTION_MOVE: // '\001'
+			case ACTION_STAND:
+			case ACTION_MOVE:
 				attackable = true;
 				break;
-			case ACTION_HIT: // '\002'
-			case ACTION_ATTACK: // '\003'
+			case ACTION_HIT:
+			case ACTION_ATTACK:
 			default:
 				break;
 			}
@@ -478,12 +478,12 @@ public class BattleUnit extends SceneSprite
 		{
 			switch(getAction())
 			{
-			case ACTION_STAND: // '\0'
-			case ACTION_MOVE: // '\001'
+			case ACTION_STAND:
+			case ACTION_MOVE:
 				moveable = true;
 				break;
-			case ACTION_HIT: // '\002'
-			case ACTION_ATTACK: // '\003'
+			case ACTION_HIT:
+			case ACTION_ATTACK:
 			default:
 				break;
 			}
@@ -750,19 +750,19 @@ public class BattleUnit extends SceneSprite
 	{
 		switch(getAction())
 		{
-		case ACTION_STAND: // '\0'
+		case ACTION_STAND:
 			updateActionStand();
 			break;
 
-		case ACTION_MOVE: // '\001'
+		case ACTION_MOVE:
 			updateActionMove();
 			break;
 
-		case ACTION_HIT: // '\002'
+		case ACTION_HIT:
 			updateActionHit();
 			break;
 
-		case ACTION_ATTACK: // '\003'
+		case ACTION_ATTACK:
 			updateActionAttack();
 			break;
 
@@ -776,11 +776,11 @@ public class BattleUnit extends SceneSprite
 
 	public void updateActionCompleted(int action) {
 		switch(action) {
-		case ACTION_STAND: // '\0'
-		case ACTION_MOVE: // '\001'
+		case ACTION_STAND:
+		case ACTION_MOVE:
 			setSequence(0);
 			break;
-		case ACTION_HIT: // '\002'
+		case ACTION_HIT:
 			// The hit pose holds until the unit has landed and stopped sliding. Each point of
 			// hitStiff then costs one more completed cycle, and a stun keeps the pose.
 			if(getY() >= 0 && slideAccele == 0) {
