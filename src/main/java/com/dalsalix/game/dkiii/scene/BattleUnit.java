@@ -313,7 +313,6 @@ public class BattleUnit extends SceneSprite
 	
 	public JPoint3D getRandomHitLocation3D()
 	{
-		int hhalf = getBodyWidth() >> 1;
 		int vhalf = getBodyHeight() >> 1;
 		return new JPoint3D(getX() + JMath.random(-16, 16), (getY() - vhalf) + JMath.random(-8, 8), getZ() + 1);
 	}
