@@ -30,7 +30,7 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /**
- * The battle jobs (J19-J25) and the hero's rules, played in stage 0 from a record whose quest has
+ * The battle and the hero's rules, played in stage 0 from a record whose quest has
  * reached it: an elite room, the normal start room and the boss room in a row.
  */
 public class BattleJobsTest extends GameTest {

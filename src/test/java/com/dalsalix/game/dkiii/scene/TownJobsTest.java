@@ -31,7 +31,7 @@ import com.dalsalix.game.dkiii.world.WorldManager;
 import org.junit.Test;
 
 /**
- * The town (jobs J12-J16): a new fighter's record, entered as from the world map, played with
+ * The town: a new fighter's record, entered as from the world map, played with
  * held keys, the touch pad and the function key.
  */
 public class TownJobsTest extends GameTest {
