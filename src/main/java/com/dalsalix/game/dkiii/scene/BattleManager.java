@@ -210,8 +210,8 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public DropItem createDrop(GameItem item, int col, int z) {
-		return new DropItem(item, col, z);
+	public DropItem createDrop(GameItem item, int x, int z) {
+		return new DropItem(item, x, z);
 	}
 
 	public void createDrops(SceneStage stage) {
@@ -317,12 +317,12 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public JAnimationView createStageAnimation(String resID, byte location, int col, int row, int act, int direct) {
+	public JAnimationView createStageAnimation(String resID, byte mark, int x, int z, int act, int direct) {
 		JAnimationView mv = null;
 		if (resID.equals("CJ_men")) {
 			checkDoor(1);
-			SceneDoor door = new SceneDoor(this, resID, col, row);
-			door.setMark(location);
+			SceneDoor door = new SceneDoor(this, resID, x, z);
+			door.setMark(mark);
 			door.setAction(act);
 			door.setDirection(direct);
 			mv = door;
@@ -331,9 +331,9 @@ public class BattleManager extends SceneManager {
 			// the stage. An arrow is also dropped when the act's door mask lacks its direction
 			// bit.
 			if (getRoomType() != 2 || getBossCount() > 1) {
-				SceneRoadArrow arrow = new SceneRoadArrow(this, resID, col, row);
+				SceneRoadArrow arrow = new SceneRoadArrow(this, resID, x, z);
 				if (checkDoor(SceneRoadArrow.DIR[act])) {
-					arrow.setMark(location);
+					arrow.setMark(mark);
 					arrow.setAction(act);
 					arrow.setDirection(direct);
 					// roads holds only the arrows of the current stage and is emptied in
@@ -343,7 +343,7 @@ public class BattleManager extends SceneManager {
 				}
 			}
 		} else {
-			mv = super.createStageAnimation(resID, location, col, row, act, direct);
+			mv = super.createStageAnimation(resID, mark, x, z, act, direct);
 		}
 		return mv;
 	}

@@ -20,9 +20,9 @@ public class SceneStage extends JStageView {
 		return manager;
 	}
 
-	protected JAnimationView createAnimation(String def, byte type, int col,
-			int row, int frame, int direction) {
-		return manager.createStageAnimation(def, type, col, row, frame,
+	protected JAnimationView createAnimation(String def, byte type, int x,
+			int z, int action, int direction) {
+		return manager.createStageAnimation(def, type, x, z, action,
 				direction);
 	}
 

@@ -90,8 +90,8 @@ public class TownManager extends SceneManager {
 		return new SceneStage(this, STAGE_FILE[townID]);
 	}
 
-	public JAnimationView createStageAnimation(String def, byte type, int col,
-			int row, int frame, int direction) {
+	public JAnimationView createStageAnimation(String def, byte type, int x,
+			int z, int action, int direction) {
 		JAnimationView view = null;
 
 		// In town 1, type-1 animations exist only while the quest index is 9 to 31; outside that
@@ -106,14 +106,14 @@ public class TownManager extends SceneManager {
 		// Type -1 goes to the default creation. Any other type becomes a TownNpc marked with that
 		// type and kept for proximity and search checks.
 		if (type != -1) {
-			view = new TownNpc(this, def, col, 0, row);
-			view.setAction(frame);
+			view = new TownNpc(this, def, x, 0, z);
+			view.setAction(action);
 			view.setDirection(direction);
 			view.setMark(type);
 
 			npcs.addElement(view);
 		} else {
-			view = super.createStageAnimation(def, type, col, row, frame,
+			view = super.createStageAnimation(def, type, x, z, action,
 					direction);
 		}
 
