@@ -229,7 +229,7 @@ public class BattleManager extends SceneManager {
 		}
 	}
 
-	public void createEntitys(SceneStage stage) {
+	public void createEntities(SceneStage stage) {
 		clearEntity();
 		if (!getCurrentActData().entityCreated) {
 			getCurrentActData().entityCreated = true;
@@ -992,7 +992,7 @@ public class BattleManager extends SceneManager {
 		createPets(stage);
 		createMonsters(stage);
 		createDrops(stage);
-		createEntitys(stage);
+		createEntities(stage);
 
 		addSprite(new SceneGateView(this));
 	}

@@ -69,7 +69,7 @@ public class SceneManager extends JWindow {
 	private HeroUnit				hero;
 	private Vector					pets			= new Vector(4);
 	private Vector					monsters		= new Vector(10);
-	private Vector					entitys			= new Vector(4);
+	private Vector					entities		= new Vector(4);
 	private boolean					softPressed;
 
 	private SceneInfo				info;
@@ -173,11 +173,11 @@ public class SceneManager extends JWindow {
 
 	public void clear() {
 		monsters.removeAllElements();
-		entitys.removeAllElements();
+		entities.removeAllElements();
 	}
 
 	public void clearEntity() {
-		entitys.removeAllElements();
+		entities.removeAllElements();
 	}
 
 	/**
@@ -392,15 +392,15 @@ public class SceneManager extends JWindow {
 	}
 
 	public SceneEntityView getEntity(int index) {
-		return (SceneEntityView) entitys.elementAt(index);
+		return (SceneEntityView) entities.elementAt(index);
 	}
 
 	public int getEntityCount() {
-		return entitys.size();
+		return entities.size();
 	}
 
-	public Vector getEntitys() {
-		return entitys;
+	public Vector getEntities() {
+		return entities;
 	}
 
 	public JGroup getForegroundLayer() {
@@ -551,11 +551,11 @@ public class SceneManager extends JWindow {
 
 	public void onEntityCreate(SceneEntityView entity) {
 		addSprite(entity);
-		entitys.addElement(entity);
+		entities.addElement(entity);
 	}
 
 	public void onEntityDestroy(SceneEntityView entity) {
-		entitys.removeElement(entity);
+		entities.removeElement(entity);
 	}
 
 	protected void onGateOpened(SceneGate gate) {

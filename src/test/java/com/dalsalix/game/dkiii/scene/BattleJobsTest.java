@@ -222,8 +222,8 @@ public class BattleJobsTest extends GameTest {
 		bm.onEntityCreate(barrel);
 		fireUntil(() -> barrel.getCurrentHelth() <= 1, 200);
 		assertEquals(1, barrel.getCurrentHelth());
-		assertTrue(bm.getEntitys().contains(barrel));
-		fireUntil(() -> !bm.getEntitys().contains(barrel), 200);
+		assertTrue(bm.getEntities().contains(barrel));
+		fireUntil(() -> !bm.getEntities().contains(barrel), 200);
 		assertEquals(0, barrel.getCurrentHelth());
 
 		// a monster's drop rolled at each quality: items of its level band, of quality 0..3
