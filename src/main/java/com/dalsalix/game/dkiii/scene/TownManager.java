@@ -174,10 +174,10 @@ public class TownManager extends SceneManager {
 	 * above is an exit, and its action picks the exit icon. The gate is checked only when no NPC
 	 * matched, within 48 by 24 of it.
 	 */
-	public void onSpriteMoved(SceneSprite hero, int dx, int dz) {
-		super.onSpriteMoved(hero, dx, dz);
+	public void onSpriteMoved(SceneSprite sprite, int dx, int dz) {
+		super.onSpriteMoved(sprite, dx, dz);
 
-		if (hero == getHero()) {
+		if (sprite == getHero()) {
 			hasChat = false;
 			hasEnter = false;
 
@@ -186,7 +186,7 @@ public class TownManager extends SceneManager {
 			for (int i = 0; i < npcs.size(); ++i) {
 				TownNpc npc = (TownNpc) npcs.elementAt(i);
 
-				if (npc.checkActive(hero.getBodyCollide())) {
+				if (npc.checkActive(sprite.getBodyCollide())) {
 					if (npc.getMark() >= 99) {
 						hasEnter = true;
 						nextDirection = npc.getAction();
