@@ -25,7 +25,7 @@ public class DropItemView extends JAnimationView {
 
 	private int accele;
 
-	public DropItemView(SceneManager m, DropItem drop, boolean throwed) {
+	public DropItemView(SceneManager m, DropItem drop, boolean thrown) {
 		super("TX_guanghuan", 0, 0, 0);
 		this.manager = m;
 		this.drop = drop;
