@@ -69,11 +69,11 @@ public class TownNpc extends SceneSprite
 			return false;
 
 		// The box is widened by 8 on each side along x only: a width of 20 becomes 36.
-		JRectangle3D ball = getBodyCollide();
-		ball.x -= 8;
-		ball.width += 16;
+		JRectangle3D box = getBodyCollide();
+		box.x -= 8;
+		box.width += 16;
 
-		return rect.intersects3D(ball);
+		return rect.intersects3D(box);
 	}// collideBody()
 
 	/**
