@@ -49,7 +49,7 @@ public class InterludeManager extends JWindow implements JViewFilter {
 	/**
 	 * Counts remaining effect spawns while in STATE_FINAL.
 	 */
-	private int lastFrame = -1;
+	private int finalEffectCount = -1;
 
 	private int max;
 
@@ -95,7 +95,7 @@ public class InterludeManager extends JWindow implements JViewFilter {
 		// STATE_FINAL.
 		if (id == 30) {
 			state = STATE_FINAL;
-			lastFrame = 30;
+			finalEffectCount = 30;
 		} else {
 			if (updateQuest) {
 				GameRecord.getQuest().fireNextIndex();
@@ -197,11 +197,11 @@ public class InterludeManager extends JWindow implements JViewFilter {
 	@Override
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		// Skipping by key or by touch calls complete() and then zeroes lastFrame. Interlude 30
+		// Skipping by key or by touch calls complete() and then zeroes finalEffectCount. Interlude 30
 		// then drops its effect burst and finishes on the next update.
 		case 64:
 			complete();
-			lastFrame = 0;
+			finalEffectCount = 0;
 			break;
 		default:
 			super.onKeyPressed(key);
@@ -252,7 +252,7 @@ public class InterludeManager extends JWindow implements JViewFilter {
 			if (x >= JDisplay.getWidth() - 73 && x <= JDisplay.getWidth()) {
 				if (y >= 0 && y <= 0 + 34) {
 					complete();
-					lastFrame = 0;
+					finalEffectCount = 0;
 					return;
 				}
 			}
@@ -321,8 +321,8 @@ public class InterludeManager extends JWindow implements JViewFilter {
 		case STATE_FINAL:
 			stage.update();
 
-			if (lastFrame > 0) {
-				lastFrame--;
+			if (finalEffectCount > 0) {
+				finalEffectCount--;
 
 				// Effects land at random within x 416±32 and up to 72 above y 243.
 				int x = JMath.random(-32, 32) + 416;
