@@ -25,7 +25,7 @@ public class SceneGate {
 
     public boolean collideWith(int x, int z) {
         // Both bounds are inclusive: within 40 on X and within 20 on Z.
-        return (JMath.abs(this.x - x) <= 40 && JMath.abs(this.z - z) <= 20 ? true : false);
+        return (JMath.abs(this.x - x) <= 40 && JMath.abs(this.z - z) <= 20);
     }
 
 	/**
