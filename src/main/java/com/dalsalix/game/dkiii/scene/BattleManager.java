@@ -769,11 +769,11 @@ public class BattleManager extends SceneManager {
 	@Override
 	public void onEntityDestroy(SceneEntityView ev) {
 		super.onEntityDestroy(ev);
-		if (ev.e.id == 1) {
+		if (ev.entity.id == 1) {
 			getCurrentData().hasTreasure = false;
 		}
-		getCurrentData().entityData.removeElement(ev.e);
-		if (ev.e.dropable) {
+		getCurrentData().entityData.removeElement(ev.entity);
+		if (ev.entity.dropable) {
 			DropItem drop = null;
 			if (JMath.random(100) < 80) {
 				// Example: stage max level 5 gives 50 to 55 gold. Both bonuses are taken from that

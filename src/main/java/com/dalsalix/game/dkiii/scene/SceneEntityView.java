@@ -15,12 +15,12 @@ public class SceneEntityView extends SceneSprite {
     public static final byte[] Q = new byte[] { 0, 2 };
     public static final byte VAT = 0;
 
-    public SceneEntity e;
+    public SceneEntity entity;
     private int helth;
 
     public SceneEntityView(SceneManager manager, SceneEntity entity) {
         super(manager, FILE[entity.id], entity.x, 0, entity.z);
-        e = entity;
+        this.entity = entity;
         helth = getMaxHelth();
     }
 
@@ -46,20 +46,20 @@ public class SceneEntityView extends SceneSprite {
     }
 
     public int getDropChance(int index) {
-        return DROP_CHANCE[e.id][index];
+        return DROP_CHANCE[entity.id][index];
     }
 
     public int getDropCount() {
         // Entities that are not dropable report no drop slots.
-        return e.dropable ? DROP_CHANCE[e.id].length : 0;
+        return entity.dropable ? DROP_CHANCE[entity.id].length : 0;
     }
 
     public int getDropID(int index) {
-        return DROP_ID[e.id][index];
+        return DROP_ID[entity.id][index];
     }
 
     public int getID() {
-        return e.id;
+        return entity.id;
     }
 
     public int getMaxHelth() {
@@ -67,7 +67,7 @@ public class SceneEntityView extends SceneSprite {
     }
 
     public int getQ() {
-        return Q[e.id];
+        return Q[entity.id];
     }
 
 	/**

@@ -218,7 +218,7 @@ public class BattleJobsTest extends GameTest {
 		assertFalse(bm.getCurrentData().dropData.contains(sword));
 
 		SceneEntityView barrel = new SceneEntityView(bm, new SceneEntity(0, bm.getHero().getX() + 40, z, true));
-		bm.getCurrentData().entityData.addElement(barrel.e);
+		bm.getCurrentData().entityData.addElement(barrel.entity);
 		bm.onEntityCreate(barrel);
 		fireUntil(() -> barrel.getCurrentHelth() <= 1, 200);
 		assertEquals(1, barrel.getCurrentHelth());
