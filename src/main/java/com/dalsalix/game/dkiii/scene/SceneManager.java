@@ -223,9 +223,9 @@ public class SceneManager extends JWindow {
 		return targets;
 	}
 
-	public JStageArea creatArea(int stage, String name, boolean block,
-			short[] border) {
-		return new JStageArea(stage, name, block, border);
+	public JStageArea creatArea(int index, String name, boolean collideable,
+			short[] rect) {
+		return new JStageArea(index, name, collideable, rect);
 	}
 
 	public DropItem createDrop(GameItem item, int x, int z) {

@@ -44,9 +44,9 @@ public class SceneStage extends JStageView {
 		return group;
 	}
 
-	protected JStageArea creatArea(int dir, String action, boolean transform,
-			short[] detail) {
-		return manager.creatArea(dir, action, transform, detail);
+	protected JStageArea creatArea(int index, String name, boolean collideable,
+			short[] rect) {
+		return manager.creatArea(index, name, collideable, rect);
 	}
 
 	public void distroy() {
