@@ -527,13 +527,13 @@ public class BattleManager extends SceneManager {
 		return GameData.instance.stageStartRow[stageID];
 	}
 
-	public int getTerrainType(int actIndex) {
-		return GameData.instance.actTerrainType[actIndex];
+	public int getTerrainType(int actID) {
+		return GameData.instance.actTerrainType[actID];
 	}
 
 	@Override
-	public int getTerrainTypeIcon(int stage) {
-		return GameData.instance.stageIcon[getTerrainType(stage)];
+	public int getTerrainTypeIcon(int actID) {
+		return GameData.instance.stageIcon[getTerrainType(actID)];
 	}
 
 	public int getTreasureChance() {

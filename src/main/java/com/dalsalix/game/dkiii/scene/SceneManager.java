@@ -505,15 +505,15 @@ public class SceneManager extends JWindow {
 		return stage.getBackground().getMapWidth();
 	}
 
-	public int getTerrainTypeIcon(int type) {
+	public int getTerrainTypeIcon(int actID) {
 		return 0;
 	}
 
-	public boolean isActCompleted(int terrain) {
+	public boolean isActCompleted(int actIndex) {
 		return true;
 	}
 
-	public boolean isCurrentRoom(int terrain) {
+	public boolean isCurrentRoom(int actIndex) {
 		return true;
 	}
 
