@@ -29,7 +29,7 @@ public class SceneStage extends JStageView {
 	/**
 	 * Layer 0 is the ground and gets a SceneGround; every other layer is a plain JGroup.
 	 */
-	protected JGroup createAnimationLayer(int layer, String data) {
+	protected JGroup createAnimationLayer(int layer, String name) {
 		JGroup group = null;
 
 		switch (layer) {
