@@ -68,7 +68,7 @@ public class BattleManager extends SceneManager {
 		case 0:
 			// The main key uses the gate or road arrow under the hero first. It attacks only when
 			// there is nothing to use or the use fails.
-			if (!canSearchFuction() || !searchFuction())
+			if (!canSearchFunction() || !searchFunction())
 				fireHeroAttack();
 			break;
 		case 1:
@@ -178,7 +178,7 @@ public class BattleManager extends SceneManager {
 		}
 	}
 
-	public int calcualteActCompleteCount() {
+	public int calculateActCompleteCount() {
 		int act = 0;
 		for (int i = 0; i < actData.length; i++) {
 			// Once the current act is won, every act is counted, so the result equals
@@ -190,13 +190,13 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public int calcualteActCompletePercent() {
+	public int calculateActCompletePercent() {
 		// For example, 3 completed acts out of 12 give 25.
-		return JMath.percent(calcualteActCompleteCount(), getActCount(), 100);
+		return JMath.percent(calculateActCompleteCount(), getActCount(), 100);
 	}
 
 	@Override
-	public boolean canSearchFuction() {
+	public boolean canSearchFunction() {
 		return getGate() != null || isCurrentActCompleted();
 	}
 
@@ -205,13 +205,13 @@ public class BattleManager extends SceneManager {
 		return (GameData.instance.actDoorMask[getActID()] & flag) != 0;
 	}
 
-	public MonsterUnit createBoss(int id, int level, int col, int row, int z) {
-		return createMonster(id, level, col, row, z);
+	public MonsterUnit createBoss(int id, int level, int x, int y, int z) {
+		return createMonster(id, level, x, y, z);
 	}
 
 	@Override
-	public DropItem createDrop(GameItem item, int col, int z) {
-		return new DropItem(item, col, z);
+	public DropItem createDrop(GameItem item, int x, int z) {
+		return new DropItem(item, x, z);
 	}
 
 	public void createDrops(SceneStage stage) {
@@ -229,7 +229,7 @@ public class BattleManager extends SceneManager {
 		}
 	}
 
-	public void createEntitys(SceneStage stage) {
+	public void createEntities(SceneStage stage) {
 		clearEntity();
 		if (!getCurrentActData().entityCreated) {
 			getCurrentActData().entityCreated = true;
@@ -239,8 +239,8 @@ public class BattleManager extends SceneManager {
 				int cx = JMath.random(64, (getStageWidth() - 64));
 				int cz = JMath.random(302, 406);
 				getCurrentActData().entityData.addElement(new SceneEntity(0, cx, cz, true));
-				int seed = JMath.random(1, 3);
-				for (int i = 0; i < seed; i++) {
+				int count = JMath.random(1, 3);
+				for (int i = 0; i < count; i++) {
 					int angle = JMath.random(360);
 					int dist = JMath.random(24, 48);
 					// The z offset is shifted one bit further than x, so it is half as large,
@@ -273,8 +273,8 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public MonsterUnit createMonster(int id, int level, int col, int row, int z) {
-		MonsterUnit m = super.createMonster(id, level, col, row, z);
+	public MonsterUnit createMonster(int id, int level, int x, int y, int z) {
+		MonsterUnit m = super.createMonster(id, level, x, y, z);
 		m.clearDestLocation();
 		m.setDirection(JMath.random(2) == 0 ? 0 : 2);
 		return m;
@@ -283,16 +283,15 @@ public class BattleManager extends SceneManager {
 	public void createMonsters(SceneStage stage) {
 		int centerDelay = 4;
 		for (int i = 0; i < getCurrentActData().monsterData.size(); i++) {
-			int cz = JMath.random(100, (getStageWidth() - 100));
-			int cx = JMath.random(300, 400);
-			int[] monsterIDs = (int[]) getCurrentActData().monsterData.elementAt(i);
+			int cx = JMath.random(100, (getStageWidth() - 100));
+			int cz = JMath.random(300, 400);
+			int[] monsterData = (int[]) getCurrentActData().monsterData.elementAt(i);
 			// The same int[] is stored as the monster's data and kept in monsterData, so
 			// onMonsterDeath can remove it by identity. Index 0 is the id, 1 the level and 2 the
-			// elite flag. cz is the horizontal coordinate (100 to width-100) and cx the depth (300
-			// to 400), despite the names.
-			MonsterUnit tm = createBoss(monsterIDs[0], monsterIDs[1], cz, 0, cx);
-			tm.setMonsterData(monsterIDs);
-			if (monsterIDs[2] >= 1)
+			// elite flag.
+			MonsterUnit tm = createBoss(monsterData[0], monsterData[1], cx, 0, cz);
+			tm.setMonsterData(monsterData);
+			if (monsterData[2] >= 1)
 				tm.changeToElite();
 			if (tm.isBoss()) {
 				boss = (BossMonster) tm;
@@ -318,12 +317,12 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public JAnimationView createStageAnimation(String resID, byte location, int col, int row, int act, int direct) {
+	public JAnimationView createStageAnimation(String resID, byte mark, int x, int z, int act, int direct) {
 		JAnimationView mv = null;
 		if (resID.equals("CJ_men")) {
 			checkDoor(1);
-			SceneDoor door = new SceneDoor(this, resID, col, row);
-			door.setMark(location);
+			SceneDoor door = new SceneDoor(this, resID, x, z);
+			door.setMark(mark);
 			door.setAction(act);
 			door.setDirection(direct);
 			mv = door;
@@ -332,9 +331,9 @@ public class BattleManager extends SceneManager {
 			// the stage. An arrow is also dropped when the act's door mask lacks its direction
 			// bit.
 			if (getRoomType() != 2 || getBossCount() > 1) {
-				SceneRoadArrow arrow = new SceneRoadArrow(this, resID, col, row);
+				SceneRoadArrow arrow = new SceneRoadArrow(this, resID, x, z);
 				if (checkDoor(SceneRoadArrow.DIR[act])) {
-					arrow.setMark(location);
+					arrow.setMark(mark);
 					arrow.setAction(act);
 					arrow.setDirection(direct);
 					// roads holds only the arrows of the current stage and is emptied in
@@ -344,7 +343,7 @@ public class BattleManager extends SceneManager {
 				}
 			}
 		} else {
-			mv = super.createStageAnimation(resID, location, col, row, act, direct);
+			mv = super.createStageAnimation(resID, mark, x, z, act, direct);
 		}
 		return mv;
 	}
@@ -373,12 +372,12 @@ public class BattleManager extends SceneManager {
 							@Override
 							protected void acceptNotify() {
 								dispose();
-								BattleManager.this.actData[fi].eilteCount += eliteCount;
+								BattleManager.this.actData[fi].eliteCount += eliteCount;
 								BattleManager.this.removeAllElite();
 								for (int i = 0; i < eliteCount; i++) {
-									int[] monsterIDs = new int[] { BattleManager.this.getMonsterSpwanID(),
-											BattleManager.this.getMonsterSpwanLevel(), 1 };
-									BattleManager.this.actData[fi].monsterData.addElement(monsterIDs);
+									int[] monsterData = new int[] { BattleManager.this.getMonsterSpawnID(),
+											BattleManager.this.getMonsterSpawnLevel(), 1 };
+									BattleManager.this.actData[fi].monsterData.addElement(monsterData);
 								}
 								BattleManager.this.onChangeActAtDirection(dir, nextCol, nextRow);
 							}
@@ -437,12 +436,12 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public byte getBossSpwanID() {
+	public byte getBossSpawnID() {
 		return GameData.instance.stageBoss[getStageIndex()];
 	}
 
 	@Override
-	public int getBossSpwanLevel() {
+	public int getBossSpawnLevel() {
 		return DIFF_LEVEL[GameRecord.getCurrentDiff()] + GameData.instance.stageLevel[getStageIndex()][1];
 	}
 
@@ -469,16 +468,15 @@ public class BattleManager extends SceneManager {
 		return 1;
 	}
 
-	public int getEilteAppearCount(final int index) {
-		int count = 1;
-		return count;
+	public int getEliteAppearCount(final int index) {
+		return 1;
 	}
 
 	@Override
 	public int getEliteCount() {
 		int count = 0;
 		for (int i = 0; i < actData.length; i++) {
-			count += actData[i].eilteCount;
+			count += actData[i].eliteCount;
 		}
 		return count;
 	}
@@ -494,13 +492,13 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public byte getMonsterSpwanID() {
+	public byte getMonsterSpawnID() {
 		// One of four spawn slots for the stage is picked at random; negative entries become id 0.
 		return (byte) Math.max(0, GameData.instance.stageMonster[getStageIndex()][JMath.random(4)]);
 	}
 
 	@Override
-	public int getMonsterSpwanLevel() {
+	public int getMonsterSpawnLevel() {
 		// The level is the difficulty offset plus a random level within the stage's [min, max]
 		// range. Bosses always use the stage max.
 		return DIFF_LEVEL[GameRecord.getCurrentDiff()]
@@ -529,13 +527,13 @@ public class BattleManager extends SceneManager {
 		return GameData.instance.stageStartRow[stageID];
 	}
 
-	public int getTerrainType(int actIndex) {
-		return GameData.instance.actTerrainType[actIndex];
+	public int getTerrainType(int actID) {
+		return GameData.instance.actTerrainType[actID];
 	}
 
 	@Override
-	public int getTerrainTypeIcon(int stage) {
-		return GameData.instance.stageIcon[getTerrainType(stage)];
+	public int getTerrainTypeIcon(int actID) {
+		return GameData.instance.stageIcon[getTerrainType(actID)];
 	}
 
 	public int getTreasureChance() {
@@ -550,7 +548,7 @@ public class BattleManager extends SceneManager {
 		stageID = GameData.instance.actStageIndex[actID];
 		int[] actIDs = GameData.flitStageAct(stageID);
 		actData = new SceneData[actIDs.length];
-		int mID = 0, maxI = 10;
+		int mID = 0, normalCount = 10;
 		for (int i = 0; i < actData.length; i++) {
 			int id = actIDs[i];
 			// The map size is one more than the largest view column and row, e.g. a largest column
@@ -567,13 +565,13 @@ public class BattleManager extends SceneManager {
 			// room holds 10 normal monsters.
 			switch (GameData.instance.actRoomType[id]) {
 			case 1:
-				maxI = 10;
-				actData[i].eilteCount = getEilteAppearCount(i);
-				maxI -= actData[i].eilteCount;
+				normalCount = 10;
+				actData[i].eliteCount = getEliteAppearCount(i);
+				normalCount -= actData[i].eliteCount;
 				mID = 0;
-				for (; mID < actData[i].eilteCount; mID++) {
-					int[] monsterIDs = new int[] { getMonsterSpwanID(), getMonsterSpwanLevel(), 1 };
-					actData[i].monsterData.addElement(monsterIDs);
+				for (; mID < actData[i].eliteCount; mID++) {
+					int[] monsterData = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
+					actData[i].monsterData.addElement(monsterData);
 				}
 				if (JMath.random(100) < getTreasureChance()) {
 					actData[i].hasTreasure = true;
@@ -581,17 +579,17 @@ public class BattleManager extends SceneManager {
 				break;
 			case 2:
 				actData[i].bossCount = 1;
-				maxI = 6;
-				int[] monsterIDs = new int[] { getBossSpwanID(), getBossSpwanLevel(), 0 };
-				actData[i].monsterData.addElement(monsterIDs);
+				normalCount = 6;
+				int[] monsterData = new int[] { getBossSpawnID(), getBossSpawnLevel(), 0 };
+				actData[i].monsterData.addElement(monsterData);
 				break;
 			default:
-				maxI = 10;
+				normalCount = 10;
 				break;
 			}
-			for (int x = 0; x < maxI; x++) {
-				int[] monsterIDs = new int[] { getMonsterSpwanID(), getMonsterSpwanLevel(), 0 };
-				actData[i].monsterData.addElement(monsterIDs);
+			for (int x = 0; x < normalCount; x++) {
+				int[] monsterData = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
+				actData[i].monsterData.addElement(monsterData);
 			}
 		}
 	}
@@ -613,26 +611,26 @@ public class BattleManager extends SceneManager {
 		this.stageID = stageID;
 		int[] actIDs = flitStageAct(stageID);
 		actData = new SceneData[actIDs.length];
-		int sCoulumn = getStartColumn();
+		int sColumn = getStartColumn();
 		int sRow = getStartRow();
-		int mID = 0, maxI = 10;
+		int mID = 0, normalCount = 10;
 		for (int i = 0; i < actData.length; i++) {
 			int id = actIDs[i];
 			mapColumn = Math.max(mapColumn, GameData.instance.actViewColumn[id] + 1);
 			mapRow = Math.max(mapRow, GameData.instance.actViewRow[id] + 1);
 			actData[i] = new SceneData(id);
-			if (sCoulumn == actData[i].getViewColumn() && sRow == actData[i].getViewRow()) {
+			if (sColumn == actData[i].getViewColumn() && sRow == actData[i].getViewRow()) {
 				actIndex = i;
 			}
 			switch (GameData.instance.actRoomType[id]) {
 			case 1:
-				maxI = 10;
-				actData[i].eilteCount = getEilteAppearCount(i);
-				maxI -= actData[i].eilteCount;
+				normalCount = 10;
+				actData[i].eliteCount = getEliteAppearCount(i);
+				normalCount -= actData[i].eliteCount;
 				mID = 0;
-				for (; mID < actData[i].eilteCount; mID++) {
-					int[] monsterIDs = new int[] { getMonsterSpwanID(), getMonsterSpwanLevel(), 1 };
-					actData[i].monsterData.addElement(monsterIDs);
+				for (; mID < actData[i].eliteCount; mID++) {
+					int[] monsterData = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 1 };
+					actData[i].monsterData.addElement(monsterData);
 				}
 				if (JMath.random(100) < getTreasureChance()) {
 					actData[i].hasTreasure = true;
@@ -640,17 +638,17 @@ public class BattleManager extends SceneManager {
 				break;
 			case 2:
 				actData[i].bossCount = 1;
-				maxI = 6;
-				int[] monsterIDs = new int[] { getBossSpwanID(), getBossSpwanLevel(), 0 };
-				actData[i].monsterData.addElement(monsterIDs);
+				normalCount = 6;
+				int[] monsterData = new int[] { getBossSpawnID(), getBossSpawnLevel(), 0 };
+				actData[i].monsterData.addElement(monsterData);
 				break;
 			default:
-				maxI = 10;
+				normalCount = 10;
 				break;
 			}
-			for (int x = 0; x < maxI; x++) {
-				int[] monsterIDs = new int[] { getMonsterSpwanID(), getMonsterSpwanLevel(), 0 };
-				actData[i].monsterData.addElement(monsterIDs);
+			for (int x = 0; x < normalCount; x++) {
+				int[] monsterData = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
+				actData[i].monsterData.addElement(monsterData);
 			}
 		}
 	}
@@ -676,7 +674,7 @@ public class BattleManager extends SceneManager {
 	}
 
 	public boolean isFullCompleted() {
-		return calcualteActCompleteCount() >= getActCount();
+		return calculateActCompleteCount() >= getActCount();
 	}
 
 	@Override
@@ -771,11 +769,11 @@ public class BattleManager extends SceneManager {
 	@Override
 	public void onEntityDestroy(SceneEntityView ev) {
 		super.onEntityDestroy(ev);
-		if (ev.e.id == 1) {
+		if (ev.entity.id == 1) {
 			getCurrentData().hasTreasure = false;
 		}
-		getCurrentData().entityData.removeElement(ev.e);
-		if (ev.e.dropable) {
+		getCurrentData().entityData.removeElement(ev.entity);
+		if (ev.entity.dropable) {
 			DropItem drop = null;
 			if (JMath.random(100) < 80) {
 				// Example: stage max level 5 gives 50 to 55 gold. Both bonuses are taken from that
@@ -852,7 +850,7 @@ public class BattleManager extends SceneManager {
 		case 8192:
 			// After a successful use, the key type is disabled so that holding it does not repeat
 			// the action.
-			if (canSearchFuction() && searchFuction()) {
+			if (canSearchFunction() && searchFunction()) {
 				JDisplay.getInstance().disableKeyType(keyType);
 			}
 			break;
@@ -885,7 +883,7 @@ public class BattleManager extends SceneManager {
 		getCurrentActData().monsterData.removeElement(monster.getMonsterData());
 		if (getRoomType() == 1) {
 			if (monster.isElite()) {
-				getCurrentActData().eilteCount--;
+				getCurrentActData().eliteCount--;
 			}
 		} else if (getRoomType() == 2) {
 			if (monster.isBoss()) {
@@ -921,21 +919,21 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public void onSpriteMoved(SceneSprite sprite, int oz, int oy) {
-		super.onSpriteMoved(sprite, oz, oy);
+	public void onSpriteMoved(SceneSprite sprite, int dx, int dz) {
+		super.onSpriteMoved(sprite, dx, dz);
 		if (sprite instanceof HeroUnit) {
 			// hasEnter and nextDirection are recomputed on every hero move and drive which icon
 			// the main key shows. In a boss room with bosses alive, an arrow sets hasEnter but
 			// never nextDirection, so the attack icon stays.
 			hasEnter = false;
 			nextDirection = -1;
-			if (getGate() != null && actIndex == getGate().actIndex && getGate().collideWish(getHero())) {
+			if (getGate() != null && actIndex == getGate().actIndex && getGate().collideWith(getHero())) {
 				hasEnter = true;
 			} else if (getRoomType() == 2) {
 				if (getBossCount() > 0) {
 					for (int i = 0; i < roads.size(); i++) {
 						SceneRoadArrow arrow = ((SceneRoadArrow) roads.elementAt(i));
-						if (arrow.collidesWish(getHero().getX(), getHero().getZ())) {
+						if (arrow.collidesWith(getHero().getX(), getHero().getZ())) {
 							hasEnter = true;
 							break;
 						}
@@ -945,7 +943,7 @@ public class BattleManager extends SceneManager {
 				hasEnter = true;
 				for (int i = 0; i < roads.size(); i++) {
 					SceneRoadArrow arrow = ((SceneRoadArrow) roads.elementAt(i));
-					if (arrow.collidesWish(getHero().getX(), getHero().getZ())) {
+					if (arrow.collidesWith(getHero().getX(), getHero().getZ())) {
 						nextDirection = arrow.getAction();
 						break;
 					}
@@ -994,7 +992,7 @@ public class BattleManager extends SceneManager {
 		createPets(stage);
 		createMonsters(stage);
 		createDrops(stage);
-		createEntitys(stage);
+		createEntities(stage);
 
 		addSprite(new SceneGateView(this));
 	}
@@ -1117,7 +1115,7 @@ public class BattleManager extends SceneManager {
 	 */
 	public void removeAllElite() {
 		for (int i = 0; i < actData.length; i++) {
-			actData[i].eilteCount = 0;
+			actData[i].eliteCount = 0;
 		}
 	}
 
@@ -1126,8 +1124,8 @@ public class BattleManager extends SceneManager {
 	 * @return true if an action was triggered, otherwise false
 	 */
 	@Override
-	public boolean searchFuction() {
-		if ((getGate() != null && actIndex == getGate().actIndex && getGate().collideWish(getHero()))) {
+	public boolean searchFunction() {
+		if ((getGate() != null && actIndex == getGate().actIndex && getGate().collideWith(getHero()))) {
 			// Quest type 4 at the gate advances the quest and plays the story instead of returning
 			// to town. Only a temporary gate is closed on the way to town.
 			if (GameRecord.getQuest().getType() == 4) {
@@ -1148,7 +1146,7 @@ public class BattleManager extends SceneManager {
 			} else {
 				for (int i = 0; i < roads.size(); i++) {
 					SceneRoadArrow arrow = ((SceneRoadArrow) roads.elementAt(i));
-					if (arrow.collidesWish(getHero().getX(), getHero().getZ())) {
+					if (arrow.collidesWith(getHero().getX(), getHero().getZ())) {
 						fireChangeActAtDirection(arrow.getAction());
 						return true;
 					}
@@ -1158,7 +1156,7 @@ public class BattleManager extends SceneManager {
 		} else {
 			for (int i = 0; i < roads.size(); i++) {
 				SceneRoadArrow arrow = ((SceneRoadArrow) roads.elementAt(i));
-				if (arrow.collidesWish(getHero().getX(), getHero().getZ())) {
+				if (arrow.collidesWith(getHero().getX(), getHero().getZ())) {
 					fireChangeActAtDirection(arrow.getAction());
 					return true;
 				}
@@ -1176,12 +1174,12 @@ public class BattleManager extends SceneManager {
 			// monster entries, the boss included.
 			if (boss != null && boss.getCurrentHelth() > 0 && JDisplay.FRAME % 8 == 0
 					&& getCurrentActData().monsterData.size() < 7) {
-				int cz = JMath.random(100, (getStageWidth() - 100));
-				int cx = JMath.random(300, 400);
-				int[] monsterIDs = new int[] { getMonsterSpwanID(), getMonsterSpwanLevel(), 0 };
-				MonsterUnit tm = createMonster(monsterIDs[0], monsterIDs[1], cz, 0, cx);
-				tm.setMonsterData(monsterIDs);
-				getCurrentActData().monsterData.addElement(monsterIDs);
+				int cx = JMath.random(100, (getStageWidth() - 100));
+				int cz = JMath.random(300, 400);
+				int[] monsterData = new int[] { getMonsterSpawnID(), getMonsterSpawnLevel(), 0 };
+				MonsterUnit tm = createMonster(monsterData[0], monsterData[1], cx, 0, cz);
+				tm.setMonsterData(monsterData);
+				getCurrentActData().monsterData.addElement(monsterData);
 				CreateMonster ce = new CreateMonster(this, tm);
 				getSpriteLayer().add(ce);
 			}

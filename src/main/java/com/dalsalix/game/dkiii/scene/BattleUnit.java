@@ -53,21 +53,21 @@ public class BattleUnit extends SceneSprite
 	
 	private int zSpeed;
 	
-	private int controlDebufflTime[];
+	private int controlDebuffTime[];
 	
 	private JAnimationView controlDebuffView[];
 	
-	public BattleUnit(SceneManager manager, String low_file, int x, int y, int z)
+	public BattleUnit(SceneManager manager, String file, int x, int y, int z)
 	{
-		super(manager, low_file, x, y, z);
+		super(manager, file, x, y, z);
 		setBodySize(16, 48, 6);
 		// The target starts at the spawn point, so a new unit stands still.
 		destX = x;
 		destZ = z;
 		xSpeed = 6;
 		zSpeed = 4;
-		setPaintShandow(true);
-		controlDebufflTime = new int[CONTROL_SIZE];
+		setPaintShadow(true);
+		controlDebuffTime = new int[CONTROL_SIZE];
 		controlDebuffView = new JAnimationView[CONTROL_SIZE];
 	}
 	
@@ -177,7 +177,7 @@ public class BattleUnit extends SceneSprite
 	public void fireHitJump(int v)
 	{
 		if(isHitJumpable())
-			fireUnidJump(v);
+			fireUnitJump(v);
 	}
 
 	public void fireHitSlide(int v, int ang)
@@ -240,7 +240,7 @@ public class BattleUnit extends SceneSprite
 			}
 	}
 
-	public void fireUnidJump(int v)
+	public void fireUnitJump(int v)
 	{
 		if(v != 0)
 		{
@@ -258,7 +258,7 @@ public class BattleUnit extends SceneSprite
 	{
 		if(isControlDebuffable(debuff))
 		{
-			controlDebufflTime[debuff] = duration;
+			controlDebuffTime[debuff] = duration;
 		}
 	}
 
@@ -313,7 +313,6 @@ public class BattleUnit extends SceneSprite
 	
 	public JPoint3D getRandomHitLocation3D()
 	{
-		int hhalf = getBodyWidth() >> 1;
 		int vhalf = getBodyHeight() >> 1;
 		return new JPoint3D(getX() + JMath.random(-16, 16), (getY() - vhalf) + JMath.random(-8, 8), getZ() + 1);
 	}
@@ -355,12 +354,12 @@ public class BattleUnit extends SceneSprite
 	public int getXSpeed()
 	{
 		// Slow halves speed with a floor of 1: 6 becomes 3, and 1 stays 1.
-		return (controlDebufflTime[CONTROL_SLOW] <= 0) ? xSpeed : Math.max(1, xSpeed >> 1);
+		return (controlDebuffTime[CONTROL_SLOW] <= 0) ? xSpeed : Math.max(1, xSpeed >> 1);
 	}
 
 	public int getZSpeed()
 	{
-		return (controlDebufflTime[CONTROL_SLOW] <= 0) ? zSpeed : Math.max(1, zSpeed >> 1);
+		return (controlDebuffTime[CONTROL_SLOW] <= 0) ? zSpeed : Math.max(1, zSpeed >> 1);
 	}
 	
 	public void install()
@@ -389,8 +388,8 @@ public class BattleUnit extends SceneSprite
 		boolean changable;
 		switch(getAction())
 		{
-		case ACTION_STAND: // '\0'
-		case ACTION_MOVE: // '\001'
+		case ACTION_STAND:
+		case ACTION_MOVE:
 			changable = true;
 			break;
 
@@ -443,16 +442,16 @@ public class BattleUnit extends SceneSprite
 	{
 		boolean attackable = false;
 		// A stunned unit cannot attack, and attacks start only from standing or moving.
-		if(controlDebufflTime[CONTROL_STUN] <= 0)
+		if(controlDebuffTime[CONTROL_STUN] <= 0)
 		{
 			switch(getAction())
 			{
-			case ACTION_STAND: // '\0'
-			case ACTION_MOVE: // '\001'
+			case ACTION_STAND:
+			case ACTION_MOVE:
 				attackable = true;
 				break;
-			case ACTION_HIT: // '\002'
-			case ACTION_ATTACK: // '\003'
+			case ACTION_HIT:
+			case ACTION_ATTACK:
 			default:
 				break;
 			}
@@ -474,16 +473,16 @@ public class BattleUnit extends SceneSprite
 	{
 		boolean moveable = false;
 		// Stun and freeze both block walking; slow only lowers speed.
-		if(controlDebufflTime[CONTROL_STUN] <= 0 && controlDebufflTime[CONTROL_FREEZE] <= 0)
+		if(controlDebuffTime[CONTROL_STUN] <= 0 && controlDebuffTime[CONTROL_FREEZE] <= 0)
 		{
 			switch(getAction())
 			{
-			case ACTION_STAND: // '\0'
-			case ACTION_MOVE: // '\001'
+			case ACTION_STAND:
+			case ACTION_MOVE:
 				moveable = true;
 				break;
-			case ACTION_HIT: // '\002'
-			case ACTION_ATTACK: // '\003'
+			case ACTION_HIT:
+			case ACTION_ATTACK:
 			default:
 				break;
 			}
@@ -506,7 +505,7 @@ public class BattleUnit extends SceneSprite
 		getManager().addForeground(BattleDamage.createMiss(p.x, p.y - 32, p.z));
 	}
 
-	public void onSpriteHited(SceneSprite att, int elem, int value, boolean critical) {
+	public void onSpriteHited(SceneSprite att, int attackType, int value, boolean critical) {
 		damageHelth(value);
 		JPoint3D p = getRandomHitLocation3D();
 		if(value > 0)
@@ -518,8 +517,8 @@ public class BattleUnit extends SceneSprite
 				getManager().addForeground(
 						BattleDamage.createNumber(String.valueOf(value), p.x, p.y - 32, p.z));
 		}
-		if(elem >= 0)
-			getManager().addEffect(new BattleEffect(getManager(), (byte)elem, p.x, p.y, p.z));
+		if(attackType >= 0)
+			getManager().addEffect(new BattleEffect(getManager(), (byte)attackType, p.x, p.y, p.z));
 	}
 
 	public void onSubordinateRemoved(SceneSprite sub)
@@ -545,7 +544,7 @@ public class BattleUnit extends SceneSprite
 	}
 	
 	protected void paintControlDebuff(JGraphics gc, JCamera camera, int debuff) {
-		if(controlDebufflTime[debuff] > 0){
+		if(controlDebuffTime[debuff] > 0){
 			// The effect view is built the first time its timer is active and destroyed once the
 			// timer reaches 0.
 			if(controlDebuffView[debuff] == null) {
@@ -672,10 +671,10 @@ public class BattleUnit extends SceneSprite
 	public void setCurrentMana(int value)
 	{}
 	
-	public void setDestLocation(int dx, int dz)
+	public void setDestLocation(int x, int z)
 	{
-		destX = dx;
-		destZ = dz;
+		destX = x;
+		destZ = z;
 	}
 	
 	public void setLevel(int level)
@@ -684,7 +683,7 @@ public class BattleUnit extends SceneSprite
 	public void setLocation(int x, int y, int z)
 	{
 		// a frozen unit stays in place on the ground
-		if(controlDebufflTime[CONTROL_FREEZE] > 0){
+		if(controlDebuffTime[CONTROL_FREEZE] > 0){
 			// This also drops a unit that is in the air onto the ground.
 			super.setLocation(getX(), 0, getZ());
 		}else{
@@ -750,19 +749,19 @@ public class BattleUnit extends SceneSprite
 	{
 		switch(getAction())
 		{
-		case ACTION_STAND: // '\0'
+		case ACTION_STAND:
 			updateActionStand();
 			break;
 
-		case ACTION_MOVE: // '\001'
+		case ACTION_MOVE:
 			updateActionMove();
 			break;
 
-		case ACTION_HIT: // '\002'
+		case ACTION_HIT:
 			updateActionHit();
 			break;
 
-		case ACTION_ATTACK: // '\003'
+		case ACTION_ATTACK:
 			updateActionAttack();
 			break;
 
@@ -776,11 +775,11 @@ public class BattleUnit extends SceneSprite
 
 	public void updateActionCompleted(int action) {
 		switch(action) {
-		case ACTION_STAND: // '\0'
-		case ACTION_MOVE: // '\001'
+		case ACTION_STAND:
+		case ACTION_MOVE:
 			setSequence(0);
 			break;
-		case ACTION_HIT: // '\002'
+		case ACTION_HIT:
 			// The hit pose holds until the unit has landed and stopped sliding. Each point of
 			// hitStiff then costs one more completed cycle, and a stun keeps the pose.
 			if(getY() >= 0 && slideAccele == 0) {
@@ -788,7 +787,7 @@ public class BattleUnit extends SceneSprite
 					hitStiff--;
 					break;
 				}
-				if(controlDebufflTime[CONTROL_STUN] <= 0)
+				if(controlDebuffTime[CONTROL_STUN] <= 0)
 					setAction(ACTION_STAND);
 			}
 			break;
@@ -832,7 +831,7 @@ public class BattleUnit extends SceneSprite
 	 */
 	protected void updateDebuff() {
 		for(int i = 0;i < CONTROL_SIZE;i++)
-			controlDebufflTime[i] = JMath.max(0, controlDebufflTime[i] - 1);
+			controlDebuffTime[i] = JMath.max(0, controlDebuffTime[i] - 1);
 		if(damageDebuffs != null)
 		{
 			for(Enumeration e = damageDebuffs.elements(); e.hasMoreElements();)

@@ -69,7 +69,7 @@ public class SceneManager extends JWindow {
 	private HeroUnit				hero;
 	private Vector					pets			= new Vector(4);
 	private Vector					monsters		= new Vector(10);
-	private Vector					entitys			= new Vector(4);
+	private Vector					entities		= new Vector(4);
 	private boolean					softPressed;
 
 	private SceneInfo				info;
@@ -138,7 +138,7 @@ public class SceneManager extends JWindow {
 		getSpriteLayer().add(spr);
 	}
 
-	public int calcualteActCompletePercent() {
+	public int calculateActCompletePercent() {
 		return 100;
 	}
 
@@ -154,7 +154,7 @@ public class SceneManager extends JWindow {
 		return true;
 	}
 
-	public boolean canSearchFuction() {
+	public boolean canSearchFunction() {
 		return true;
 	}
 
@@ -173,11 +173,11 @@ public class SceneManager extends JWindow {
 
 	public void clear() {
 		monsters.removeAllElements();
-		entitys.removeAllElements();
+		entities.removeAllElements();
 	}
 
 	public void clearEntity() {
-		entitys.removeAllElements();
+		entities.removeAllElements();
 	}
 
 	/**
@@ -223,9 +223,9 @@ public class SceneManager extends JWindow {
 		return targets;
 	}
 
-	public JStageArea creatArea(int stage, String name, boolean block,
-			short[] border) {
-		return new JStageArea(stage, name, block, border);
+	public JStageArea creatArea(int index, String name, boolean collideable,
+			short[] rect) {
+		return new JStageArea(index, name, collideable, rect);
 	}
 
 	public DropItem createDrop(GameItem item, int x, int z) {
@@ -245,9 +245,9 @@ public class SceneManager extends JWindow {
 		return new SceneInfo(this);
 	}
 
-	public MonsterUnit createMonster(int monsterID, int x, int z, int level,
-			int ai) {
-		return MonsterUnit.createMoster(this, monsterID, x, z, level, ai);
+	public MonsterUnit createMonster(int id, int level, int x, int y,
+			int z) {
+		return MonsterUnit.createMoster(this, id, level, x, y, z);
 	}
 
 	public PetUnit createPet(BattleUnit owner, byte id, int x, int z, int level) {
@@ -367,11 +367,11 @@ public class SceneManager extends JWindow {
 		return 0;
 	}
 
-	public byte getBossSpwanID() {
+	public byte getBossSpawnID() {
 		return -1;
 	}
 
-	public int getBossSpwanLevel() {
+	public int getBossSpawnLevel() {
 		return 0;
 	}
 
@@ -392,15 +392,15 @@ public class SceneManager extends JWindow {
 	}
 
 	public SceneEntityView getEntity(int index) {
-		return (SceneEntityView) entitys.elementAt(index);
+		return (SceneEntityView) entities.elementAt(index);
 	}
 
 	public int getEntityCount() {
-		return entitys.size();
+		return entities.size();
 	}
 
-	public Vector getEntitys() {
-		return entitys;
+	public Vector getEntities() {
+		return entities;
 	}
 
 	public JGroup getForegroundLayer() {
@@ -435,11 +435,11 @@ public class SceneManager extends JWindow {
 		return monsters.size();
 	}
 
-	public byte getMonsterSpwanID() {
+	public byte getMonsterSpawnID() {
 		return -1;
 	}
 
-	public int getMonsterSpwanLevel() {
+	public int getMonsterSpawnLevel() {
 		return 0;
 	}
 
@@ -505,15 +505,15 @@ public class SceneManager extends JWindow {
 		return stage.getBackground().getMapWidth();
 	}
 
-	public int getTerrainTypeIcon(int type) {
+	public int getTerrainTypeIcon(int actID) {
 		return 0;
 	}
 
-	public boolean isActCompleted(int terrain) {
+	public boolean isActCompleted(int actIndex) {
 		return true;
 	}
 
-	public boolean isCurrentRoom(int terrain) {
+	public boolean isCurrentRoom(int actIndex) {
 		return true;
 	}
 
@@ -551,11 +551,11 @@ public class SceneManager extends JWindow {
 
 	public void onEntityCreate(SceneEntityView entity) {
 		addSprite(entity);
-		entitys.addElement(entity);
+		entities.addElement(entity);
 	}
 
 	public void onEntityDestroy(SceneEntityView entity) {
-		entitys.removeElement(entity);
+		entities.removeElement(entity);
 	}
 
 	protected void onGateOpened(SceneGate gate) {
@@ -749,7 +749,7 @@ public class SceneManager extends JWindow {
 
 	}
 
-	public void onNpcFuction(TownNpc npc) {
+	public void onNpcFunction(TownNpc npc) {
 
 	}
 
@@ -761,9 +761,9 @@ public class SceneManager extends JWindow {
 		pets.removeElement(pet);
 	}
 
-	public void onSpriteMoved(SceneSprite sprite, int oldY, int oldZ) {
-		// oldY is ignored. The sprite layer is re-sorted only when oldZ is non-zero.
-		if (oldZ != 0) {
+	public void onSpriteMoved(SceneSprite sprite, int dx, int dz) {
+		// dx is ignored. The sprite layer is re-sorted only when dz is non-zero.
+		if (dz != 0) {
 			getSpriteLayer().sort();
 		}
 	}
@@ -958,7 +958,7 @@ public class SceneManager extends JWindow {
 		getSpriteLayer().remove(spr);
 	}
 
-	public boolean searchFuction() {
+	public boolean searchFunction() {
 		return false;
 	}
 

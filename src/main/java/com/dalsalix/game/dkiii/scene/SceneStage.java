@@ -20,16 +20,16 @@ public class SceneStage extends JStageView {
 		return manager;
 	}
 
-	protected JAnimationView createAnimation(String def, byte type, int col,
-			int row, int frame, int direction) {
-		return manager.createStageAnimation(def, type, col, row, frame,
+	protected JAnimationView createAnimation(String def, byte type, int x,
+			int z, int action, int direction) {
+		return manager.createStageAnimation(def, type, x, z, action,
 				direction);
 	}
 
 	/**
 	 * Layer 0 is the ground and gets a SceneGround; every other layer is a plain JGroup.
 	 */
-	protected JGroup createAnimationLayer(int layer, String data) {
+	protected JGroup createAnimationLayer(int layer, String name) {
 		JGroup group = null;
 
 		switch (layer) {
@@ -44,9 +44,9 @@ public class SceneStage extends JStageView {
 		return group;
 	}
 
-	protected JStageArea createArea(int dir, String action, boolean transform,
-			short[] detail) {
-		return manager.creatArea(dir, action, transform, detail);
+	protected JStageArea createArea(int index, String name, boolean collideable,
+			short[] rect) {
+		return manager.creatArea(index, name, collideable, rect);
 	}
 
 	public void destroy() {

@@ -29,7 +29,7 @@ public class TownManager extends SceneManager {
 	public static final short GDIN_Y = 294;
 
 	public static final short GDOUT_X = 408;
-	public static final short GDOUR_Y = 258;
+	public static final short GDOUT_Y = 258;
 
 	private static final byte[] MUSIC = { 2, 3 };
 
@@ -52,7 +52,7 @@ public class TownManager extends SceneManager {
 	public static final TownManager createFromGD() {
 		TownManager manager = new TownManager(0);
 		manager.startX = GDOUT_X;
-		manager.startY = GDOUR_Y;
+		manager.startY = GDOUT_Y;
 		return manager;
 	}
 
@@ -90,8 +90,8 @@ public class TownManager extends SceneManager {
 		return new SceneStage(this, STAGE_FILE[townID]);
 	}
 
-	public JAnimationView createStageAnimation(String def, byte type, int col,
-			int row, int frame, int direction) {
+	public JAnimationView createStageAnimation(String def, byte type, int x,
+			int z, int action, int direction) {
 		JAnimationView view = null;
 
 		// In town 1, type-1 animations exist only while the quest index is 9 to 31; outside that
@@ -106,14 +106,14 @@ public class TownManager extends SceneManager {
 		// Type -1 goes to the default creation. Any other type becomes a TownNpc marked with that
 		// type and kept for proximity and search checks.
 		if (type != -1) {
-			view = new TownNpc(this, def, col, 0, row);
-			view.setAction(frame);
+			view = new TownNpc(this, def, x, 0, z);
+			view.setAction(action);
 			view.setDirection(direction);
 			view.setMark(type);
 
 			npcs.addElement(view);
 		} else {
-			view = super.createStageAnimation(def, type, col, row, frame,
+			view = super.createStageAnimation(def, type, x, z, action,
 					direction);
 		}
 
@@ -128,8 +128,8 @@ public class TownManager extends SceneManager {
 		switch (keyCode) {
 		case 16:
 		case 8192:
-			if (canSearchFuction()) {
-				if (searchFuction()) {
+			if (canSearchFunction()) {
+				if (searchFunction()) {
 					JDisplay.getInstance().disableKeyType(keyCode);
 				}
 			}
@@ -174,10 +174,10 @@ public class TownManager extends SceneManager {
 	 * above is an exit, and its action picks the exit icon. The gate is checked only when no NPC
 	 * matched, within 48 by 24 of it.
 	 */
-	public void onSpriteMoved(SceneSprite hero, int dx, int dz) {
-		super.onSpriteMoved(hero, dx, dz);
+	public void onSpriteMoved(SceneSprite sprite, int dx, int dz) {
+		super.onSpriteMoved(sprite, dx, dz);
 
-		if (hero == getHero()) {
+		if (sprite == getHero()) {
 			hasChat = false;
 			hasEnter = false;
 
@@ -186,7 +186,7 @@ public class TownManager extends SceneManager {
 			for (int i = 0; i < npcs.size(); ++i) {
 				TownNpc npc = (TownNpc) npcs.elementAt(i);
 
-				if (npc.checkActive(hero.getBodyCollide())) {
+				if (npc.checkActive(sprite.getBodyCollide())) {
 					if (npc.getMark() >= 99) {
 						hasEnter = true;
 						nextDirection = npc.getAction();
@@ -212,7 +212,7 @@ public class TownManager extends SceneManager {
 	 * A quest NPC overrides its normal role. Mark 99 leads to town 0, 100 to town 1 (after a
 	 * cutscene when quest type 1 has value 26), and 101 to the world.
 	 */
-	public void onNpcFuction(TownNpc npc) {
+	public void onNpcFunction(TownNpc npc) {
 		byte mark = npc.getMark();
 
 		if (GameRecord.getQuest().isQuestNpc(mark)) {
@@ -270,24 +270,24 @@ public class TownManager extends SceneManager {
 		super.paintTouchKey(g);
 
 		if (hasChat) {
-			g.drawImage(UIResource.get().keyChat, 700, 380, 3);
+			g.drawImage(UIResource.get().keyChat, FUC_X, FUC_Y, 3);
 		} else if (hasEnter) {
 			// Only directions 0 to 3 have an exit image.
 			if (nextDirection >= 0 && nextDirection <= 3) {
-				g.drawImage(UIResource.get().keyExit[nextDirection], 700, 380,
+				g.drawImage(UIResource.get().keyExit[nextDirection], FUC_X, FUC_Y,
 						3);
 			}
 		}
 
-		UIResource.paintUIImage(g, UIResource.get().keyFuc, 700, 380, 3);
+		UIResource.paintUIImage(g, UIResource.get().keyFuc, FUC_X, FUC_Y, 3);
 	}
 
 	/**
 	 * Circle of radius 96 around the function key at (700, 380).
 	 */
 	private boolean isTouchOnKey(float x, float y) {
-		float dx = Math.abs(700 - x);
-		float dy = Math.abs(380 - y);
+		float dx = Math.abs(FUC_X - x);
+		float dy = Math.abs(FUC_Y - y);
 		double touchDist = Math.sqrt(dx * dx + dy * dy);
 
 		return touchDist <= 96;
@@ -312,13 +312,13 @@ public class TownManager extends SceneManager {
 	/**
 	 * NPCs come before the gate. Returns true only when something was triggered.
 	 */
-	public boolean searchFuction() {
+	public boolean searchFunction() {
 
 		for (int i = 0; i < npcs.size(); ++i) {
 			TownNpc npc = (TownNpc) npcs.elementAt(i);
 
 			if (npc.collideBody(getHero().getBodyCollide())) {
-				onNpcFuction(npc);
+				onNpcFunction(npc);
 				return true;
 			}
 		}

@@ -98,24 +98,24 @@ public class TuitionManager extends SceneManager
 	/**
 	 * 怪物生成
 	 */
-	private void cMonster()
+	private void createMonsters()
 	{
-		byte[] add = { 4, 4, 4, 6 };
+		byte[] ids = { 4, 4, 4, 6 };
 		// monsterCount starts at 4, one per entry, and onMonsterRemoved counts it down to end the
 		// scene.
-		monsterCount = add.length;
+		monsterCount = ids.length;
 		for (int i = 0; i < monsterCount; i++)
 			{
 			// Spawns within 200 of the stage centre on x, with z starting at 286.
-			int ex = (getStageWidth() >> 1) + JMath.random(-200, 200);
-			int ey = 286 + JMath.random(136);
-			MonsterUnit enemy = MonsterUnit.createMoster(this, add[i], 1, ex, 0, ey);
+			int x = (getStageWidth() >> 1) + JMath.random(-200, 200);
+			int z = 286 + JMath.random(136);
+			MonsterUnit enemy = MonsterUnit.createMoster(this, ids[i], 1, x, 0, z);
 			// A quarter of max health, so a max of 400 becomes 100.
 			enemy.setCurrentHelth(enemy.getMaxHelth() >> 2);
 			CreateMonster c = new CreateMonster(this, enemy);
 			getSpriteLayer().add(c);
 		}// for i
-	}// cMonster()
+	}// createMonsters()
 
 	/**
 	 * 触摸触发按键事件
@@ -127,7 +127,7 @@ public class TuitionManager extends SceneManager
 			case 0:
 				// Attack falls back to a plain attack when no search function is available or when
 				// it does not fire.
-				if (!canSearchFuction() || !searchFuction())
+				if (!canSearchFunction() || !searchFunction())
 					fireHeroAttack();
 				break;
 			case 1:
@@ -189,7 +189,7 @@ public class TuitionManager extends SceneManager
 				waitTime = System.currentTimeMillis() + 2000;
 				break;
 			case STATE_KILL_TEST:
-				cMonster();
+				createMonsters();
 				break;
 		}
 	}// changeState()
@@ -207,12 +207,12 @@ public class TuitionManager extends SceneManager
 	/**
 	 * 创建场景动画
 	 */
-	public JAnimationView createStageAnimation(String name, byte loopType, int x, int y, int z, int speed)
+	public JAnimationView createStageAnimation(String name, byte id, int x, int z, int action, int direction)
 	{
 		if (name.equals("door_arrow") || name.equals("CJ_men"))
 			return null;
 		else
-			return super.createStageAnimation(name, loopType, x, y, z, speed);
+			return super.createStageAnimation(name, id, x, z, action, direction);
 	}// createStageAnimation()
 
 	public JComponent createSystemMenu()
@@ -270,7 +270,7 @@ public class TuitionManager extends SceneManager
 				if (key == 262144 && controlState == 5)
 					skillUsed = true;
 				break;
-		}// swith
+		}// switch
 		return super.onKeyPressed(key);
 	}// onKeyPressed()
 
@@ -434,7 +434,7 @@ public class TuitionManager extends SceneManager
 					if (!JDisplay.getInstance().checkKeyTyped(8))
 						graphics.drawImage(UIResource.get().keyArrow[3], 204, 340, 3);
 					break;
-			}// swithc
+			}// switch
 		}// if
 
 		// 攻击按键
@@ -498,7 +498,7 @@ public class TuitionManager extends SceneManager
 		switch (state)
 		{
 			case STATE_CONTROL_TEST:
-				if (getHero().getAction() == 1)
+				if (getHero().getAction() == BattleUnit.ACTION_MOVE)
 					{
 					// Each update with the hero in action 1 and the current direction typed counts
 					// once. Sixteen counts advance to the next of the four directions, and after
@@ -524,7 +524,7 @@ public class TuitionManager extends SceneManager
 								if (JDisplay.getInstance().checkKeyTyped(8))
 									controlState++;
 								break;
-						}// swith
+						}// switch
 					}
 					else
 					{
@@ -535,7 +535,7 @@ public class TuitionManager extends SceneManager
 						}
 						else
 							changeState(STATE_ATTACK_TEST);
-					}// if elese
+					}// if else
 				}// if
 				break;
 			case STATE_ATTACK_TEST:
@@ -543,10 +543,10 @@ public class TuitionManager extends SceneManager
 				// animation finishes first.
 				if (attacked)
 					{
-					if (getHero().getAction() == 0)
+					if (getHero().getAction() == BattleUnit.ACTION_STAND)
 						changeState(STATE_SKILL_TEST);
 				}
-				else if (getHero().getAction() == 3)
+				else if (getHero().getAction() == BattleUnit.ACTION_ATTACK)
 					attacked = true;
 				break;
 			case STATE_SKILL_TEST:
@@ -555,7 +555,7 @@ public class TuitionManager extends SceneManager
 				getHero().resetMana();
 				if (skillUsed)
 					{
-					if (getHero().getAction() == 0)
+					if (getHero().getAction() == BattleUnit.ACTION_STAND)
 						changeState(STATE_LEVEL_TEST);
 				}
 				else

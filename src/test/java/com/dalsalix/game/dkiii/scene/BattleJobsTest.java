@@ -30,7 +30,7 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /**
- * The battle jobs (J19-J25) and the hero's rules, played in stage 0 from a record whose quest has
+ * The battle and the hero's rules, played in stage 0 from a record whose quest has
  * reached it: an elite room, the normal start room and the boss room in a row.
  */
 public class BattleJobsTest extends GameTest {
@@ -218,12 +218,12 @@ public class BattleJobsTest extends GameTest {
 		assertFalse(bm.getCurrentData().dropData.contains(sword));
 
 		SceneEntityView barrel = new SceneEntityView(bm, new SceneEntity(0, bm.getHero().getX() + 40, z, true));
-		bm.getCurrentData().entityData.addElement(barrel.e);
+		bm.getCurrentData().entityData.addElement(barrel.entity);
 		bm.onEntityCreate(barrel);
 		fireUntil(() -> barrel.getCurrentHelth() <= 1, 200);
 		assertEquals(1, barrel.getCurrentHelth());
-		assertTrue(bm.getEntitys().contains(barrel));
-		fireUntil(() -> !bm.getEntitys().contains(barrel), 200);
+		assertTrue(bm.getEntities().contains(barrel));
+		fireUntil(() -> !bm.getEntities().contains(barrel), 200);
 		assertEquals(0, barrel.getCurrentHelth());
 
 		// a monster's drop rolled at each quality: items of its level band, of quality 0..3
