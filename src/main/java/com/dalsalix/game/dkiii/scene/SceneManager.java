@@ -223,7 +223,7 @@ public class SceneManager extends JWindow {
 		return targets;
 	}
 
-	public JStageArea creatArea(int index, String name, boolean collideable,
+	public JStageArea createArea(int index, String name, boolean collideable,
 			short[] rect) {
 		return new JStageArea(index, name, collideable, rect);
 	}

@@ -46,7 +46,7 @@ public class SceneStage extends JStageView {
 
 	protected JStageArea createArea(int index, String name, boolean collideable,
 			short[] rect) {
-		return manager.creatArea(index, name, collideable, rect);
+		return manager.createArea(index, name, collideable, rect);
 	}
 
 	public void destroy() {
