@@ -11,7 +11,7 @@ public class BonePrionDebuff {
 
 	public BonePrionDebuff(BattleUnit unit, int time) {
 		effect = new BattleEffect(unit.getManager(),
-				BattleEffect.BOSS_LICH_BONE_PRITON, 0, 0, 0);
+				BattleEffect.BOSS_LICH_BONE_PRISON, 0, 0, 0);
 		// The effect starts at the unit's origin with loop count 0, so it hides after one pass of
 		// its action.
 		unit.putEffect(effect);

@@ -37,7 +37,7 @@ public class BladeWave extends UnitEffect {
 					getDamage(), 0, 4, true);
 			if (duration % 4 == 0) {
 				BattleEffect effect = new BattleEffect(getManager(),
-						BattleEffect.COMMON_SHOCK_SMOCK, getX(), 0,
+						BattleEffect.COMMON_SHOCK_SMOKE, getX(), 0,
 						getZ(), 0, getDirection());
 				getManager().addSprite(effect);
 			}
