@@ -9,7 +9,7 @@ public class DarkCurseDebuff extends UnitDebuff {
 
 	public DarkCurseDebuff(BattleUnit src, BattleUnit dest, int damage) {
 		// Five ticks, one every getGameSpeed() frames.
-		super(UnitDebuff.DARK_DURSE, src, dest, damage, JDisplay.getGameSpeed(), 5);
+		super(UnitDebuff.DARK_CURSE, src, dest, damage, JDisplay.getGameSpeed(), 5);
 		effect = new BattleEffect(dest.getManager(), BattleEffect.COMMON_CREATE_MONSTER, 0,
 				-dest.getBodyHeight(), 0);
 		// Loop count -1 keeps the effect replaying until dispose hides it.

@@ -4,21 +4,21 @@ import com.dalsalix.framework.JDisplay;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
 
 public class UnitDebuff {
-	public static final String DARK_DURSE = "DarkCursor";
+	public static final String DARK_CURSE = "DarkCursor";
 	public static final String POISON = "Poison";
-	public static final String SACRIFICE_TRIP = "SacrificeTrip";
+	public static final String SACRIFICE_TRAP = "SacrificeTrip";
 	public static final String SLIT = "Slit";
 	private int count;
 	private BattleUnit dest;
 	private int damage;
 	private int duration;
-	private String nKey;
+	private String key;
 	private BattleUnit src;
 	private int time;
 
 	public UnitDebuff(String key, BattleUnit src, BattleUnit dest, int damage,
 			int time, int count) {
-		nKey = key;
+		this.key = key;
 		this.dest = dest;
 		// duration starts at 0, so this sets the deadline to the current frame and the first
 		// update fires a tick at once.
@@ -49,7 +49,7 @@ public class UnitDebuff {
 	}
 
 	public String getKey() {
-		return nKey;
+		return key;
 	}
 
 	public BattleUnit getSrc() {
