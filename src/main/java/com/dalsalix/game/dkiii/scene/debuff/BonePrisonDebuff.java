@@ -6,10 +6,10 @@ import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 /**
  * Pins its owner in place for as long as the debuff object lives; the time argument is not read.
  */
-public class BonePrionDebuff {
+public class BonePrisonDebuff {
 	private BattleEffect effect;
 
-	public BonePrionDebuff(BattleUnit unit, int time) {
+	public BonePrisonDebuff(BattleUnit unit, int time) {
 		effect = new BattleEffect(unit.getManager(),
 				BattleEffect.BOSS_LICH_BONE_PRISON, 0, 0, 0);
 		// The effect starts at the unit's origin with loop count 0, so it hides after one pass of
