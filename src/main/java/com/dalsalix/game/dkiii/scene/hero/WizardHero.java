@@ -6,7 +6,7 @@ import com.dalsalix.game.dkiii.scene.BattleUnit;
 import com.dalsalix.game.dkiii.scene.SceneManager;
 import com.dalsalix.game.dkiii.scene.SceneSprite;
 import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
-import com.dalsalix.game.dkiii.scene.effect.FileBall;
+import com.dalsalix.game.dkiii.scene.effect.FireBall;
 import com.dalsalix.game.dkiii.scene.pet.PetUnit;
 import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameRecord;
@@ -15,7 +15,7 @@ import java.util.Vector;
 
 public class WizardHero extends HeroUnit {
 
-    private int fileBallCount;
+    private int fireBallCount;
 
     public static final int REGAIN_MANA_INT = 2;
     public static final int REGAIN_MANA_VALUE = 120;
@@ -100,14 +100,14 @@ public class WizardHero extends HeroUnit {
                 // positive. A count of 3 spawns at 2 and 1 but not at 0, giving two balls.
                 if (lastSequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(0).getUseMana());
-                    fileBallCount = GameData.instance.skillTempValue[20][0];
+                    fireBallCount = GameData.instance.skillTempValue[20][0];
                 } else if (lastSequence == 2) {
-                    fileBallCount--;
-                    if (fileBallCount > 0) {
+                    fireBallCount--;
+                    if (fireBallCount > 0) {
                         createFireBall();
                     }
                 } else if (lastSequence == 3) {
-                    if (fileBallCount > 0) {
+                    if (fireBallCount > 0) {
                         setSequence(2);
                     }
                 }
@@ -205,7 +205,7 @@ public class WizardHero extends HeroUnit {
         x += JMath.random(-12, 12);
         int y = getY() - 70 + JMath.random(-6, 6);
         int z = getZ() + JMath.random(-6, 6);
-        FileBall ball = new FileBall(this, x, y, z, getSkillDamage(0, 0));
+        FireBall ball = new FireBall(this, x, y, z, getSkillDamage(0, 0));
         ball.setDirection(getDirection());
         getManager().addSprite(ball);
 

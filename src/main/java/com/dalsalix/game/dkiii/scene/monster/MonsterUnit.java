@@ -12,7 +12,7 @@ import com.dalsalix.game.dkiii.scene.SceneManager;
 import com.dalsalix.game.dkiii.scene.SceneSprite;
 import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.BladeWave;
-import com.dalsalix.game.dkiii.scene.effect.FileBall;
+import com.dalsalix.game.dkiii.scene.effect.FireBall;
 import com.dalsalix.game.dkiii.util.GameData;
 
 import java.util.Vector;
@@ -578,7 +578,7 @@ public class MonsterUnit extends BattleNpc {
 					x += (getDirection() == 2 ? -58 : 58);
 					x += JMath.random(-8, 8);
 					z += JMath.random(-4, 4);
-					FileBall mb = new FileBall(this, x, y, z, getDamage(100));
+					FireBall mb = new FireBall(this, x, y, z, getDamage(100));
 					mb.setSpeed(8);
 					mb.setDirection(getDirection());
 					getManager().addSprite(mb);
@@ -609,7 +609,7 @@ public class MonsterUnit extends BattleNpc {
 					x += (getDirection() == 2 ? -58 : 58);
 					x += JMath.random(-8, 8);
 					z += JMath.random(-4, 4);
-					FileBall mb = new FileBall(this, x, y, z, getDamage(100));
+					FireBall mb = new FireBall(this, x, y, z, getDamage(100));
 					mb.setSpeed(8);
 					mb.setDirection(getDirection());
 					getManager().addSprite(mb);

@@ -5,11 +5,11 @@ import com.dalsalix.game.dkiii.scene.BattleUnit;
 
 import java.util.Vector;
 
-public class FileBall extends UnitEffect {
+public class FireBall extends UnitEffect {
 	private int speed = 24;
 	private int count = 1;
 
-	public FileBall(BattleUnit boss, int x, int y, int z,int damage) {
+	public FireBall(BattleUnit boss, int x, int y, int z,int damage) {
 		super(boss, BattleEffect.WIZARD_FIRE_BALL, x, y, z,damage);
 		setPaintShandow(true);
 		setBodySize(32, 12, 6);
