@@ -109,7 +109,7 @@ public class MonsterUnit extends BattleNpc {
 
 	public static final byte HELL_MASTER = 44;
 
-	public static final byte FALLEN_ANGLE = 45;
+	public static final byte FALLEN_ANGEL = 45;
 
 	public static final int ACTION_SKILL = 4;
 
@@ -177,8 +177,8 @@ public class MonsterUnit extends BattleNpc {
 		case HELL_MASTER:
 			mu = new HellMasterBoss(manager, level, x, y, z);
 			break;
-		case FALLEN_ANGLE:
-			mu = new FallenAngleBoss(manager, level, x, y, z);
+		case FALLEN_ANGEL:
+			mu = new FallenAngelBoss(manager, level, x, y, z);
 			break;
 		default:
 			if (GameData.instance.monsterType[id] == 2) {
@@ -677,11 +677,11 @@ public class MonsterUnit extends BattleNpc {
 					for (int i = 0; i < 4; i++) {
 						x += getDirection() == 0 ? 32 : -32;
 						int delay = i * 4;
-						AngleBlast ab = new AngleBlast(this, x, y, z - 16, getDamage());
+						AngelBlast ab = new AngelBlast(this, x, y, z - 16, getDamage());
 						ab.setVisibleDelay(delay);
 						ab.setUpdateDelay(delay);
 						getManager().addSprite(ab);
-						ab = new AngleBlast(this, x, y, z + 16, getDamage());
+						ab = new AngelBlast(this, x, y, z + 16, getDamage());
 						ab.setVisibleDelay(delay);
 						ab.setUpdateDelay(delay);
 						getManager().addSprite(ab);

@@ -4,10 +4,10 @@ import com.dalsalix.framework.JDisplay;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
 import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
-public class AngleBlast extends UnitEffect {
+public class AngelBlast extends UnitEffect {
 
 
-    public AngleBlast(BattleUnit unit, int x, int y, int z, int angle) {
+    public AngelBlast(BattleUnit unit, int x, int y, int z, int angle) {
         super(unit, (byte) 33, x, y, z, angle);
     }
 

@@ -4,7 +4,7 @@ import com.dalsalix.framework.util.JMath;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
 import com.dalsalix.game.dkiii.scene.SceneManager;
 
-public class FallenAngleBoss extends BossMonster {
+public class FallenAngelBoss extends BossMonster {
 
 	/**
 	 * The OUT/IN constants must stay consecutive, because updateActionCompleted advances with
@@ -18,7 +18,7 @@ public class FallenAngleBoss extends BossMonster {
 	public static final int SKILL_OUT_3 = 0x09;
 	public static final int SKILL_IN_3 = 0x0a;
 
-	public FallenAngleBoss(SceneManager context, int x, int y, int z, int direction) {
+	public FallenAngelBoss(SceneManager context, int x, int y, int z, int direction) {
 		super(context, 45, x, y, z, direction);
 	}
 
@@ -98,10 +98,10 @@ public class FallenAngleBoss extends BossMonster {
 					// Shifting by 11 rather than 10 halves the z radius, which flattens the ring
 					// in depth.
 					int cz = z + (64 * JMath.sin(angle) >> 11);
-					AngleBlast angleBlast = new AngleBlast(this, cx, 0, cz, damage);
-					angleBlast.setUpdateDelay(index * 2);
-					angleBlast.setVisibleDelay(index * 2);
-					getManager().addSprite(angleBlast);
+					AngelBlast angelBlast = new AngelBlast(this, cx, 0, cz, damage);
+					angelBlast.setUpdateDelay(index * 2);
+					angelBlast.setVisibleDelay(index * 2);
+					getManager().addSprite(angelBlast);
 
 					angle += offset;
 				}
