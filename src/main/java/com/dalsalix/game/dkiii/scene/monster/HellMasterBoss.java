@@ -94,8 +94,8 @@ public class HellMasterBoss extends BossMonster {
 				// Each bolt lands within 8 on x and 4 on z of the unit picked at this tick.
 				int cx = controller.getX() + JMath.random(-0x08, 0x08);
 				int cz = controller.getZ() + JMath.random(-0x04, 0x04);
-				ThunderLighting lighting = new ThunderLighting(this, cx, 0, cz, getDamage(100));
-				getManager().addSprite(lighting);
+				ThunderLightning lightning = new ThunderLightning(this, cx, 0, cz, getDamage(100));
+				getManager().addSprite(lightning);
 
 				fireAttackEvent(createAttackCollide(-32, -64, -16, 64, 64, 32), 3, getDamage(100), 0, 2);
 			} else if (sequence == 0x08) {

@@ -642,7 +642,7 @@ public class MonsterUnit extends BattleNpc {
 					BattleUnit target = flitNearTarget();
 					int x = target.getX() + JMath.random(-8, 8);
 					int z = target.getZ() + JMath.random(-4, 4);
-					ThunderLighting thl = new ThunderLighting(this, x, 0, z, getDamage(100));
+					ThunderLightning thl = new ThunderLightning(this, x, 0, z, getDamage(100));
 					getManager().addSprite(thl);
 				} else if (action == 9) {
 					if (skillCount > 0) {

@@ -117,7 +117,7 @@ public class RuinHandBoss extends BossMonster {
                     // frame.
                     int centerX=getX()+JMath.random(-80, 80);
                     int centerZ=getZ()+JMath.random(-32, 32);
-                    ThunderLighting effect=new ThunderLighting(this,centerX,0,centerZ,getDamage(50));
+                    ThunderLightning effect=new ThunderLightning(this,centerX,0,centerZ,getDamage(50));
                     getManager().addSprite(effect);
                 }
                 if(id==5 && thunderCount>0){

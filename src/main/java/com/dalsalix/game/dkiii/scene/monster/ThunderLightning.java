@@ -10,10 +10,10 @@ import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
  * 雷电效果
  *
  */
-public class ThunderLighting extends UnitEffect {
+public class ThunderLightning extends UnitEffect {
     private int delay;// 呈现前的延迟
 
-    public ThunderLighting(BattleUnit master,int x,int y,int z,int damage){
+    public ThunderLightning(BattleUnit master,int x,int y,int z,int damage){
         super(master, (byte)32, x,y,z, damage);
         refreshTarget();
         setBodySize(24, 10, 16);
