@@ -247,7 +247,7 @@ public class SceneManager extends JWindow {
 
 	public MonsterUnit createMonster(int monsterID, int x, int z, int level,
 			int ai) {
-		return MonsterUnit.createMoster(this, monsterID, x, z, level, ai);
+		return MonsterUnit.createMonster(this, monsterID, x, z, level, ai);
 	}
 
 	public PetUnit createPet(BattleUnit owner, byte id, int x, int z, int level) {

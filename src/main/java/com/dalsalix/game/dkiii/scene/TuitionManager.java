@@ -109,7 +109,7 @@ public class TuitionManager extends SceneManager
 			// Spawns within 200 of the stage centre on x, with z starting at 286.
 			int ex = (getStageWidth() >> 1) + JMath.random(-200, 200);
 			int ey = 286 + JMath.random(136);
-			MonsterUnit enemy = MonsterUnit.createMoster(this, add[i], 1, ex, 0, ey);
+			MonsterUnit enemy = MonsterUnit.createMonster(this, add[i], 1, ex, 0, ey);
 			// A quarter of max health, so a max of 400 becomes 100.
 			enemy.setCurrentHelth(enemy.getMaxHelth() >> 2);
 			CreateMonster c = new CreateMonster(this, enemy);

@@ -36,7 +36,7 @@ public class DarkKnightBoss extends BossMonster {
                     ready(0, -60);
                 } else if (lastSequence == 3) {
                     // The blade wave carries 125 and is released on leaving sequence 3.
-                    creatrBladeWave(125, 0);
+                    createBladeWave(125, 0);
                 }
                 break;
 

@@ -97,7 +97,7 @@ public class MonsterUnit extends BattleNpc {
 
 	public static final byte DEVIL_B3 = 38;
 
-	public static final byte DRAK_KNIGHT = 39;
+	public static final byte DARK_KNIGHT = 39;
 
 	public static final byte LICH_KING = 40;
 
@@ -156,10 +156,10 @@ public class MonsterUnit extends BattleNpc {
 	 * BossMonster. Every remaining id becomes a plain MonsterUnit, even if its type is above 2,
 	 * which still makes isBoss true.
 	 */
-	public static final MonsterUnit createMoster(SceneManager manager, int id, int level, int x, int y, int z) {
+	public static final MonsterUnit createMonster(SceneManager manager, int id, int level, int x, int y, int z) {
 		MonsterUnit mu;
 		switch (id) {
-		case DRAK_KNIGHT:
+		case DARK_KNIGHT:
 			mu = new DarkKnightBoss(manager, level, x, y, z);
 			break;
 		case LICH_KING:
@@ -253,11 +253,11 @@ public class MonsterUnit extends BattleNpc {
 		return getManager().copyMonsterTargets();
 	}
 
-	public void creatrBladeWave(int percent) {
-		creatrBladeWave(percent, 0);
+	public void createBladeWave(int percent) {
+		createBladeWave(percent, 0);
 	}
 
-	public void creatrBladeWave(int percent, int delay) {
+	public void createBladeWave(int percent, int delay) {
 		int x = getX() + JMath.random(-4, 4);
 		int y = 0;
 		int z = getZ();
@@ -761,7 +761,7 @@ public class MonsterUnit extends BattleNpc {
 				if (action == 1) {
 					ready(-16, -41);
 				} else if (action == 4) {
-					creatrBladeWave(100);
+					createBladeWave(100);
 				}
 				break;
 			}

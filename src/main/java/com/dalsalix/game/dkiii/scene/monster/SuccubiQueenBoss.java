@@ -112,7 +112,7 @@ public class SuccubiQueenBoss extends BossMonster {
                 if(id==3){
                     // Three blade waves, indexes 0 to 2, all with 75 as the first argument.
                     for(int i=0;i<3;i++){
-                        creatrBladeWave(75,i);
+                        createBladeWave(75,i);
                     }
                 }
             }break;
