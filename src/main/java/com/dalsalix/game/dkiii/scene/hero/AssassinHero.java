@@ -36,10 +36,10 @@ public class AssassinHero extends HeroUnit {
 
 	public static final int						REGAIN_MANA_VALUE	= 1000;
 
-	private int									shandowX;
+	private int									shadowX;
 	private int									zReadyCount;
 	private int									zAttackCount;
-	private int									zDealy;
+	private int									zDelay;
 
 	public AssassinHero(SceneManager manager, int x, int y, int z, int direction) {
 		super(manager, x, y, z, direction);
@@ -380,17 +380,17 @@ public class AssassinHero extends HeroUnit {
 			} else if (sequence == 3) {
 				// The dash start is kept so that sequence 4 can lay the trail and poison the whole
 				// swept span.
-				shandowX = getX();
+				shadowX = getX();
 				fireUnitSlide(120, changeDirectionToAngle());
 			} else if (sequence == 4) {
 				resetSlide();
 
 				// For example, a 203 distance gives a step of 25: eight steps reach 200 and the
 				// last clamps to 203, so 10 effects in all. A distance of 0 gives a single effect.
-				int damage = JMath.abs(shandowX - getX());
+				int damage = JMath.abs(shadowX - getX());
 				// at least one pixel per step so the trail always reaches the hero
 				int step = JMath.max(1, damage >> 3);
-				int targetX = shandowX;
+				int targetX = shadowX;
 				BattleEffect effect = new BattleEffect(getManager(), (byte) 28, targetX, -JMath
 						.random(16, getBodyHeight() - 16), getZ() + JMath.random(-12, 12));
 				getManager().addSprite(effect);
@@ -416,7 +416,7 @@ public class AssassinHero extends HeroUnit {
 					idx++;
 				}
 
-				checkPoison(JMath.min(shandowX, getX()), JMath.max(shandowX, getX()));
+				checkPoison(JMath.min(shadowX, getX()), JMath.max(shadowX, getX()));
 			}
 			break;
 
@@ -425,7 +425,7 @@ public class AssassinHero extends HeroUnit {
 				damageMana(GameRecord.getStatus().getSkill(5).getUseMana());
 				fireUnitSlide(16, changeDirectionToAngle());
 				zReadyCount = 8;
-				zDealy = 0;
+				zDelay = 0;
 			} else if (sequence == 3) {
 				// Sequences 2 and 3 play 8 times in all. After that the dash stops.
 				zReadyCount--;
@@ -476,7 +476,7 @@ public class AssassinHero extends HeroUnit {
 				if (zAttackCount > 0) {
 					// While strikes remain, the hero stays hidden and waits 8 action completions
 					// before the next blink.
-					zDealy = 8;
+					zDelay = 8;
 				}
 
 				AssassinZAttack attack = new AssassinZAttack(this, getX(), 0, getZ(), getSkillDamage(5, 0));
@@ -487,7 +487,7 @@ public class AssassinHero extends HeroUnit {
 	}
 
 	public void paintView(JGraphics g, JCamera camera) {
-		if (getAction() == ACTION_Z_ATTACK && zDealy > 0) {
+		if (getAction() == ACTION_Z_ATTACK && zDelay > 0) {
 			return;
 		}
 
@@ -506,8 +506,8 @@ public class AssassinHero extends HeroUnit {
 				return;
 			}
 
-			if (zDealy > 0) {
-				zDealy--;
+			if (zDelay > 0) {
+				zDelay--;
 				return;
 			}
 
@@ -538,7 +538,7 @@ public class AssassinHero extends HeroUnit {
 				setSequence(0);
 			} else {
 				// With no target left, the chain ends early and the hero returns to action 0.
-				zDealy = 0;
+				zDelay = 0;
 				setAction(0);
 			}
 			break;

@@ -14,7 +14,7 @@ public class BlastArrow extends UnitEffect {
 	private int		duration;
 	private int		speed;
 
-	private boolean	actived;
+	private boolean	activated;
 
 	public BlastArrow(BattleUnit maker, int x, int y, int z, int duration, int damage) {
 		super(maker, (byte) 16, x, y, z, damage);
@@ -29,7 +29,7 @@ public class BlastArrow extends UnitEffect {
 	}
 
 	public void active() {
-		actived = true;
+		activated = true;
 
 		BattleEffect effect = new BattleEffect(getManager(), (byte) 24, getX(), getY(), getZ());
 		getManager().addEffect(effect);
@@ -65,7 +65,7 @@ public class BlastArrow extends UnitEffect {
 	}
 
 	public void paintView(JGraphics g, JCamera camera) {
-		if (!actived) {
+		if (!activated) {
 			super.paintView(g, camera);
 		}
 	}
@@ -81,7 +81,7 @@ public class BlastArrow extends UnitEffect {
 	}
 
 	public void updateSprite() {
-		if (!actived) {
+		if (!activated) {
 			if (duration > 0) {
 				if (speed > 0) {
 					// Speed loses 6 before each move. Over the first 8 updates the arrow travels

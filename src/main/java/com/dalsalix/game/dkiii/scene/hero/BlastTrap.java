@@ -14,7 +14,7 @@ public class BlastTrap extends UnitEffect {
 
     private int duration;
 
-    private boolean actived;
+    private boolean activated;
 
     private JRectangle3D collide;
 
@@ -41,7 +41,7 @@ public class BlastTrap extends UnitEffect {
 
         // Blasts fire only on entry to sequence 1 after triggering. The idle loop before that
         // spawns nothing.
-        if (newSeq != 1 || !actived)
+        if (newSeq != 1 || !activated)
             return;
 
         // each completed loop widens the blast ring
@@ -80,7 +80,7 @@ public class BlastTrap extends UnitEffect {
 
     public void updateSprite() {
 
-        if (actived)
+        if (activated)
             return;
 
         if (duration > 0) {
@@ -89,14 +89,14 @@ public class BlastTrap extends UnitEffect {
 
         } else if (flitAttackTarget(collide).size() > 0) {
 
-            actived = true;
+            activated = true;
 
             // Restarting at sequence 0 makes the next change to sequence 1 fire the first ring.
             setSequence(0);
 
             setLoopCount(2);
 
-            // Reached only once, because actived makes later updates return early.
+            // Reached only once, because activated makes later updates return early.
             getUnit().onSubordinateRemoved(this);
         }
     }

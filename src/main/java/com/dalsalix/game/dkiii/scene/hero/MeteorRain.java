@@ -15,7 +15,7 @@ public class MeteorRain extends UnitEffect {
 
     private int speed;
 
-    private int rang;
+    private int range;
 
     private int ox, oy;
 
@@ -24,9 +24,9 @@ public class MeteorRain extends UnitEffect {
 
         setLoopCount(-1);
 
-        // Starting distance from the impact point. The meteor begins rang to the side and rang * 4
+        // Starting distance from the impact point. The meteor begins range to the side and range * 4
         // above it.
-        rang = JMath.random(100, 150);
+        range = JMath.random(100, 150);
         ox = x;
         oy = y;
 
@@ -43,8 +43,8 @@ public class MeteorRain extends UnitEffect {
         super.setDirection(dir);
 
         setLocation(
-                ox + (dir == 2 ? -rang : rang),
-                oy - rang * 4,
+                ox + (dir == 2 ? -range : range),
+                oy - range * 4,
                 getZ());
     }
 
@@ -53,10 +53,10 @@ public class MeteorRain extends UnitEffect {
         switch (getAction()) {
             case 0:
 
-                if (rang > 0) {
+                if (range > 0) {
 
                     // Trail effects spawn only while the meteor is still more than 32 away.
-                    if (rang > 32) {
+                    if (range > 32) {
 
                         SceneManager manager = getManager();
 
@@ -71,14 +71,14 @@ public class MeteorRain extends UnitEffect {
                         getManager().addSprite(effect);
                     }
 
-                    // speed starts at 0 and grows by 1, so rang drops by 0, 1, 2 and so on. A rang
+                    // speed starts at 0 and grows by 1, so range drops by 0, 1, 2 and so on. A range
                     // of 120 reaches 0 after 16 updates, and the clamp stops it from going below
                     // 0.
-                    rang = JMath.max(0, rang - speed);
+                    range = JMath.max(0, range - speed);
 
                     setLocation(
-                            ox + (getDirection() == 2 ? -rang : rang),
-                            oy - rang * 4,
+                            ox + (getDirection() == 2 ? -range : range),
+                            oy - range * 4,
                             getZ());
 
                     speed += 1;

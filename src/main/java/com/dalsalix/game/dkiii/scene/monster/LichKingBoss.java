@@ -12,7 +12,7 @@ public class LichKingBoss extends BossMonster {
 	public static final int SKILL_SPECTRE = 0x05;
 
 	private int attackCount = 0x00;
-	private int spectreGhoseCount = 0x00;
+	private int spectreGhostCount = 0x00;
 
 	public LichKingBoss(SceneManager context, int x, int y, int z, int direction) {
 		super(context, 40, x, y, z, direction);
@@ -100,11 +100,11 @@ public class LichKingBoss extends BossMonster {
 
 				// Sequence 6 jumps back to 2 while the count is positive, giving five ghosts, all
 				// on the target chosen here. A dead or missing target still uses up a ghost.
-				spectreGhoseCount = 0x05;
+				spectreGhostCount = 0x05;
 
 				refreshNearTarget();
 			} else if (sequence == 0x05) {
-				spectreGhoseCount--;
+				spectreGhostCount--;
 
 				if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
 					int x = getTarget().getX();
@@ -112,7 +112,7 @@ public class LichKingBoss extends BossMonster {
 					getManager().addSprite(new SpectreGhost(this, x, 0, z, getDamage(100)));
 				}
 			} else if (sequence == 0x06) {
-				if (spectreGhoseCount > 0) {
+				if (spectreGhostCount > 0) {
 					setSequence(0x02);
 				}
 			}

@@ -17,7 +17,7 @@ public class MeteorRain extends UnitEffect {
 	private int ox;
 	private int oy;
 
-	private int rang;
+	private int range;
 
 	private int angle;
 	private int speed;
@@ -27,7 +27,7 @@ public class MeteorRain extends UnitEffect {
 
 		setLoopCount(-1);
 
-		this.rang = JMath.random(240, 320);
+		this.range = JMath.random(240, 320);
 
 		this.ox = x;
 		this.oy = y;
@@ -67,7 +67,7 @@ public class MeteorRain extends UnitEffect {
 	public void setDirection(int direction) {
 		super.setDirection(direction);
 
-		// 292 and 248 mirror each other about 270, so both directions start rang units from (ox,
+		// 292 and 248 mirror each other about 270, so both directions start range units from (ox,
 		// oy) at equal height, on opposite sides in x. Until this is called, angle stays 0.
 		if (direction == 0) {
 			this.angle = 292;
@@ -75,18 +75,18 @@ public class MeteorRain extends UnitEffect {
 			this.angle = 248;
 		}
 
-		setLocation(ox + (rang * JMath.cos(angle) >> 10), oy + (rang * JMath.sin(angle) >> 10), getZ());
+		setLocation(ox + (range * JMath.cos(angle) >> 10), oy + (range * JMath.sin(angle) >> 10), getZ());
 	}
 
 	@Override
 	public void updateSprite() {
 		switch (getAction()) {
 		case 0:
-			if (rang > 0) {
-				// Speed grows by 1 per update. From rang 240 the steps 8+9+...+23 sum to 248, so
+			if (range > 0) {
+				// Speed grows by 1 per update. From range 240 the steps 8+9+...+23 sum to 248, so
 				// the meteor lands on the 16th update, and max clamps it to exactly 0.
-				rang = JMath.max(0, rang - speed);
-				setLocation(ox + (rang * JMath.cos(angle) >> 10), oy + (rang * JMath.sin(angle) >> 10), getZ());
+				range = JMath.max(0, range - speed);
+				setLocation(ox + (range * JMath.cos(angle) >> 10), oy + (range * JMath.sin(angle) >> 10), getZ());
 
 				speed++;
 			} else {
