@@ -858,7 +858,7 @@ public class SceneManager extends JWindow {
 	@Override
 	public void paintForeground(JGraphics g) {
 		if (hero != null) {
-			hero.paintSPForground(g, stage.getCamera());
+			hero.paintSPForeground(g, stage.getCamera());
 		}
 
 		if (info != null && isShowInfo()) {

@@ -410,7 +410,7 @@ public class ArcherHero extends HeroUnit {
 
 	private int shootY;
 
-	public void paintSPForground(JGraphics g, JCamera camera) {
+	public void paintSPForeground(JGraphics g, JCamera camera) {
 		if (getAction() == ACTION_SLAUGHTER_SHOOT && aim != null) {
 			aim.setLocation(shootX, shootY, 0);
 			aim.update();

@@ -256,7 +256,7 @@ public class HeroUnit extends BattleUnit {
 	/**
 	 * Drawn over the scene with the stage camera; the archer draws its aim here.
 	 */
-	public void paintSPForground(JGraphics g, JCamera camera) {
+	public void paintSPForeground(JGraphics g, JCamera camera) {
 	}
 
 	/**
