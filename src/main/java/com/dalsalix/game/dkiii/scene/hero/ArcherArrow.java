@@ -14,13 +14,13 @@ public class ArcherArrow extends UnitEffect {
 	private int speed;
 	private int duration;
 
-	private boolean priceNext;
-	private int priceChance;
+	private boolean pierceNext;
+	private int pierceChance;
 
 	private int oz;
 
 	public ArcherArrow(BattleUnit source, byte type, int x, int z, int ry,
-			int dura, int damage, int price) {
+			int dura, int damage, int pierce) {
 		super(source, type, x, z, ry, damage);
 		// The third coordinate (ry) is the ground depth the flight runs along; the second is the
 		// height, which updateSprite keeps as it is.
@@ -30,12 +30,12 @@ public class ArcherArrow extends UnitEffect {
 		setLoopCount(-1);
 		setDirection(source.getDirection());
 		duration = dura;
-		priceChance = price;
+		pierceChance = pierce;
 		refreshTarget();
 		setPaintShandow(true);
 		setBodySize(24, 12, 8);
 
-		checkPrice();
+		checkPierce();
 
 		if (type == ArcherHero.ACTION_SLAUGHTER_SHOOT) {
 			int action = JMath.random(3);
@@ -44,10 +44,10 @@ public class ArcherArrow extends UnitEffect {
 	}
 
 	/**
-	 * Percent roll: priceChance 100 or more always pierces, 0 or less never does.
+	 * Percent roll: pierceChance 100 or more always pierces, 0 or less never does.
 	 */
-	private void checkPrice() {
-		priceNext = JMath.random(100) < priceChance;
+	private void checkPierce() {
+		pierceNext = JMath.random(100) < pierceChance;
 	}
 
 	public int calculateAdditionDamage(SceneSprite sprite, int value) {
@@ -63,25 +63,25 @@ public class ArcherArrow extends UnitEffect {
 		super.onAttackDodged(target);
 		// Without a pierce roll the arrow vanishes on its first contact; the roll is redone after
 		// every contact, so each further target gets its own chance.
-		if (!priceNext) {
+		if (!pierceNext) {
 			setVisible(false);
 		}
-		checkPrice();
+		checkPierce();
 	}
 
 	public void onAttackHited(BattleUnit target, int damage, boolean crict) {
 		super.onAttackHited(target, damage, crict);
-		if (!priceNext) {
+		if (!pierceNext) {
 			setVisible(false);
 		}
-		checkPrice();
+		checkPierce();
 	}
 
 	public void onAttackHited(SceneEntityView view) {
-		if (!priceNext) {
+		if (!pierceNext) {
 			setVisible(false);
 		}
-		checkPrice();
+		checkPierce();
 	}
 
 	public void setDirection(int direction) {

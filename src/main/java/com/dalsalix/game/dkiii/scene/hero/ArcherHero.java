@@ -56,14 +56,14 @@ public class ArcherHero extends HeroUnit {
 		addSkill(2, ACTION_SLAUGHTER_SHOOT, 0);
 	}
 
-	public void createArrow(byte type, int damage, int price) {
-		createArrow(type, damage, price, 0);
+	public void createArrow(byte type, int damage, int pierce) {
+		createArrow(type, damage, pierce, 0);
 	}
 
 	/**
 	 * A positive delay holds the arrow hidden and frozen, so a second arrow trails the first.
 	 */
-	public void createArrow(byte type, int damage, int price, int delay) {
+	public void createArrow(byte type, int damage, int pierce, int delay) {
 
 		// Arrows leave 60 above the unit's feet with up to 4 units of jitter on each axis, and
 		// live for 10 updates.
@@ -72,7 +72,7 @@ public class ArcherHero extends HeroUnit {
 		int sz = getZ() + JMath.random(-4, 4);
 
 		ArcherArrow arrow = new ArcherArrow(this, type, sx, sy, sz, 10,
-				damage, price);
+				damage, pierce);
 
 		if (delay > 0) {
 			arrow.setVisibleDelay(delay);
