@@ -19,17 +19,17 @@ public class ArcherArrow extends UnitEffect {
 
 	private int oz;
 
-	public ArcherArrow(BattleUnit source, byte type, int x, int z, int ry,
-			int dura, int damage, int pierce) {
-		super(source, type, x, z, ry, damage);
-		// The third coordinate (ry) is the ground depth the flight runs along; the second is the
+	public ArcherArrow(BattleUnit source, byte type, int x, int y, int z,
+			int duration, int damage, int pierce) {
+		super(source, type, x, y, z, damage);
+		// The third coordinate (z) is the ground depth the flight runs along; the second is the
 		// height, which updateSprite keeps as it is.
 		ox = x;
-		oz = ry;
+		oz = z;
 		range = 0;
 		setLoopCount(-1);
 		setDirection(source.getDirection());
-		duration = dura;
+		this.duration = duration;
 		pierceChance = pierce;
 		refreshTarget();
 		setPaintShandow(true);
@@ -104,8 +104,8 @@ public class ArcherArrow extends UnitEffect {
 			// Multiplication binds before the shift, so the product is divided by 1024. Range
 			// grows 40 per update, so a duration of 10 flies 400 units.
 			int x = ox + (range * JMath.cos(angle) >> 10);
-			int y = oz + (range * JMath.sin(angle) >> 10);
-			setLocation(x, getY(), y);
+			int z = oz + (range * JMath.sin(angle) >> 10);
+			setLocation(x, getY(), z);
 			duration--;
 			fireAttackEvent(createAttackCollide(-16, -8, -8, 32, 16, 16), 0, 0,
 					getDamage(), 0, 1, true);

@@ -18,8 +18,8 @@ public class BlastTrap extends UnitEffect {
 
     private JRectangle3D collide;
 
-    public BlastTrap(BattleUnit creator, int x, int y, int z, int dir) {
-        super(creator, (byte) 14, x, y, z, dir);
+    public BlastTrap(BattleUnit creator, int x, int y, int z, int damage) {
+        super(creator, (byte) 14, x, y, z, damage);
 
         setLoopCount(-1);
 

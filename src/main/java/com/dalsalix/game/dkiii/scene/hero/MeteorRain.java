@@ -19,8 +19,8 @@ public class MeteorRain extends UnitEffect {
 
     private int ox, oy;
 
-    public MeteorRain(BattleUnit creator, int x, int y, int z, int dir) {
-        super(creator, (byte) 7, x, y, z, dir);
+    public MeteorRain(BattleUnit creator, int x, int y, int z, int damage) {
+        super(creator, (byte) 7, x, y, z, damage);
 
         setLoopCount(-1);
 

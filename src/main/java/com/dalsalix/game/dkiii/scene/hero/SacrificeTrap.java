@@ -15,8 +15,8 @@ public class SacrificeTrap extends UnitEffect {
 
     private JRectangle3D collide;
 
-    public SacrificeTrap(BattleUnit creator, int x, int y, int z, int dir) {
-        super(creator, (byte) 15, x, y, z, dir);
+    public SacrificeTrap(BattleUnit creator, int x, int y, int z, int damage) {
+        super(creator, (byte) 15, x, y, z, damage);
 
         setLoopCount(9);
 

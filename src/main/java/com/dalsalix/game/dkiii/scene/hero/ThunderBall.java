@@ -17,8 +17,8 @@ public class ThunderBall extends UnitEffect {
 
     private int blastDamage;
 
-    public ThunderBall(BattleUnit unit, int x, int y, int z, int angle, int speed, int blastDamage) {
-        super(unit, (byte) 8, x, y, z, speed);
+    public ThunderBall(BattleUnit unit, int x, int y, int z, int angle, int damage, int blastDamage) {
+        super(unit, (byte) 8, x, y, z, damage);
         setLoopCount(-1);
         this.ox = x;
         this.oz = z;

@@ -7,8 +7,8 @@ import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 public class AngelBlast extends UnitEffect {
 
 
-    public AngelBlast(BattleUnit unit, int x, int y, int z, int angle) {
-        super(unit, (byte) 33, x, y, z, angle);
+    public AngelBlast(BattleUnit unit, int x, int y, int z, int damage) {
+        super(unit, (byte) 33, x, y, z, damage);
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 public class SpectreGhost extends UnitEffect {
 
     /**
-     * Plays effect 5 for its master at the given spot and facing.
+     * Plays effect 5 for its master at the given spot, with the given damage.
      */
-    public SpectreGhost(BattleUnit master, int direction, int x, int y, int z){
-        super(master, (byte)5, direction, x, y, z);
+    public SpectreGhost(BattleUnit master, int x, int y, int z, int damage){
+        super(master, (byte)5, x, y, z, damage);
     }
 
     @Override
