@@ -13,8 +13,8 @@ public class AbyssLordBoss extends BossMonster {
 
     private int assaultCount;
 
-    public AbyssLordBoss(SceneManager manager, int x, int y, int z, int direction) {
-        super(manager, 42, x, y, z, direction);
+    public AbyssLordBoss(SceneManager manager, int level, int x, int y, int z) {
+        super(manager, 42, level, x, y, z);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 
 public class BossMonster extends MonsterUnit {
 
-    public BossMonster(SceneManager context, int id, int mx, int my, int mz, int direction) {
-        super(context, id, mx, my, mz, direction);
+    public BossMonster(SceneManager context, int id, int level, int x, int y, int z) {
+        super(context, id, level, x, y, z);
         setXSpeed(6);
         setZSpeed(4);
     }

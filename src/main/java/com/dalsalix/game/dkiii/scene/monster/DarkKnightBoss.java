@@ -10,8 +10,8 @@ public class DarkKnightBoss extends BossMonster {
     public static final int SKILL_BLADE = 5;
 
 
-    public DarkKnightBoss(SceneManager manager, int x, int y, int z, int direction) {
-        super(manager, 39, x, y, z, direction);
+    public DarkKnightBoss(SceneManager manager, int level, int x, int y, int z) {
+        super(manager, 39, level, x, y, z);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class FallenAngelBoss extends BossMonster {
 	public static final int SKILL_OUT_3 = 0x09;
 	public static final int SKILL_IN_3 = 0x0a;
 
-	public FallenAngelBoss(SceneManager context, int x, int y, int z, int direction) {
-		super(context, 45, x, y, z, direction);
+	public FallenAngelBoss(SceneManager context, int level, int x, int y, int z) {
+		super(context, 45, level, x, y, z);
 	}
 
 	@Override

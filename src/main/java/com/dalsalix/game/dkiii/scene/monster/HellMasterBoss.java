@@ -13,8 +13,8 @@ public class HellMasterBoss extends BossMonster {
 
 	private int thunderCount;
 
-	public HellMasterBoss(SceneManager context, int x, int y, int z, int direction) {
-		super(context, 44, x, y, z, direction);
+	public HellMasterBoss(SceneManager context, int level, int x, int y, int z) {
+		super(context, 44, level, x, y, z);
 	}
 
 	@Override

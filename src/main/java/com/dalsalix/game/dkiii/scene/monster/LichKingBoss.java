@@ -14,8 +14,8 @@ public class LichKingBoss extends BossMonster {
 	private int attackCount = 0x00;
 	private int spectreGhostCount = 0x00;
 
-	public LichKingBoss(SceneManager context, int x, int y, int z, int direction) {
-		super(context, 40, x, y, z, direction);
+	public LichKingBoss(SceneManager context, int level, int x, int y, int z) {
+		super(context, 40, level, x, y, z);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class RuinHandBoss extends BossMonster {
      */
     private int thunderCount;
 
-    public RuinHandBoss(SceneManager manager,int direction,int x,int z,int id) {
-        super(manager,43, direction, x, z,id);
+    public RuinHandBoss(SceneManager manager,int level,int x,int y,int z) {
+        super(manager,43, level, x, y,z);
     }
 
     /**

@@ -17,8 +17,8 @@ public class SuccubiQueenBoss extends BossMonster {
      */
     private int teleportCount;
 
-    public SuccubiQueenBoss(SceneManager manager,int direction,int x,int z,int id) {
-        super(manager,41, direction, x, z,id);
+    public SuccubiQueenBoss(SceneManager manager,int level,int x,int y,int z) {
+        super(manager,41, level, x, y,z);
     }
 
     /**
