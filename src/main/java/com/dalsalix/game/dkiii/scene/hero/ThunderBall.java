@@ -32,12 +32,12 @@ public class ThunderBall extends UnitEffect {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int lastSequence) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
         switch (getAction()) {
 
             case 0:
-                if (lastSequence == 1) {
-                    // Contact hits land when the orbit leaves sequence 1. The burst below uses a
+                if (sequence == 1) {
+                    // Contact hits land when the orbit reaches sequence 1. The burst below uses a
                     // larger 32-unit box and blastDamage.
                     fireAttackEvent(createAttackCollide(-12, -12, -12, 24, 24, 24),
                             3, getDamage(), 0, 0x04);
@@ -45,7 +45,7 @@ public class ThunderBall extends UnitEffect {
                 break;
 
             case 1:
-                if (lastSequence == 2) {
+                if (sequence == 2) {
                     fireAttackEvent(createAttackCollide(-16, -16, -16, 32, 32, 32),
                             3, blastDamage, 0, 0x04);
                 }

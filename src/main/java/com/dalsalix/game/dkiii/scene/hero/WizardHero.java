@@ -45,17 +45,17 @@ public class WizardHero extends HeroUnit {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int lastSequence) {
-        // Each skill pays its mana when leaving sequence 1 and produces its effect on a later
+    public void onSequenceChanged(int lastSequence, int sequence) {
+        // Each skill pays its mana when reaching sequence 1 and produces its effect on a later
         // sequence, so the mana is spent before anything appears.
         switch (getAction()) {
             case 3:
                 // Action 3 swings twice. The first hit always fires, and the second only when
                 // checkDoubleAttack passes.
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     fireAttackEvent(createAttackCollide(0, -50, -8, 50, 18, 16),
                             0, getDamage(95, 105), 1, 2);
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     if (checkDoubleAttack()) {
                         fireAttackEvent(createAttackCollide(0, -50, -8, 50, 18, 16),
                                 0, getDamage(95, 105), 1, 2);
@@ -64,32 +64,32 @@ public class WizardHero extends HeroUnit {
                 break;
 
             case ACTION_SUMMON_SKELETON:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(7).getUseMana());
                     summonSkeletons();
                 }
                 break;
 
             case ACTION_SUMMON_SUCCUBI:
-                if (lastSequence == 4) {
+                if (sequence == 4) {
                     damageMana(GameRecord.getStatus().getSkill(8).getUseMana());
                     summonSuccubi();
                 }
                 break;
 
             case ACTION_THUNDER_BALL:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(1).getUseMana());
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     int damage = getSkillDamage(1, 0);
                     createThunderBall(damage, damage);
                 }
                 break;
 
             case ACTION_BLOOD_RITE:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(6).getUseMana());
-                } else if (lastSequence == 7) {
+                } else if (sequence == 7) {
                     checkBloodRite();
                 }
                 break;
@@ -98,15 +98,15 @@ public class WizardHero extends HeroUnit {
                 // Fire ball volley: the count is loaded here, each pass through sequence 2
                 // decrements it before spawning, and sequence 3 loops back to 2 while it stays
                 // positive. A count of 3 spawns at 2 and 1 but not at 0, giving two balls.
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(0).getUseMana());
                     fireBallCount = GameData.instance.skillTempValue[20][0];
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     fireBallCount--;
                     if (fireBallCount > 0) {
                         createFireBall();
                     }
-                } else if (lastSequence == 3) {
+                } else if (sequence == 3) {
                     if (fireBallCount > 0) {
                         setSequence(2);
                     }
@@ -114,9 +114,9 @@ public class WizardHero extends HeroUnit {
                 break;
 
             case ACTION_METEOR_RAIN:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(3).getUseMana());
-                } else if (lastSequence == 4) {
+                } else if (sequence == 4) {
                     // Damage is computed once and shared by all three meteors.
                     int damage = getSkillDamage(3, 0);
                     for (int i = 0; i < 3; i++) {
@@ -126,9 +126,9 @@ public class WizardHero extends HeroUnit {
                 break;
 
             case ACTION_DARK_CURSE:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(4).getUseMana());
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     createDarkCurse(getSkillDamage(4, 0));
                 }
                 break;

@@ -19,10 +19,10 @@ public class ZEff extends UnitEffect {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int lastSequence) {
-        switch (lastSequence) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
+        switch (sequence) {
             case 1:
-                // On leaving sequence 1, every BattleUnit in the box is stiffened and slid 6
+                // On reaching sequence 1, every BattleUnit in the box is stiffened and slid 6
                 // opposite the given angle (angle + 180).
                 Vector units = flitAttackTarget(createAttackCollide(-24, -48, -12, 48, 48, 24));
                 int count = units.size();

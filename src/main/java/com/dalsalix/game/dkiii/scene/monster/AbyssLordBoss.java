@@ -18,12 +18,12 @@ public class AbyssLordBoss extends BossMonster {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int lastSequence) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
         switch (getAction()) {
             case SKILL_SEISM:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     ready(-8, -80);
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     JDisplay.getCurrent().vibrate(6, 6);
                     getManager().addSprite(new BattleEffect(getManager(), (byte) 31, getX(), 0, getZ() + 1));
                     fireAttackEvent(createAttackCollide(-44, -70, -24, 88, 70, 48),
@@ -32,18 +32,18 @@ public class AbyssLordBoss extends BossMonster {
                 break;
 
             case SKILL_ASSAULT:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     ready(-8, -80);
-                    // The count is set to 3 here. Leaving sequence 5 decrements it and jumps back
+                    // The count is set to 3 here. Reaching sequence 5 decrements it and jumps back
                     // to 2 while it stays positive, so the charge and hit play three times (3→2,
                     // 2→1, 1→0 stops).
                     assaultCount = 3;
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     fireUnitSlide(12, changeDirectionToAngle());
-                } else if (lastSequence == 3) {
+                } else if (sequence == 3) {
                     fireAttackEvent(createAttackCollide(-54, -77, -16, 131, 89, 32),
                             0, getDamage(100), 1, 0x04);
-                } else if (lastSequence == 5) {
+                } else if (sequence == 5) {
                     assaultCount--;
                     if (assaultCount > 0) {
 
@@ -53,9 +53,9 @@ public class AbyssLordBoss extends BossMonster {
                 break;
 
             case 3:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     ready(-7, -110);
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     fireAttackEvent(createAttackCollide(0, -117, -8, 128, 118, 16),
                             0, getDamage(100), 1, 0x04);
                 }

@@ -12,10 +12,10 @@ public class AngelBlast extends UnitEffect {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int lastSequence) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
         // Targets are refreshed at the moment of impact, so units that moved in during the windup
         // are hit. The blast also shakes the screen lightly.
-        if (lastSequence == 3) {
+        if (sequence == 3) {
             JDisplay.getCurrent().vibrate(2, 2);
             refreshTarget();
             fireAttackEvent(createAttackCollide(-20, -80, -10, 40, 80, 20),

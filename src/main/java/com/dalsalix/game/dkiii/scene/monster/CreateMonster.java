@@ -13,10 +13,10 @@ public class CreateMonster extends BattleEffect {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int lastSequence) {
-        // The monster joins the scene only when this effect leaves sequence 1, and not at all if
+    public void onSequenceChanged(int lastSequence, int sequence) {
+        // The monster joins the scene only when this effect reaches sequence 1, and not at all if
         // the scene was completed in the meantime.
-        if (lastSequence == 1) {
+        if (sequence == 1) {
             if (!getManager().isSceneCompleted()) {
                 getManager().onMonsterCreated(monster);
             }

@@ -15,36 +15,36 @@ public class DarkKnightBoss extends BossMonster {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int lastSequence) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
         switch (getAction()) {
             case SKILL_DASH:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     ready(0, -60);
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     // Dash hits twice: getDamage(75) at the lunge (100 * 0.75f truncates to 75)
                     // and getDamage(125) on the second box, which reaches further.
                     fireAttackEvent(createAttackCollide(13, -80, -16, 164, 64, 32),
                             0, getDamage((int) (100 * 0.75f)), 1, 0x04);
-                } else if (lastSequence == 3) {
+                } else if (sequence == 3) {
                     fireAttackEvent(createAttackCollide(34, -64, -12, 164, 28, 24),
                             0, getDamage(125), 1, 0x04);
                 }
                 break;
 
             case SKILL_BLADE:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     ready(0, -60);
-                } else if (lastSequence == 3) {
-                    // The blade wave carries 125 and is released on leaving sequence 3.
+                } else if (sequence == 3) {
+                    // The blade wave carries 125 and is released on reaching sequence 3.
                     createBladeWave(125, 0);
                 }
                 break;
 
             case 3:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     ready(-16, -96);
                 }
-                if (lastSequence == 2) {
+                if (sequence == 2) {
                     fireAttackEvent(createAttackCollide(19, -109, -8, 113, 117, 16),
                             0, getDamage(100), 1, 0x04);
                 }

@@ -65,7 +65,7 @@ public class HellMasterBoss extends BossMonster {
 	}
 
 	@Override
-	public void onSequenceChanged(int action, int sequence) {
+	public void onSequenceChanged(int lastSequence, int sequence) {
 		switch (getAction()) {
 		case 3: {
 			if (sequence == 0x01) {

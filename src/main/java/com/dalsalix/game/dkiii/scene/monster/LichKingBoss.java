@@ -56,7 +56,7 @@ public class LichKingBoss extends BossMonster {
 	}
 
 	@Override
-	public void onSequenceChanged(int action, int sequence) {
+	public void onSequenceChanged(int lastSequence, int sequence) {
 		switch (getAction()) {
 		case 3:
 			if (sequence == 0x01) {

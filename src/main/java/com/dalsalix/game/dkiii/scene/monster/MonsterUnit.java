@@ -526,7 +526,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onSequenceChanged(int sequence, int action) {
+	public void onSequenceChanged(int lastSequence, int sequence) {
 		switch (id) {
 		case CORPSE_1:
 		case CORPSE_2:
@@ -535,24 +535,24 @@ public class MonsterUnit extends BattleNpc {
 		case CORPSE_B2:
 			switch (getAction()) {
 			case 3:
-				if (action == 2) {
+				if (sequence == 2) {
 					fireUnitSlide(8, changeDirectionToAngle());
-				} else if (action == 3) {
+				} else if (sequence == 3) {
 					fireAttackEvent(createAttackCollide(-15, -66, -6, 65, 56, 12), 0, getDamage(100), 1, 2);
 				}
 				break;
 			case ACTION_SKILL:
 				// Corpse skill: frame 1 arms three strikes, and each frame 3 spends one. At frame
 				// 7 the sequence jumps back to 2 while strikes remain, giving three lunges.
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-11, -68);
 					skillCount = 3;
-				} else if (action == 2) {
+				} else if (sequence == 2) {
 					fireUnitSlide(8, changeDirectionToAngle());
-				} else if (action == 3) {
+				} else if (sequence == 3) {
 					skillCount--;
 					fireAttackEvent(createAttackCollide(-15, -66, -6, 65, 56, 12), 0, getDamage(100), 1, 2);
-				} else if (action == 7) {
+				} else if (sequence == 7) {
 					if (skillCount > 0) {
 						setSequence(2);
 					}
@@ -568,7 +568,7 @@ public class MonsterUnit extends BattleNpc {
 		case MAGIC_B3:
 			switch (getAction()) {
 			case 3:
-				if (action == 2) {
+				if (sequence == 2) {
 					fireAttackEvent(createAttackCollide(17, -36, -4, 53, 22, 8), 0, getDamage(100), 1, 2);
 					int x = getX();
 					int y = getY() - 25;
@@ -585,10 +585,10 @@ public class MonsterUnit extends BattleNpc {
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-34, -63);
 					skillCount = 3;
-				} else if (action == 3) {
+				} else if (sequence == 3) {
 					skillCount--;
 					// Before each of the three skill fireballs, the unit turns toward a living
 					// target. When the target's x is equal, the facing is kept.
@@ -613,7 +613,7 @@ public class MonsterUnit extends BattleNpc {
 					mb.setSpeed(8);
 					mb.setDirection(getDirection());
 					getManager().addSprite(mb);
-				} else if (action == 5) {
+				} else if (sequence == 5) {
 					if (skillCount > 0) {
 						setSequence(2);
 					}
@@ -629,22 +629,22 @@ public class MonsterUnit extends BattleNpc {
 		case BANSHEE_B3:
 			switch (getAction()) {
 			case 3:
-				if (action == 4) {
+				if (sequence == 4) {
 					fireAttackEvent(createAttackCollide(11, -47, -6, 67, 32, 12), 0, getDamage(100), 1, 2);
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-16, -42);
 					skillCount = 3;
-				} else if (action == 8) {
+				} else if (sequence == 8) {
 					skillCount--;
 					BattleUnit target = flitNearTarget();
 					int x = target.getX() + JMath.random(-8, 8);
 					int z = target.getZ() + JMath.random(-4, 4);
 					ThunderLightning thl = new ThunderLightning(this, x, 0, z, getDamage(100));
 					getManager().addSprite(thl);
-				} else if (action == 9) {
+				} else if (sequence == 9) {
 					if (skillCount > 0) {
 						setSequence(4);
 					}
@@ -660,14 +660,14 @@ public class MonsterUnit extends BattleNpc {
 		case DEVIL_B3:
 			switch (getAction()) {
 			case 3:
-				if (action == 2) {
+				if (sequence == 2) {
 					fireAttackEvent(createAttackCollide(23, -64, -6, 47, 58, 12), 0, getDamage(100), 1, 2);
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-4, -70);
-				} else if (action == 2) {
+				} else if (sequence == 2) {
 					int x = getX();
 					int y = 0;
 					int z = getZ();
@@ -698,14 +698,14 @@ public class MonsterUnit extends BattleNpc {
 		case ARMOUR_B3:
 			switch (getAction()) {
 			case 3:
-				if (action == 3) {
+				if (sequence == 3) {
 					fireAttackEvent(createAttackCollide(-11, -124, -6, 99, 116, 12), 0, getDamage(100), 1, 2);
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-10, -86);
-				} else if (action == 3) {
+				} else if (sequence == 3) {
 					getManager().addSprite(new BattleEffect(getManager(), (byte) 31, getX(), 0, getZ() + 1));
 					DKIII.getCurrent().vibrate(4, 4);
 					fireAttackEvent(createAttackCollide(-44, -70, -24, 88, 70, 48), 0, getDamage(150), 1, 4);
@@ -720,7 +720,7 @@ public class MonsterUnit extends BattleNpc {
 		case WOLF_B2:
 			switch (getAction()) {
 			case 3:
-				if (action == 2) {
+				if (sequence == 2) {
 					// The unit jumps 40 ahead before sliding, so the attack box is placed from the
 					// new position.
 					moveLocation(getDirection() == 0 ? 40 : -40, 0, 0);
@@ -729,17 +729,17 @@ public class MonsterUnit extends BattleNpc {
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(5, -16);
 					skillCount = 2;
-				} else if (action == 2) {
+				} else if (sequence == 2) {
 					// The previous lunge's slide is cleared before a new one starts.
 					resetSlide();
 					skillCount--;
 					moveLocation(getDirection() == 0 ? 64 : -64, 0, 0);
 					fireUnitSlide(12, changeDirectionToAngle());
 					fireAttackEvent(createAttackCollide(-32, -48, -8, 96, 48, 16), 0, getDamage(100), 1, 2);
-				} else if (action == 7) {
+				} else if (sequence == 7) {
 					if (skillCount > 0) {
 						// Between the two lunges the wolf reverses facing, so the second lunge
 						// returns the way it came.
@@ -753,14 +753,14 @@ public class MonsterUnit extends BattleNpc {
 		default:
 			switch (getAction()) {
 			case 3:
-				if (action == 4) {
+				if (sequence == 4) {
 					fireAttackEvent(createAttackCollide(2, -46, -6, 62, 41, 12), 0, getDamage(100), 1, 2);
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-16, -41);
-				} else if (action == 4) {
+				} else if (sequence == 4) {
 					createBladeWave(100);
 				}
 				break;

@@ -86,14 +86,14 @@ public class RuinHandBoss extends BossMonster {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int id) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
         int fireX,fireY,fireW,fireH,fireZ,fireD;
         switch(getAction()){
             case 3:{
-                if(id==1){
+                if(sequence==1){
                     ready(22, -50);
                 }
-                if(id==4){
+                if(sequence==4){
                     fireUnitSlide(8, changeDirectionToAngle());
                     fireX=-22;
                     fireY=-104;
@@ -105,13 +105,13 @@ public class RuinHandBoss extends BossMonster {
                 }
             }break;
             case SKILL_THUNDER:{
-                if(id==1){
+                if(sequence==1){
                     ready(-12,-110);
                     // Frames 3 to 5 loop. Frame 4 spawns one bolt, and frame 5 rewinds to 3 while
                     // bolts remain, so 10 bolts fall in all.
                     thunderCount=10;
                 }
-                if(id==4){
+                if(sequence==4){
                     thunderCount--;
                     // Each bolt lands within 80 on x and 32 on z of the boss's position at that
                     // frame.
@@ -120,25 +120,25 @@ public class RuinHandBoss extends BossMonster {
                     ThunderLightning effect=new ThunderLightning(this,centerX,0,centerZ,getDamage(50));
                     getManager().addSprite(effect);
                 }
-                if(id==5 && thunderCount>0){
+                if(sequence==5 && thunderCount>0){
                     setSequence(3);
                 }
             }break;
             case SKILL_OUT:{
-                if(id==1){
+                if(sequence==1){
                     inCount=3;
                 }
                 // The stomp of SKILL_IN therefore starts from the target's position.
-                if(id==10){
+                if(sequence==10){
                     teleportToTarget();
                     setAction(SKILL_IN);
                 }
             }break;
             case SKILL_IN:{
-                if(id==6){
+                if(sequence==6){
                     ready(42,-86);
                 }
-                if(id==7){
+                if(sequence==7){
                     // Counted down before the hit. From 3, frame 10 rewinds twice, giving 3 stomps
                     // and 2 more teleports.
                     inCount--;
@@ -152,7 +152,7 @@ public class RuinHandBoss extends BossMonster {
                     fireD=48;
                     fireAttackEvent(createAttackCollide(fireX,fireY,fireZ,fireW,fireH,fireD), 0, getDamage(300),1,4);
                 }
-                if(id==10 && inCount>0){
+                if(sequence==10 && inCount>0){
                     teleportToTarget();
                     setSequence(0);
                 }

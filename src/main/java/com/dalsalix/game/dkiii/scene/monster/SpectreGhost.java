@@ -17,10 +17,10 @@ public class SpectreGhost extends UnitEffect {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int id) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
         // At frame 5 it shakes the screen, re-picks a target and hits a 24x64x12 box around the
         // ghost.
-        if(id==5){
+        if(sequence==5){
             JDisplay.getCurrent().vibrate(5, 2);
             refreshTarget();
             fireAttackEvent(createAttackCollide(-12,-64,-6,24,64,12), 0, getDamage(),1,2);

@@ -42,10 +42,10 @@ public class SuccubiQueenBoss extends BossMonster {
     }
 
     @Override
-    public void onActionChanged(int newID, int oldID) {
-        // Leaving ACTION_IN for any action teleports once more, so the boss ends the chain behind
+    public void onActionChanged(int lastAction, int action) {
+        // Entering ACTION_IN from any other action teleports, so the boss starts the chain behind
         // a target.
-        if(oldID==ACTION_IN){
+        if(action==ACTION_IN){
             teleportBehindTarget();
         }
     }
@@ -78,15 +78,15 @@ public class SuccubiQueenBoss extends BossMonster {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int id) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
         int fireX,fireY,fireW,fireH,fireZ,fireD;
         switch(getAction()){
             // Two swings: frame 5 hits the box in front, frame 6 the box behind.
             case 3:{
-            	if(id==1){
+            	if(sequence==1){
                     ready(-44, -129);
                 }
-                if(id==5){
+                if(sequence==5){
                     fireX=16;
                     fireY=-111;
                     fireZ=-8;
@@ -95,7 +95,7 @@ public class SuccubiQueenBoss extends BossMonster {
                     fireD=16;
                     fireAttackEvent(createAttackCollide(fireX,fireY,fireZ,fireW,fireH,fireD), 0, getDamage(100),1,4);
                 }
-                if(id==6){
+                if(sequence==6){
                     fireX=-96;
                     fireY=-116;
                     fireZ=-8;
@@ -106,10 +106,10 @@ public class SuccubiQueenBoss extends BossMonster {
                 }
             }break;
             case ACTION_BLADE:{
-                if(id==1){
+                if(sequence==1){
                     ready(-22,-87);
                 }
-                if(id==3){
+                if(sequence==3){
                     // Three blade waves, indexes 0 to 2, all with 75 as the first argument.
                     for(int i=0;i<3;i++){
                         createBladeWave(75,i);
@@ -117,18 +117,18 @@ public class SuccubiQueenBoss extends BossMonster {
                 }
             }break;
             case ACTION_OUT:{
-                if(id==1){
+                if(sequence==1){
                     ready(0, -74);
                     teleportCount=3;
                 }
-                // Entering ACTION_IN from here does not teleport, so the first strike lands where
-                // the boss stands.
-                if(id==6){
+                // Entering ACTION_IN from here teleports through onActionChanged, so the first
+                // strike lands behind a target.
+                if(sequence==6){
                     setAction(ACTION_IN);
                 }
             }break;
             case ACTION_IN:{
-                if(id==11){
+                if(sequence==11){
                     fireX=16;
                     fireY=-111;
                     fireZ=-8;
@@ -137,9 +137,9 @@ public class SuccubiQueenBoss extends BossMonster {
                     fireD=16;
                     fireAttackEvent(createAttackCollide(fireX,fireY,fireZ,fireW,fireH,fireD), 0, getDamage(100),1,4);
                 }
-                // From 3 this gives four strikes at frame 11, with a teleport after each of the
-                // first three.
-                if(id==14 && teleportCount>0){
+                // From 3 this gives three strikes at frame 11, each after a teleport: one on
+                // entering ACTION_IN and two here.
+                if(sequence==14 && teleportCount>0){
                     setSequence(0);
                     teleportBehindTarget();
                 }

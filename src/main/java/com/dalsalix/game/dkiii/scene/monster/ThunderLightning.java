@@ -24,8 +24,8 @@ public class ThunderLightning extends UnitEffect {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int id) {
-        if (id == 2) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
+        if (sequence == 2) {
             DKIII.getCurrent().vibrate(2, 2);
             // Hits a 48 wide, 128 tall, 16 deep column standing on the bolt's spot.
             fireAttackEvent(createAttackCollide(-24, -128, -8, 48, 128, 16), 3, getDamage(),1,2);

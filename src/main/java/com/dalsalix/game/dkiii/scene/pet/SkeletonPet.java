@@ -22,12 +22,12 @@ public class SkeletonPet extends PetUnit {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int id){
+    public void onSequenceChanged(int lastSequence, int sequence){
         int fireX,fireY,fireW,fireH,fireZ,fireD;
         switch(getAction()){
             case 3:{
                 // Frame 4 hits a 36x42x16 box in front.
-                if(id==4){
+                if(sequence==4){
                     fireX=24;
                     fireY=-48;
                     fireZ=-8;

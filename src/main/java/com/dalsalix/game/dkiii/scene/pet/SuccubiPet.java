@@ -43,11 +43,11 @@ public class SuccubiPet extends PetUnit {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int id){
+    public void onSequenceChanged(int lastSequence, int sequence){
         int fireX,fireY,fireW,fireH,fireZ,fireD;
         switch(getAction()){
             case 3:{
-                if(id==4){
+                if(sequence==4){
                     fireX=11;
                     fireY=-47;
                     fireZ=-6;

@@ -59,11 +59,11 @@ public class WolfPet extends PetUnit {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int id){
+    public void onSequenceChanged(int lastSequence, int sequence){
         int fireX,fireY,fireW,fireH,fireZ,fireD;
         switch(getAction()){
             case 3:{
-                if(id==2){
+                if(sequence==2){
                     // Facing 0 steps toward +x. The wolf jumps 32 forward and hits at frame 2.
                     int offsetX=(getDirection()==0)?32:-32;
                     moveLocation(offsetX, 0, 0);
@@ -79,7 +79,7 @@ public class WolfPet extends PetUnit {
             }break;
             case ACTION_SKILL:{
                 // Frames 2 to 4 each step 24 forward and hit, for up to 3 hits over 72.
-                if(id>=2 && id<=4){
+                if(sequence>=2 && sequence<=4){
                     int offsetX=(getDirection()==0)?24:-24;
                     moveLocation(offsetX, 0, 0);
                     fireUnitSlide(12,changeDirectionToAngle());
