@@ -69,8 +69,8 @@ public class ArcherArrow extends UnitEffect {
 		checkPierce();
 	}
 
-	public void onAttackHited(BattleUnit target, int damage, boolean crict) {
-		super.onAttackHited(target, damage, crict);
+	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
+		super.onAttackHited(target, damage, strike);
 		if (!pierceNext) {
 			setVisible(false);
 		}

@@ -245,8 +245,8 @@ public class ArcherHero extends HeroUnit {
 		}
 	}
 
-	public void onAttackHited(BattleUnit target, int damage, boolean crict) {
-		super.onAttackHited(target, damage, crict);
+	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
+		super.onAttackHited(target, damage, strike);
 		if (getAction() == ACTION_SLAUGHTER_SHOOT) {
 			// Slaughter hits push targets away from the aim point and stun for one game-speed
 			// span.

@@ -106,12 +106,12 @@ public class AssassinHero extends HeroUnit {
 		}
 	}
 
-	public void fireAttackEvent(int index, int effect, int damage, int stiff, int slide) {
-		fireAttackEvent(createAttackCollide(index), effect, damage, stiff, slide);
+	public void fireAttackEvent(int index, int element, int damage, int updateDelay, int hitStiff) {
+		fireAttackEvent(createAttackCollide(index), element, damage, updateDelay, hitStiff);
 	}
 
-	public void fireAttackEvent(int index, int effect, int damage, int stiff, int slide, int knock) {
-		fireAttackEvent(createAttackCollide(index), effect, damage, stiff, slide, knock);
+	public void fireAttackEvent(int index, int attackType, int element, int damage, int updateDelay, int hitStiff) {
+		fireAttackEvent(createAttackCollide(index), attackType, element, damage, updateDelay, hitStiff);
 	}
 
 	public int getRegainMana() {

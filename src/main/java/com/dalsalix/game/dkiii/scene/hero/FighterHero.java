@@ -33,7 +33,7 @@ public class FighterHero extends HeroUnit {
     public static final int REGAIN_MANA_VALUE = 600;
 
     /**
-     * Hit boxes indexed by the d argument of fireAttackEvent, each row passed in order to
+     * Hit boxes indexed by the index argument of fireAttackEvent, each row passed in order to
      * createAttackCollide. Rows 0-3 are the combo steps, 6 is used by the wind skill and the halo
      * counter, and 7-9 by the three waves of skill Z.
      */
@@ -90,8 +90,8 @@ public class FighterHero extends HeroUnit {
                 COLLIDE_DATA[index][3], COLLIDE_DATA[index][4], COLLIDE_DATA[index][5]);
     }
 
-    public void fireAttackEvent(int d, int hp, int sp, int size, int flag) {
-        fireAttackEvent(createAttackCollide(d), hp, sp, size, flag);
+    public void fireAttackEvent(int index, int element, int damage, int updateDelay, int hitStiff) {
+        fireAttackEvent(createAttackCollide(index), element, damage, updateDelay, hitStiff);
     }
 
     /**
@@ -236,8 +236,8 @@ public class FighterHero extends HeroUnit {
 
                 if (newSeq == 2) {
                     powerChecked = false;
-                    // Main hit on sequence 2. Sequence 3 adds a follow-up, with size and flag 0,
-                    // only when checkDoubleAttack allows it.
+                    // Main hit on sequence 2. Sequence 3 adds a follow-up, with updateDelay and
+                    // hitStiff 0, only when checkDoubleAttack allows it.
                     fireAttackEvent(0, 0, getDamage(90, 95), 1, 4);
                 } else if (newSeq == 3 && checkDoubleAttack()) {
                     fireAttackEvent(0, 0, getDamage(95, 105), 0, 0);
@@ -498,9 +498,9 @@ public class FighterHero extends HeroUnit {
         }
     }
 
-    public void onAttackHited(BattleUnit target, int damage, boolean impact) {
+    public void onAttackHited(BattleUnit target, int damage, boolean strike) {
 
-        super.onAttackHited(target, damage, impact);
+        super.onAttackHited(target, damage, strike);
 
         // Mana from landing hits is granted once per swing, and the regain delay is set to three
         // times the game speed.
@@ -616,12 +616,12 @@ public class FighterHero extends HeroUnit {
         return getSkillDamage(7, 0);
     }
 
-    public void onSpriteHited(SceneSprite sprite, int direction,
-                              int damage, boolean impact) {
+    public void onSpriteHited(SceneSprite sprite, int attackType,
+                              int damage, boolean strike) {
 
         int halo = getHaloMask();
 
-        super.onSpriteHited(sprite, direction, damage, impact);
+        super.onSpriteHited(sprite, attackType, damage, strike);
 
         // Being hit recovers twice the on-hit amount and restarts the regain delay.
         recoverMana(getRegainRage() * 2);

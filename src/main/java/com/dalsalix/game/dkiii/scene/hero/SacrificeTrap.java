@@ -25,7 +25,7 @@ public class SacrificeTrap extends UnitEffect {
         refreshTarget();
     }
 
-    public void onAttackHited(BattleUnit target, int direction, boolean impact) {
+    public void onAttackHited(BattleUnit target, int damage, boolean strike) {
         // Applies the same debuff as the sweep in onSequenceChanged.
         target.fireUnitControlDebuff(1, JDisplay.getGameSpeed());
     }

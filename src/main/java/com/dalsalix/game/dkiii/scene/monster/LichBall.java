@@ -37,8 +37,8 @@ public class LichBall extends UnitEffect {
 	}
 
 	@Override
-	public void onAttackHited(BattleUnit target, int damage, boolean crash) {
-		super.onAttackHited(target, damage, crash);
+	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
+		super.onAttackHited(target, damage, strike);
 		setVisible(false);
 	}
 	

@@ -496,7 +496,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onAttackHited(BattleUnit target, int damage, boolean hot) {
+	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
 		switch (id) {
 		case CORPSE_1:
 		case CORPSE_2:
@@ -517,7 +517,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onEffectAttackHited(BattleEffect effect, BattleUnit target, int damage, boolean hot) {
+	public void onEffectAttackHited(BattleEffect effect, BattleUnit target, int damage, boolean strike) {
 		switch (id) {
 		default:// slid
 			target.fireHitSlide(4, calculateAngle(target.getX()));
@@ -770,8 +770,8 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onSpriteHited(SceneSprite mu, int damage, int type, boolean hot) {
-		super.onSpriteHited(mu, damage, type, hot);
+	public void onSpriteHited(SceneSprite sprite, int attackType, int damage, boolean strike) {
+		super.onSpriteHited(sprite, attackType, damage, strike);
 		getManager().onMonsterHited(this);
 	}
 
