@@ -351,7 +351,7 @@ public class AssassinHero extends HeroUnit {
 				damageMana(GameRecord.getStatus().getSkill(3).getUseMana());
 			} else if (sequence == 3) {
 				Vector result = flitAttackTarget(createAttackCollide(0));
-				int rndLevel = getSkillDamage(3, 0);
+				int damage = getSkillDamage(3, 0);
 
 				// No checkHit is made here, so every unit in box 0 is stiffened and debuffed.
 				for (int i = 0; i < result.size(); i++) {
@@ -363,7 +363,7 @@ public class AssassinHero extends HeroUnit {
 
 					unit.fireHitStiff(26);
 					unit.fireActionHit();
-					unit.putDamageDebuff(new SlitDebuff(this, unit, rndLevel));
+					unit.putDamageDebuff(new SlitDebuff(this, unit, damage));
 
 					JPoint3D point = unit.getRandomHitLocation3D();
 
@@ -387,9 +387,9 @@ public class AssassinHero extends HeroUnit {
 
 				// For example, a 203 distance gives a step of 25: eight steps reach 200 and the
 				// last clamps to 203, so 10 effects in all. A distance of 0 gives a single effect.
-				int damage = JMath.abs(shadowX - getX());
+				int distance = JMath.abs(shadowX - getX());
 				// at least one pixel per step so the trail always reaches the hero
-				int step = JMath.max(1, damage >> 3);
+				int step = JMath.max(1, distance >> 3);
 				int targetX = shadowX;
 				BattleEffect effect = new BattleEffect(getManager(), (byte) 28, targetX, -JMath
 						.random(16, getBodyHeight() - 16), getZ() + JMath.random(-12, 12));

@@ -51,7 +51,7 @@ public class MonsterReady {
 			if (index < SIZE) {
 				index++;
 			}
-			int visible = 0;
+			int visibleCount = 0;
 			for (int i = 0; i < index; i++) {
 				if (range[i] > 0) {
 					if (arc[i]) {
@@ -60,16 +60,16 @@ public class MonsterReady {
 					} else {
 						// Each line runs from radius r out to 1.25r at its random angle.
 						int length = (range[i] >> 2);
-						int weight = range[i];
-						graphics.drawLine(ox + (weight * JMath.cos(angle[i]) >> 10) - vx, oy + (weight * JMath.sin(angle[i]) >> 10) - vy, ox + ((weight + length) * JMath.cos(angle[i]) >> 10) - vx, oy + ((weight + length) * JMath.sin(angle[i]) >> 10) - vy, paint);
+						int radius = range[i];
+						graphics.drawLine(ox + (radius * JMath.cos(angle[i]) >> 10) - vx, oy + (radius * JMath.sin(angle[i]) >> 10) - vy, ox + ((radius + length) * JMath.cos(angle[i]) >> 10) - vx, oy + ((radius + length) * JMath.sin(angle[i]) >> 10) - vy, paint);
 					}
 					range[i] -= 30;
 
-					visible++;
+					visibleCount++;
 				}
 			}
-			System.out.println(visible);
-			if (visible <= 0) {
+			System.out.println(visibleCount);
+			if (visibleCount <= 0) {
 				this.visible = false;
 			}
 		}

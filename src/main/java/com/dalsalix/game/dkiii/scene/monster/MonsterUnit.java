@@ -240,10 +240,10 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public boolean checkHit(SceneSprite mu) {
+	public boolean checkHit(SceneSprite target) {
 		// The hit chance adds the target's missing dodge to our own. For example, hit 10 against
 		// dodge 30 gives 10 + 70 = 80, an 80-in-100 roll. Any total of 100 or more always hits.
-		int theirDodge = mu.getDodgeChance();
+		int theirDodge = target.getDodgeChance();
 		int myHit = getHitChance() + (100 - theirDodge);
 		return JMath.random(100) < myHit;
 	}

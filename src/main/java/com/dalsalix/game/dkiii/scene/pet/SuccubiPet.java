@@ -19,7 +19,7 @@ public class SuccubiPet extends PetUnit {
     /**
      * Update ticks until the next halo pulse.
      */
-    private int trialDelay;
+    private int haloDelay;
 
     public SuccubiPet(BattleUnit master,int x,int y,int z){
         super(master,SUCCUBI,x,y,z);
@@ -61,22 +61,22 @@ public class SuccubiPet extends PetUnit {
     }
 
     @Override
-    public void paintShandow(JGraphics g, JCamera com) {
-        super.paintShandow(g, com);
+    public void paintShandow(JGraphics g, JCamera camera) {
+        super.paintShandow(g, camera);
         // Creating the halo resets the pulse timer to 32. The pulse on the very first update,
-        // while trialDelay is still 0, has already fired by then.
+        // while haloDelay is still 0, has already fired by then.
         if (haloEffect == null) {
             haloEffect = new JAnimationView("effect_GH01", 0, 0, 0);
             haloEffect.install();
             haloEffect.setVisible(true);
-            trialDelay = 32;
+            haloDelay = 32;
         }
         if (haloEffect != null) {
             // The halo follows the pet on the ground plane and advances only when shadows are
             // painted.
             haloEffect.setLocation(getX(), 0, getZ());
             haloEffect.update();
-            haloEffect.paint(g, com);
+            haloEffect.paint(g, camera);
         }
     }
 
@@ -105,10 +105,10 @@ public class SuccubiPet extends PetUnit {
      * 128x128x48 box around the pet with type 4 and getDamage(10).
      */
     public void updateHalo() {
-        if (trialDelay > 0) {
-            trialDelay--;
+        if (haloDelay > 0) {
+            haloDelay--;
         } else {
-            trialDelay = 32;
+            haloDelay = 32;
             fireAttackEvent(createAttackCollide(-64, -128, -24, 128, 128, 48), 4, getDamage(10),0,0);
         }
     }
