@@ -23,7 +23,7 @@ public class DarkCurseDebuff extends UnitDebuff {
 	}
 
 	public int getDamageEffect() {
-		return 21;
+		return BattleEffect.COMMON_BLOOD;
 	}
 
 	public boolean update() {

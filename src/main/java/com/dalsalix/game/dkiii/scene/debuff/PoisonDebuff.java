@@ -2,6 +2,7 @@ package com.dalsalix.game.dkiii.scene.debuff;
 
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 
 public class PoisonDebuff extends UnitDebuff {
 
@@ -11,7 +12,6 @@ public class PoisonDebuff extends UnitDebuff {
 	}
 
 	public int getDamageEffect() {
-		// Same value as BattleEffect.COMMON_POISON.
-		return 28;
+		return BattleEffect.COMMON_POISON;
 	}
 }

@@ -2,6 +2,7 @@ package com.dalsalix.game.dkiii.scene.debuff;
 
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 
 public class SlitDebuff extends UnitDebuff {
 
@@ -11,7 +12,7 @@ public class SlitDebuff extends UnitDebuff {
 	}
 
 	public int getDamageEffect() {
-		return 21;
+		return BattleEffect.COMMON_BLOOD;
 	}
 
 	public void onDamaged() {

@@ -260,14 +260,14 @@ public class ArcherHero extends HeroUnit {
 		// effect ids are the arrow types passed to createArrow
 		switch (effect.getID()) {
 		// Basic arrows roll two independent bonus hits, at 10% and 30% damage.
-		case 10:
+		case BattleEffect.ARCHER_ARROW_SMALL:
 			checkLeech();
 			target.fireHitSlide(2, calculateAngle(target.getX()));
 			if (JMath.random(100) < GameRecord.getStatus()
 					.getAdditionPositionChance())
 
 			{
-				target.onSpriteHited(this, 28,
+				target.onSpriteHited(this, BattleEffect.COMMON_POISON,
 						getDamage(10), false);
 			}
 
@@ -280,14 +280,14 @@ public class ArcherHero extends HeroUnit {
 
 			break;
 		// Same as type 10, but with a stronger push.
-		case 11:
+		case BattleEffect.ARCHER_ARROW_LARGE:
 			checkLeech();
 			target.fireHitSlide(4, calculateAngle(target.getX()));
 			if (JMath.random(100) < GameRecord.getStatus()
 					.getAdditionPositionChance())
 
 			{
-				target.onSpriteHited(this, 28,
+				target.onSpriteHited(this, BattleEffect.COMMON_POISON,
 						getDamage(10), false);
 			}
 
@@ -299,15 +299,15 @@ public class ArcherHero extends HeroUnit {
 			}
 
 			break;
-		case 16:
+		case BattleEffect.ARCHER_BLAST_ARROW:
 			target.fireHitSlide(4, effect.calculateAngle(target.getX()));
 			target.fireUnitControlDebuff(0,
 					JDisplay.getGameSpeed() * 2);
 			break;
-		case 13:
+		case BattleEffect.ARCHER_MULTIPLE_ARROW_LARGE:
 			target.fireHitSlide(8, calculateAngle(target.getX()));
 			break;
-		case 12:
+		case BattleEffect.ARCHER_MULTIPLE_ARROW_SMALL:
 			target.fireHitSlide(4, calculateAngle(target.getX()));
 			break;
 		}
@@ -318,10 +318,10 @@ public class ArcherHero extends HeroUnit {
 		case 3:
 			if (sequence == 2) {
 				// With double attack, a second arrow follows one frame later.
-				createArrow((byte) 10, getDamage(75, 80),
+				createArrow(BattleEffect.ARCHER_ARROW_SMALL, getDamage(75, 80),
 						GameRecord.getStatus().getSkill(7).getValue(0));
 				if (checkDoubleAttack()) {
-					createArrow((byte) 10, getDamage(75, 80),
+					createArrow(BattleEffect.ARCHER_ARROW_SMALL, getDamage(75, 80),
 							GameRecord.getStatus().getSkill(7).getValue(0), 1);
 				}
 			}
@@ -330,7 +330,7 @@ public class ArcherHero extends HeroUnit {
 			if (sequence == 4) {
 				// Recoil backward; this arrow has 50 more pierce chance than the basic one.
 				fireUnitSlide(2, changeDirectionToAngle() + 180);
-				createArrow((byte) 11, getDamage(120, 125),
+				createArrow(BattleEffect.ARCHER_ARROW_LARGE, getDamage(120, 125),
 						GameRecord.getStatus().getSkill(7).getValue(0) + 50);
 			}
 			break;
@@ -341,14 +341,14 @@ public class ArcherHero extends HeroUnit {
 				if (sequence == 1) {
 					damageMana(GameRecord.getStatus().getSkill(0).getUseMana());
 				}
-				createArrow((byte) 12, getSkillDamage(0, 0), 100);
+				createArrow(BattleEffect.ARCHER_MULTIPLE_ARROW_SMALL, getSkillDamage(0, 0), 100);
 				fireUnitSlide(2, changeDirectionToAngle() + 180);
 				JDisplay.getCurrent().vibrate(2, 2);
 			} else if (sequence == 10) {
-				createArrow((byte) 13, getSkillDamage(0, 0), 100);
+				createArrow(BattleEffect.ARCHER_MULTIPLE_ARROW_LARGE, getSkillDamage(0, 0), 100);
 				fireUnitSlide(6, changeDirectionToAngle() + 180);
 				getManager().addSprite(
-						new BattleEffect(getManager(), (byte) 4, getX(), 0,
+						new BattleEffect(getManager(), BattleEffect.COMMON_SHOCK_SMOKE, getX(), 0,
 								getZ(), 0, getDirection() == 0 ? 2 : 0));
 				JDisplay.getCurrent().vibrate(4, 2);
 			}
@@ -420,7 +420,7 @@ public class ArcherHero extends HeroUnit {
 
 	public void summonWolf() {
 		// Existing wolves are killed first, so only one stays summoned.
-		Vector pets = getManager().flitPets((byte) 2);
+		Vector pets = getManager().flitPets(PetUnit.WOLF);
 
 		int size = pets.size();
 		while (--size >= 0) {
@@ -428,7 +428,7 @@ public class ArcherHero extends HeroUnit {
 		}
 
 		int level = GameRecord.getStatus().getSkill(5).getLevel();
-		PetUnit pet = PetUnit.createPet(this, (byte) 2, getSummonX(),
+		PetUnit pet = PetUnit.createPet(this, PetUnit.WOLF, getSummonX(),
 				0, getSummonZ());
 		pet.setLevel(level);
 		pet.clearDestLocation();

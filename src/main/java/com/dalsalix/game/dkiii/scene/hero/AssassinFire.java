@@ -1,12 +1,13 @@
 package com.dalsalix.game.dkiii.scene.hero;
 
 import com.dalsalix.game.dkiii.scene.BattleUnit;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 public class AssassinFire extends UnitEffect {
 
 	public AssassinFire(BattleUnit source, int x, int y, int z, int damage) {
-		super(source, (byte) 34, x, y, z, damage);
+		super(source, BattleEffect.BOSS_BLUE_FIRE, x, y, z, damage);
 		setLoopCount(4);
 		refreshTarget();
 	}

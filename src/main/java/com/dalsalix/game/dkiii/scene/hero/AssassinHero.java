@@ -171,14 +171,14 @@ public class AssassinHero extends HeroUnit {
 		int sequence = getSequence();
 
 		// In each combo step the sequence checked is the frame of its last attack event. If skill
-		// 7 has a base level, that hit has a 30 in 100 chance of an extra strike with effect 28.
+		// 7 has a base level, that hit has a 30 in 100 chance of an extra COMMON_POISON strike.
 		switch (getAction()) {
 		case 3:
 			if (sequence == 3) {
 				unit.fireHitSlide(4, calculateAngle(unit.getX()));
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					unit.onSpriteHited(this, 28, getSkillDamage(7, 0), false);
+					unit.onSpriteHited(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
 				}
 			}
 			break;
@@ -188,7 +188,7 @@ public class AssassinHero extends HeroUnit {
 				unit.fireHitSlide(4, calculateAngle(unit.getX()));
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					unit.onSpriteHited(this, 28, getSkillDamage(7, 0), false);
+					unit.onSpriteHited(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
 				}
 			}
 			break;
@@ -199,7 +199,7 @@ public class AssassinHero extends HeroUnit {
 				unit.fireHitSlide(10, JMath.angle(getX(), getZ(), unit.getX(), unit.getZ()));
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					unit.onSpriteHited(this, 28, getSkillDamage(7, 0), false);
+					unit.onSpriteHited(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
 				}
 			}
 			break;
@@ -232,7 +232,7 @@ public class AssassinHero extends HeroUnit {
 		case ACTION_Z_ATTACK:
 			// The effect sits at half the target's body height. The negation applies before the
 			// shift, so a height of 51 gives -26.
-			unit.putEffect(new BattleEffect(getManager(), (byte) 21, 0, -unit.getBodyHeight() >> 1, 0,
+			unit.putEffect(new BattleEffect(getManager(), BattleEffect.COMMON_BLOOD, 0, -unit.getBodyHeight() >> 1, 0,
 					0, getDirection()));
 			JDisplay.getCurrent().vibrate(2, 2);
 			break;
@@ -266,7 +266,7 @@ public class AssassinHero extends HeroUnit {
 				}
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					fireAttackEvent(0, 28, 4, getSkillDamage(7, 0), 0, 0);
+					fireAttackEvent(0, BattleEffect.COMMON_POISON, 4, getSkillDamage(7, 0), 0, 0);
 				}
 			}
 			break;
@@ -367,7 +367,7 @@ public class AssassinHero extends HeroUnit {
 
 					JPoint3D point = unit.getRandomHitLocation3D();
 
-					BattleEffect effect = new BattleEffect(getManager(), (byte) 0, point.x, point.y,
+					BattleEffect effect = new BattleEffect(getManager(), BattleEffect.COMMON_BLADE_HIT, point.x, point.y,
 							point.z);
 					getManager().addEffect(effect);
 				}
@@ -391,7 +391,7 @@ public class AssassinHero extends HeroUnit {
 				// at least one pixel per step so the trail always reaches the hero
 				int step = JMath.max(1, distance >> 3);
 				int targetX = shadowX;
-				BattleEffect effect = new BattleEffect(getManager(), (byte) 28, targetX, -JMath
+				BattleEffect effect = new BattleEffect(getManager(), BattleEffect.COMMON_POISON, targetX, -JMath
 						.random(16, getBodyHeight() - 16), getZ() + JMath.random(-12, 12));
 				getManager().addSprite(effect);
 
@@ -405,7 +405,7 @@ public class AssassinHero extends HeroUnit {
 						targetX = JMath.max(getX(), targetX - step);
 					}
 
-					effect = new BattleEffect(getManager(), (byte) 28, targetX, -JMath.random(16,
+					effect = new BattleEffect(getManager(), BattleEffect.COMMON_POISON, targetX, -JMath.random(16,
 							getBodyHeight() - 16), getZ() + JMath.random(-12, 12));
 					// Each effect is delayed one more frame than the last, so the trail appears
 					// from the start point toward the hero.

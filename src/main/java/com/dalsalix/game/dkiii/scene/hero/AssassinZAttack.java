@@ -12,7 +12,7 @@ public class AssassinZAttack extends UnitEffect {
 	private int	range;
 
 	public AssassinZAttack(BattleUnit maker, int x, int y, int z, int damage) {
-		super(maker, (byte) 35, x, y, z, damage);
+		super(maker, BattleEffect.ASSASSIN_Z, x, y, z, damage);
 		setDirection(maker.getDirection());
 		setAction(13);
 		angle = maker.changeDirectionToAngle();
@@ -43,7 +43,7 @@ public class AssassinZAttack extends UnitEffect {
 		case 3: {
 			fireAttackEvent(createAttackCollide(-18, -52, -8, 40, 54, 16), 0, getDamage(), 0, 4);
 
-			BattleEffect effect = new BattleEffect(getManager(), (byte) 2, getX(), 0, getZ());
+			BattleEffect effect = new BattleEffect(getManager(), BattleEffect.COMMON_RUN_SMOKE, getX(), 0, getZ());
 			getManager().addSprite(effect);
 
 			range += 10;

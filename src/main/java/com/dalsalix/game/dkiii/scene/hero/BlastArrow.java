@@ -17,7 +17,7 @@ public class BlastArrow extends UnitEffect {
 	private boolean	activated;
 
 	public BlastArrow(BattleUnit maker, int x, int y, int z, int duration, int damage) {
-		super(maker, (byte) 16, x, y, z, damage);
+		super(maker, BattleEffect.ARCHER_BLAST_ARROW, x, y, z, damage);
 		// The arrow only ends through active() and blast(), not through its animation looping out.
 		setLoopCount(-1);
 		setDirection(maker.getDirection());
@@ -31,7 +31,7 @@ public class BlastArrow extends UnitEffect {
 	public void active() {
 		activated = true;
 
-		BattleEffect effect = new BattleEffect(getManager(), (byte) 24, getX(), getY(), getZ());
+		BattleEffect effect = new BattleEffect(getManager(), BattleEffect.COMMON_GRAVITY, getX(), getY(), getZ());
 		getManager().addEffect(effect);
 
 		// From here on, duration counts the 8 pull updates before the blast.
@@ -45,7 +45,7 @@ public class BlastArrow extends UnitEffect {
 			int targetX = getX() + JMath.random(-36, 36);
 			int targetZ = getZ() + JMath.random(-24, 24);
 
-			BattleEffect exp = new BattleEffect(getManager(), (byte) 7, targetX, startY, targetZ, 1);
+			BattleEffect exp = new BattleEffect(getManager(), BattleEffect.WIZARD_METEOR_RAIN, targetX, startY, targetZ, 1);
 			// The explosions appear one frame apart, each 12 higher than the last.
 			exp.setVisibleDelay(i);
 			exp.setUpdateDelay(i);

@@ -19,7 +19,7 @@ public class BlastTrap extends UnitEffect {
     private JRectangle3D collide;
 
     public BlastTrap(BattleUnit creator, int x, int y, int z, int damage) {
-        super(creator, (byte) 14, x, y, z, damage);
+        super(creator, BattleEffect.ARCHER_BLAST_TRAP, x, y, z, damage);
 
         setLoopCount(-1);
 
@@ -63,7 +63,7 @@ public class BlastTrap extends UnitEffect {
             // z takes one more shift than x, so the ring is half as deep as it is wide.
             int z = getZ() + (r * JMath.sin(angle) >> 11);
 
-            BattleEffect effect = new BattleEffect(getManager(), (byte) 7, x, 0, z, 1);
+            BattleEffect effect = new BattleEffect(getManager(), BattleEffect.WIZARD_METEOR_RAIN, x, 0, z, 1);
 
             effect.setVisibleDelay(newSeq);
 

@@ -303,7 +303,7 @@ public class FighterHero extends HeroUnit {
 
                     if (newSeq == 2)
                         getManager().addSprite(
-                                new BattleEffect(getManager(), (byte) 4, getX(), 0, getZ(), 0, getDirection()));
+                                new BattleEffect(getManager(), BattleEffect.COMMON_SHOCK_SMOKE, getX(), 0, getZ(), 0, getDirection()));
 
                 } else if (newSeq == 7) {
 
@@ -314,7 +314,7 @@ public class FighterHero extends HeroUnit {
                     fireUnitSlide(8, getDirection() == 2 ? 180 : 0);
 
                     getManager().addSprite(
-                            new BattleEffect(getManager(), (byte) 4, getX(), 0, getZ(), 0, getDirection()));
+                            new BattleEffect(getManager(), BattleEffect.COMMON_SHOCK_SMOKE, getX(), 0, getZ(), 0, getDirection()));
 
                 } else if (newSeq == 12) {
 
@@ -354,12 +354,12 @@ public class FighterHero extends HeroUnit {
                     int z = getZ();
 
                     getManager().addSprite(
-                            new BattleEffect(getManager(), (byte) 1, x, 0, z));
+                            new BattleEffect(getManager(), BattleEffect.FIGHTER_EARTH_TEMBLOR, x, 0, z));
 
                     for (int i = 0; i < 4; i++) {
 
                         getManager().addSprite(
-                                new BattleEffect(getManager(), (byte) 3,
+                                new BattleEffect(getManager(), BattleEffect.COMMON_EARTH_STONE,
                                         x + JMath.random(-48, 48), 0, z + JMath.random(-16, 16)));
                     }
 
@@ -597,7 +597,7 @@ public class FighterHero extends HeroUnit {
                     int x = target.getX() + (getDirection() == 0 ? 32 : -32);
                     getManager().addSprite(
                             new BattleEffect(
-                                    getManager(), (byte) 21,
+                                    getManager(), BattleEffect.COMMON_BLOOD,
                                     x,
                                     -target.getBodyHeight(),
                                     target.getZ(),

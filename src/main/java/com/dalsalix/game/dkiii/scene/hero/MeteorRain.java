@@ -20,7 +20,7 @@ public class MeteorRain extends UnitEffect {
     private int ox, oy;
 
     public MeteorRain(BattleUnit creator, int x, int y, int z, int damage) {
-        super(creator, (byte) 7, x, y, z, damage);
+        super(creator, BattleEffect.WIZARD_METEOR_RAIN, x, y, z, damage);
 
         setLoopCount(-1);
 
@@ -104,7 +104,7 @@ public class MeteorRain extends UnitEffect {
                         if (JMath.random(2) == 0)
                             getManager().addSprite(
                                     new BattleEffect(
-                                            getManager(), (byte) 4,
+                                            getManager(), BattleEffect.COMMON_SHOCK_SMOKE,
                                             getX(), 0, getZ(),
                                             0, getDirection()));
                     }

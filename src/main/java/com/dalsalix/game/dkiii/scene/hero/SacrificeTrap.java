@@ -4,6 +4,7 @@ import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.geom.JRectangle3D;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
 import com.dalsalix.game.dkiii.scene.SceneSprite;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 import java.util.Vector;
@@ -16,7 +17,7 @@ public class SacrificeTrap extends UnitEffect {
     private JRectangle3D collide;
 
     public SacrificeTrap(BattleUnit creator, int x, int y, int z, int damage) {
-        super(creator, (byte) 15, x, y, z, damage);
+        super(creator, BattleEffect.ARCHER_SACRIFICE_TRAP, x, y, z, damage);
 
         setLoopCount(9);
 

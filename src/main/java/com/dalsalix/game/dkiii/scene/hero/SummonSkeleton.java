@@ -12,7 +12,7 @@ public class SummonSkeleton extends BattleEffect {
     private PetUnit sk;
 
     public SummonSkeleton(SceneManager manager, PetUnit sk) {
-        super(manager, (byte) 9, sk.getX(), sk.getY(), sk.getZ());
+        super(manager, WIZARD_SUMMON_SKELETON, sk.getX(), sk.getY(), sk.getZ());
 
         this.sk = sk;
     }

@@ -2,6 +2,7 @@ package com.dalsalix.game.dkiii.scene.hero;
 
 import com.dalsalix.framework.util.JMath;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 /**
@@ -18,7 +19,7 @@ public class ThunderBall extends UnitEffect {
     private int blastDamage;
 
     public ThunderBall(BattleUnit unit, int x, int y, int z, int angle, int damage, int blastDamage) {
-        super(unit, (byte) 8, x, y, z, damage);
+        super(unit, BattleEffect.WIZARD_THUNDER_BALL, x, y, z, damage);
         setLoopCount(-1);
         this.ox = x;
         this.oz = z;

@@ -5,6 +5,7 @@ import com.dalsalix.framework.util.JMath;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
 import com.dalsalix.game.dkiii.scene.SceneManager;
 import com.dalsalix.game.dkiii.scene.SceneSprite;
+import com.dalsalix.game.dkiii.scene.debuff.UnitDebuff;
 import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.FireBall;
 import com.dalsalix.game.dkiii.scene.pet.PetUnit;
@@ -186,12 +187,12 @@ public class WizardHero extends HeroUnit {
         switch (effect.getID()) {
             // Effect 7 pushes along the hero's facing and launches the unit. Effect 6 only pushes,
             // at an angle computed from the unit's x.
-            case 7:
+            case BattleEffect.WIZARD_METEOR_RAIN:
                 //击退+击飞
                 unit.fireHitSlide(2, changeDirectionToAngle());
                 unit.fireHitJump(4);
                 break;
-            case 6:
+            case BattleEffect.WIZARD_FIRE_BALL:
                 //击退
                 unit.fireHitSlide(4, calculateAngle(unit.getX()));
                 break;
@@ -225,8 +226,8 @@ public class WizardHero extends HeroUnit {
             for (int i = 0; i < count; i++) {
                 if (units.elementAt(i) instanceof BattleUnit) {
                     BattleUnit unit = (BattleUnit) units.elementAt(i);
-                    if (unit.checkDebuff("DarkCursor")) {
-                        unit.removeDebuff("DarkCursor");
+                    if (unit.checkDebuff(UnitDebuff.DARK_CURSE)) {
+                        unit.removeDebuff(UnitDebuff.DARK_CURSE);
                         boolean critical = checkStrike();
                         int damage = unit.calculateRecoverDamage(this, 0, calculateBaseDamage(unit, level, baseDamage));
                         if (critical) {
@@ -250,7 +251,7 @@ public class WizardHero extends HeroUnit {
     public void summonSkeletons() {
         // Existing type 0 pets are set to zero health first, so a new cast replaces the pack
         // instead of adding to it.
-        Vector pets = getManager().flitPets((byte) 0);
+        Vector pets = getManager().flitPets(PetUnit.SKELETON);
         int i = pets.size();
         while (--i >= 0) {
             ((PetUnit) pets.elementAt(i)).setCurrentHelth(0);
@@ -265,7 +266,7 @@ public class WizardHero extends HeroUnit {
             int x = getSummonX();
             int y = 0;
             int z = getSummonZ();
-            PetUnit pet = PetUnit.createPet(this, (byte) 0, x, y, z);
+            PetUnit pet = PetUnit.createPet(this, PetUnit.SKELETON, x, y, z);
             pet.setLevel(level);
             pet.clearDestLocation();
             pet.updateMoveDest();
@@ -283,7 +284,7 @@ public class WizardHero extends HeroUnit {
     public void summonSuccubi() {
         // Any existing type 1 pet is killed first, so only the new succubus remains. Its level
         // comes from value 0 of skill 8.
-        Vector pets = getManager().flitPets((byte) 1);
+        Vector pets = getManager().flitPets(PetUnit.SUCCUBI);
         int i = pets.size();
         while (--i >= 0) {
             ((PetUnit) pets.elementAt(i)).setCurrentHelth(0);
@@ -294,7 +295,7 @@ public class WizardHero extends HeroUnit {
         int x = getSummonX();
         int y = 0;
         int z = getSummonZ();
-        PetUnit pet = PetUnit.createPet(this, (byte) 1, x, y, z);
+        PetUnit pet = PetUnit.createPet(this, PetUnit.SUCCUBI, x, y, z);
         pet.setLevel(level);
         pet.clearDestLocation();
         pet.updateMoveDest();

@@ -1,6 +1,7 @@
 package com.dalsalix.game.dkiii.scene.hero;
 
 import com.dalsalix.game.dkiii.scene.BattleUnit;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 import java.util.Vector;
@@ -13,7 +14,7 @@ public class ZEff extends UnitEffect {
     private int angle;
 
     public ZEff(FighterHero unit, int x, int y, int z, int angle) {
-        super(unit, (byte) 1, x, y, z, 0);
+        super(unit, BattleEffect.FIGHTER_EARTH_TEMBLOR, x, y, z, 0);
         this.angle = angle;
         refreshTarget();
     }

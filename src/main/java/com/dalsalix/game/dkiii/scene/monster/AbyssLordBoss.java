@@ -25,7 +25,7 @@ public class AbyssLordBoss extends BossMonster {
                     ready(-8, -80);
                 } else if (sequence == 2) {
                     JDisplay.getCurrent().vibrate(6, 6);
-                    getManager().addSprite(new BattleEffect(getManager(), (byte) 31, getX(), 0, getZ() + 1));
+                    getManager().addSprite(new BattleEffect(getManager(), BattleEffect.BOSS_EARTH_SHAKE, getX(), 0, getZ() + 1));
                     fireAttackEvent(createAttackCollide(-44, -70, -24, 88, 70, 48),
                             0, getDamage(300), 1, 0x04);
                 }

@@ -2,13 +2,14 @@ package com.dalsalix.game.dkiii.scene.monster;
 
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 public class AngelBlast extends UnitEffect {
 
 
     public AngelBlast(BattleUnit unit, int x, int y, int z, int damage) {
-        super(unit, (byte) 33, x, y, z, damage);
+        super(unit, BattleEffect.BOSS_FIRE_BLAST, x, y, z, damage);
     }
 
     @Override

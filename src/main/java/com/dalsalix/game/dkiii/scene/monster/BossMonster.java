@@ -56,7 +56,7 @@ public class BossMonster extends MonsterUnit {
         int x = getX() + JMath.random(-ranX, ranX);
         int y = -JMath.random(ranY);
         int z = getZ() + 1;
-        BattleEffect effect = new BattleEffect(getManager(), (byte) 7,
+        BattleEffect effect = new BattleEffect(getManager(), BattleEffect.WIZARD_METEOR_RAIN,
                 x, y, z, 1);
         getManager().addSprite(effect);
         super.updateDeath();

@@ -8,7 +8,7 @@ public class CreateMonster extends BattleEffect {
     private MonsterUnit monster;
 
     public CreateMonster(SceneManager context, MonsterUnit monster) {
-        super(context, (byte) 18, monster.getX(), monster.getY(), monster.getZ());
+        super(context, COMMON_CREATE_MONSTER, monster.getX(), monster.getY(), monster.getZ());
         this.monster = monster;
     }
 

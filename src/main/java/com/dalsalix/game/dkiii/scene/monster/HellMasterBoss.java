@@ -58,7 +58,7 @@ public class HellMasterBoss extends BossMonster {
 	@Override
 	public void onEffectAttackHited(BattleEffect battleEffect, BattleUnit target, int damage, boolean strike) {
 		switch (battleEffect.getID()) {
-		case 32:
+		case BattleEffect.BOSS_THUNDER_LIGHTNING:
 			target.fireHitSlide(4, JMath.angle(getX(), getZ(), target.getX(), target.getZ()));
 			break;
 		}
@@ -72,7 +72,7 @@ public class HellMasterBoss extends BossMonster {
 				ready(15, -128);
 			}
 			if (sequence == 0x04) {
-				getManager().addSprite(new BattleEffect(getManager(), (byte) 31, getX(), 0, getZ() + 0x01));
+				getManager().addSprite(new BattleEffect(getManager(), BattleEffect.BOSS_EARTH_SHAKE, getX(), 0, getZ() + 0x01));
 				DKIII.getCurrent().vibrate(0x04, 0x04);
 
 				fireAttackEvent(createAttackCollide(-44, -70, -24, 88, 70, 48), 0, getDamage(200), 1, 4);

@@ -2,6 +2,7 @@ package com.dalsalix.game.dkiii.scene.monster;
 
 import com.dalsalix.framework.util.JMath;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 public class LichBall extends UnitEffect {
@@ -14,7 +15,7 @@ public class LichBall extends UnitEffect {
 	private int range;
 
 	public LichBall(BattleUnit battleUnit, int x, int y, int z, int angle, int damage) {
-		super(battleUnit, (byte) 26, x, y, z, damage);
+		super(battleUnit, BattleEffect.BOSS_LICH_BALL, x, y, z, damage);
 		this.ox = x;
 		this.oy = y;
 		this.oz = z;

@@ -49,7 +49,7 @@ public class LichKingBoss extends BossMonster {
 			// effect 5.
 			target.fireHitSlide(2, battleEffect.calculateAngle(target.getX()));
 			break;
-		case 26:
+		case BattleEffect.BOSS_LICH_BALL:
 			target.fireHitSlide(8, battleEffect.calculateAngle(target.getX()));
 			break;
 		}

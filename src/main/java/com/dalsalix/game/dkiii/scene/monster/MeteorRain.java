@@ -23,7 +23,7 @@ public class MeteorRain extends UnitEffect {
 	private int speed;
 
 	public MeteorRain(BattleUnit battleUnit, int x, int y, int z, int damage) {
-		super(battleUnit, (byte) 7, x, y, z, damage);
+		super(battleUnit, BattleEffect.WIZARD_METEOR_RAIN, x, y, z, damage);
 
 		setLoopCount(-1);
 
@@ -101,7 +101,7 @@ public class MeteorRain extends UnitEffect {
 					JDisplay.getCurrent().vibrate(0x04, 0x04);
 
 					if (JMath.random(0x02) == 0) {
-						getManager().addSprite(new BattleEffect(getManager(), (byte) 4, getX(), 0, getZ(), 0, getDirection()));
+						getManager().addSprite(new BattleEffect(getManager(), BattleEffect.COMMON_SHOCK_SMOKE, getX(), 0, getZ(), 0, getDirection()));
 					}
 				}
 			}

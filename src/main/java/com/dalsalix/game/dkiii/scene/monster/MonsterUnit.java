@@ -706,7 +706,7 @@ public class MonsterUnit extends BattleNpc {
 				if (sequence == 1) {
 					ready(-10, -86);
 				} else if (sequence == 3) {
-					getManager().addSprite(new BattleEffect(getManager(), (byte) 31, getX(), 0, getZ() + 1));
+					getManager().addSprite(new BattleEffect(getManager(), BattleEffect.BOSS_EARTH_SHAKE, getX(), 0, getZ() + 1));
 					DKIII.getCurrent().vibrate(4, 4);
 					fireAttackEvent(createAttackCollide(-44, -70, -24, 88, 70, 48), 0, getDamage(150), 1, 4);
 				}

@@ -143,7 +143,7 @@ public class RuinHandBoss extends BossMonster {
                     // and 2 more teleports.
                     inCount--;
                     JDisplay.getCurrent().vibrate(8, 8);
-                    getManager().addSprite(new BattleEffect(getManager(),(byte) 31,getX(),0,getZ()+1));
+                    getManager().addSprite(new BattleEffect(getManager(),BattleEffect.BOSS_EARTH_SHAKE,getX(),0,getZ()+1));
                     fireX=-44;
                     fireY=-70;
                     fireZ=-24;

@@ -4,6 +4,7 @@ import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JCamera;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 /**
@@ -14,7 +15,7 @@ public class ThunderLightning extends UnitEffect {
     private int delay;// 呈现前的延迟
 
     public ThunderLightning(BattleUnit master,int x,int y,int z,int damage){
-        super(master, (byte)32, x,y,z, damage);
+        super(master, BattleEffect.BOSS_THUNDER_LIGHTNING, x,y,z, damage);
         refreshTarget();
         setBodySize(24, 10, 16);
         setPaintShandow(true);
