@@ -46,12 +46,12 @@ public class AssassinHero extends HeroUnit {
 
 		// Skill slots 0 to 5 pair with action numbers 6 to 11. Each of those actions charges mana
 		// and reads damage from the same slot number in onSequenceChanged.
-		addSkill(0, 6, 0);
-		addSkill(1, 7, 0);
-		addSkill(2, 8, 0);
-		addSkill(3, 9, 0);
-		addSkill(4, 10, 0);
-		addSkill(5, 11, 0);
+		addSkill(0, ACTION_SKILL_ASSAULT, 0);
+		addSkill(1, ACTION_SKILL_KNOCK, 0);
+		addSkill(2, ACTION_SKILL_FLURRY, 0);
+		addSkill(3, ACTION_SKILL_SLIT, 0);
+		addSkill(4, ACTION_SKILL_POISON, 0);
+		addSkill(5, ACTION_Z_READY, 0);
 	}
 
 	public void checkPoison(int startX, int endX) {
