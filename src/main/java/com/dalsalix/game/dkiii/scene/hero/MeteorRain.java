@@ -62,7 +62,7 @@ public class MeteorRain extends UnitEffect {
 
                         BattleEffect effect = new BattleEffect(
                                 manager,
-                                (byte) 17,
+                                BattleEffect.WIZARD_METEOR_SMOKE,
                                 getX() + (getDirection() == 2 ? -8 : 8),
                                 getY(),
                                 getZ());
