@@ -45,9 +45,9 @@ public class ArcherHero extends HeroUnit {
 
 	private JAnimationView aim;
 
-	public ArcherHero(SceneManager manager, int indexX, int indexY, int h,
-			int level) {
-		super(manager, indexX, indexY, h, level);
+	public ArcherHero(SceneManager manager, int x, int y, int z,
+			int dir) {
+		super(manager, x, y, z, dir);
 		addSkill(0, ACTION_MULTIPLE_SHOT, 0);
 		addSkill(1, ACTION_BLAST_SHOT, 0);
 		addSkill(3, ACTION_SACRIFICE_TRAP, 0);
