@@ -195,7 +195,7 @@ public class MonsterUnit extends BattleNpc {
 
 	private byte id;
 
-	private boolean elited;
+	private boolean elite;
 
 	private int skillCount;
 
@@ -234,7 +234,7 @@ public class MonsterUnit extends BattleNpc {
 	 */
 	public void changeToElite() {
 		if (!isBoss() && !isElite()) {
-			elited = true;
+			elite = true;
 			resetHelth();
 		}
 	}
@@ -464,7 +464,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	public boolean isElite() {
-		return elited;
+		return elite;
 	}
 
 	@Override
