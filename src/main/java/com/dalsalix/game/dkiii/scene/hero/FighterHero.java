@@ -513,7 +513,7 @@ public class FighterHero extends HeroUnit {
             setRegainDelay(JDisplay.getGameSpeed() * 3);
         }
 
-        int skillMask = getHaloMask();
+        int haloMask = getHaloMask();
 
         int seq = getSequence();
 
@@ -524,7 +524,7 @@ public class FighterHero extends HeroUnit {
                     target.fireHitSlide(4, calculateAngle(target.getX()));
                     // Halo bit 2 gives each combo main hit a 30 percent chance of extra damage
                     // from skill 8.
-                    if (((skillMask & 2) != 0) && (JMath.random(100) < 30))
+                    if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
                         target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
@@ -532,7 +532,7 @@ public class FighterHero extends HeroUnit {
             case ACTION_ATTACK_2:
                 if (seq == 2) {
                     target.fireHitSlide(4, calculateAngle(target.getX()));
-                    if (((skillMask & 2) != 0) && (JMath.random(100) < 30))
+                    if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
                         target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
@@ -541,7 +541,7 @@ public class FighterHero extends HeroUnit {
                 if (seq == 2) {
                     target.fireHitSlide(2, calculateAngle(target.getX()));
                     target.fireHitJump(8);
-                    if (((skillMask & 2) != 0) && (JMath.random(100) < 30))
+                    if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
                         target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
@@ -550,7 +550,7 @@ public class FighterHero extends HeroUnit {
                 if (seq == 5) {
                     target.fireHitSlide(10, JMath.angle(getX(), getZ(), target.getX(), target.getZ()));
                     target.fireHitJump(-4);
-                    if (((skillMask & 2) != 0) && (JMath.random(100) < 30))
+                    if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
                         target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;

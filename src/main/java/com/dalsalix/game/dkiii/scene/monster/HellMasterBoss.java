@@ -87,13 +87,13 @@ public class HellMasterBoss extends BossMonster {
 				// play four times and four bolts fall.
 				thunderCount = 0x04;
 			} else if (sequence == 0x04) {
-				BattleUnit controller = flitNearTarget();
+				BattleUnit target = flitNearTarget();
 
 				thunderCount--;
 
 				// Each bolt lands within 8 on x and 4 on z of the unit picked at this tick.
-				int cx = controller.getX() + JMath.random(-0x08, 0x08);
-				int cz = controller.getZ() + JMath.random(-0x04, 0x04);
+				int cx = target.getX() + JMath.random(-0x08, 0x08);
+				int cz = target.getZ() + JMath.random(-0x04, 0x04);
 				ThunderLightning lightning = new ThunderLightning(this, cx, 0, cz, getDamage(100));
 				getManager().addSprite(lightning);
 
