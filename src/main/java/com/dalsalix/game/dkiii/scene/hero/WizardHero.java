@@ -166,7 +166,7 @@ public class WizardHero extends HeroUnit {
     @Override
     public boolean isUnitHitable() {
         // Every skill action is numbered above 3, so the wizard cannot be hit while casting.
-        return getAction() <= 3 ? true : false;
+        return getAction() <= 3;
     }
 
     @Override

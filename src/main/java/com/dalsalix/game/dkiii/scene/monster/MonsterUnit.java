@@ -443,7 +443,7 @@ public class MonsterUnit extends BattleNpc {
 				// only kept from restarting attack 3.
 				return (getAction() != 2 && getAction() != 3);
 			}
-			return getAction() == 3 ? false : true;
+			return getAction() != 3;
 		default:
 			return super.isActionChangable(action);
 		}
