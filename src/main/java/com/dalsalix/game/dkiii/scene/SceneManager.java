@@ -247,7 +247,7 @@ public class SceneManager extends JWindow {
 
 	public MonsterUnit createMonster(int id, int level, int x, int y,
 			int z) {
-		return MonsterUnit.createMoster(this, id, level, x, y, z);
+		return MonsterUnit.createMonster(this, id, level, x, y, z);
 	}
 
 	public PetUnit createPet(BattleUnit owner, byte id, int x, int z, int level) {
@@ -858,7 +858,7 @@ public class SceneManager extends JWindow {
 	@Override
 	public void paintForeground(JGraphics g) {
 		if (hero != null) {
-			hero.paintSPForground(g, stage.getCamera());
+			hero.paintSPForeground(g, stage.getCamera());
 		}
 
 		if (info != null && isShowInfo()) {

@@ -109,7 +109,7 @@ public class TuitionManager extends SceneManager
 			// Spawns within 200 of the stage centre on x, with z starting at 286.
 			int x = (getStageWidth() >> 1) + JMath.random(-200, 200);
 			int z = 286 + JMath.random(136);
-			MonsterUnit enemy = MonsterUnit.createMoster(this, ids[i], 1, x, 0, z);
+			MonsterUnit enemy = MonsterUnit.createMonster(this, ids[i], 1, x, 0, z);
 			// A quarter of max health, so a max of 400 becomes 100.
 			enemy.setCurrentHelth(enemy.getMaxHelth() >> 2);
 			CreateMonster c = new CreateMonster(this, enemy);

@@ -36,22 +36,22 @@ public class AssassinHero extends HeroUnit {
 
 	public static final int						REGAIN_MANA_VALUE	= 1000;
 
-	private int									shandowX;
+	private int									shadowX;
 	private int									zReadyCount;
 	private int									zAttackCount;
-	private int									zDealy;
+	private int									zDelay;
 
 	public AssassinHero(SceneManager manager, int x, int y, int z, int direction) {
 		super(manager, x, y, z, direction);
 
 		// Skill slots 0 to 5 pair with action numbers 6 to 11. Each of those actions charges mana
 		// and reads damage from the same slot number in onSequenceChanged.
-		addSkill(0, 6, 0);
-		addSkill(1, 7, 0);
-		addSkill(2, 8, 0);
-		addSkill(3, 9, 0);
-		addSkill(4, 10, 0);
-		addSkill(5, 11, 0);
+		addSkill(0, ACTION_SKILL_ASSAULT, 0);
+		addSkill(1, ACTION_SKILL_KNOCK, 0);
+		addSkill(2, ACTION_SKILL_FLURRY, 0);
+		addSkill(3, ACTION_SKILL_SLIT, 0);
+		addSkill(4, ACTION_SKILL_POISON, 0);
+		addSkill(5, ACTION_Z_READY, 0);
 	}
 
 	public void checkPoison(int startX, int endX) {
@@ -106,12 +106,12 @@ public class AssassinHero extends HeroUnit {
 		}
 	}
 
-	public void fireAttackEvent(int index, int effect, int damage, int stiff, int slide) {
-		fireAttackEvent(createAttackCollide(index), effect, damage, stiff, slide);
+	public void fireAttackEvent(int index, int element, int damage, int updateDelay, int hitStiff) {
+		fireAttackEvent(createAttackCollide(index), element, damage, updateDelay, hitStiff);
 	}
 
-	public void fireAttackEvent(int index, int effect, int damage, int stiff, int slide, int knock) {
-		fireAttackEvent(createAttackCollide(index), effect, damage, stiff, slide, knock);
+	public void fireAttackEvent(int index, int attackType, int element, int damage, int updateDelay, int hitStiff) {
+		fireAttackEvent(createAttackCollide(index), attackType, element, damage, updateDelay, hitStiff);
 	}
 
 	public int getRegainMana() {
@@ -171,14 +171,14 @@ public class AssassinHero extends HeroUnit {
 		int sequence = getSequence();
 
 		// In each combo step the sequence checked is the frame of its last attack event. If skill
-		// 7 has a base level, that hit has a 30 in 100 chance of an extra strike with effect 28.
+		// 7 has a base level, that hit has a 30 in 100 chance of an extra COMMON_POISON strike.
 		switch (getAction()) {
 		case 3:
 			if (sequence == 3) {
 				unit.fireHitSlide(4, calculateAngle(unit.getX()));
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					unit.onSpriteHited(this, 28, getSkillDamage(7, 0), false);
+					unit.onSpriteHited(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
 				}
 			}
 			break;
@@ -188,7 +188,7 @@ public class AssassinHero extends HeroUnit {
 				unit.fireHitSlide(4, calculateAngle(unit.getX()));
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					unit.onSpriteHited(this, 28, getSkillDamage(7, 0), false);
+					unit.onSpriteHited(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
 				}
 			}
 			break;
@@ -199,7 +199,7 @@ public class AssassinHero extends HeroUnit {
 				unit.fireHitSlide(10, JMath.angle(getX(), getZ(), unit.getX(), unit.getZ()));
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					unit.onSpriteHited(this, 28, getSkillDamage(7, 0), false);
+					unit.onSpriteHited(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
 				}
 			}
 			break;
@@ -232,7 +232,7 @@ public class AssassinHero extends HeroUnit {
 		case ACTION_Z_ATTACK:
 			// The effect sits at half the target's body height. The negation applies before the
 			// shift, so a height of 51 gives -26.
-			unit.putEffect(new BattleEffect(getManager(), (byte) 21, 0, -unit.getBodyHeight() >> 1, 0,
+			unit.putEffect(new BattleEffect(getManager(), BattleEffect.COMMON_BLOOD, 0, -unit.getBodyHeight() >> 1, 0,
 					0, getDirection()));
 			JDisplay.getCurrent().vibrate(2, 2);
 			break;
@@ -266,7 +266,7 @@ public class AssassinHero extends HeroUnit {
 				}
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					fireAttackEvent(0, 28, 4, getSkillDamage(7, 0), 0, 0);
+					fireAttackEvent(0, BattleEffect.COMMON_POISON, 4, getSkillDamage(7, 0), 0, 0);
 				}
 			}
 			break;
@@ -351,7 +351,7 @@ public class AssassinHero extends HeroUnit {
 				damageMana(GameRecord.getStatus().getSkill(3).getUseMana());
 			} else if (sequence == 3) {
 				Vector result = flitAttackTarget(createAttackCollide(0));
-				int rndLevel = getSkillDamage(3, 0);
+				int damage = getSkillDamage(3, 0);
 
 				// No checkHit is made here, so every unit in box 0 is stiffened and debuffed.
 				for (int i = 0; i < result.size(); i++) {
@@ -363,11 +363,11 @@ public class AssassinHero extends HeroUnit {
 
 					unit.fireHitStiff(26);
 					unit.fireActionHit();
-					unit.putDamageDebuff(new SlitDebuff(this, unit, rndLevel));
+					unit.putDamageDebuff(new SlitDebuff(this, unit, damage));
 
 					JPoint3D point = unit.getRandomHitLocation3D();
 
-					BattleEffect effect = new BattleEffect(getManager(), (byte) 0, point.x, point.y,
+					BattleEffect effect = new BattleEffect(getManager(), BattleEffect.COMMON_BLADE_HIT, point.x, point.y,
 							point.z);
 					getManager().addEffect(effect);
 				}
@@ -380,18 +380,18 @@ public class AssassinHero extends HeroUnit {
 			} else if (sequence == 3) {
 				// The dash start is kept so that sequence 4 can lay the trail and poison the whole
 				// swept span.
-				shandowX = getX();
+				shadowX = getX();
 				fireUnitSlide(120, changeDirectionToAngle());
 			} else if (sequence == 4) {
 				resetSlide();
 
 				// For example, a 203 distance gives a step of 25: eight steps reach 200 and the
 				// last clamps to 203, so 10 effects in all. A distance of 0 gives a single effect.
-				int damage = JMath.abs(shandowX - getX());
+				int distance = JMath.abs(shadowX - getX());
 				// at least one pixel per step so the trail always reaches the hero
-				int step = JMath.max(1, damage >> 3);
-				int targetX = shandowX;
-				BattleEffect effect = new BattleEffect(getManager(), (byte) 28, targetX, -JMath
+				int step = JMath.max(1, distance >> 3);
+				int targetX = shadowX;
+				BattleEffect effect = new BattleEffect(getManager(), BattleEffect.COMMON_POISON, targetX, -JMath
 						.random(16, getBodyHeight() - 16), getZ() + JMath.random(-12, 12));
 				getManager().addSprite(effect);
 
@@ -405,7 +405,7 @@ public class AssassinHero extends HeroUnit {
 						targetX = JMath.max(getX(), targetX - step);
 					}
 
-					effect = new BattleEffect(getManager(), (byte) 28, targetX, -JMath.random(16,
+					effect = new BattleEffect(getManager(), BattleEffect.COMMON_POISON, targetX, -JMath.random(16,
 							getBodyHeight() - 16), getZ() + JMath.random(-12, 12));
 					// Each effect is delayed one more frame than the last, so the trail appears
 					// from the start point toward the hero.
@@ -416,7 +416,7 @@ public class AssassinHero extends HeroUnit {
 					idx++;
 				}
 
-				checkPoison(JMath.min(shandowX, getX()), JMath.max(shandowX, getX()));
+				checkPoison(JMath.min(shadowX, getX()), JMath.max(shadowX, getX()));
 			}
 			break;
 
@@ -425,7 +425,7 @@ public class AssassinHero extends HeroUnit {
 				damageMana(GameRecord.getStatus().getSkill(5).getUseMana());
 				fireUnitSlide(16, changeDirectionToAngle());
 				zReadyCount = 8;
-				zDealy = 0;
+				zDelay = 0;
 			} else if (sequence == 3) {
 				// Sequences 2 and 3 play 8 times in all. After that the dash stops.
 				zReadyCount--;
@@ -476,7 +476,7 @@ public class AssassinHero extends HeroUnit {
 				if (zAttackCount > 0) {
 					// While strikes remain, the hero stays hidden and waits 8 action completions
 					// before the next blink.
-					zDealy = 8;
+					zDelay = 8;
 				}
 
 				AssassinZAttack attack = new AssassinZAttack(this, getX(), 0, getZ(), getSkillDamage(5, 0));
@@ -487,7 +487,7 @@ public class AssassinHero extends HeroUnit {
 	}
 
 	public void paintView(JGraphics g, JCamera camera) {
-		if (getAction() == ACTION_Z_ATTACK && zDealy > 0) {
+		if (getAction() == ACTION_Z_ATTACK && zDelay > 0) {
 			return;
 		}
 
@@ -506,8 +506,8 @@ public class AssassinHero extends HeroUnit {
 				return;
 			}
 
-			if (zDealy > 0) {
-				zDealy--;
+			if (zDelay > 0) {
+				zDelay--;
 				return;
 			}
 
@@ -538,7 +538,7 @@ public class AssassinHero extends HeroUnit {
 				setSequence(0);
 			} else {
 				// With no target left, the chain ends early and the hero returns to action 0.
-				zDealy = 0;
+				zDelay = 0;
 				setAction(0);
 			}
 			break;

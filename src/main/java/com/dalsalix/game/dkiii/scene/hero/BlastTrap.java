@@ -14,12 +14,12 @@ public class BlastTrap extends UnitEffect {
 
     private int duration;
 
-    private boolean actived;
+    private boolean activated;
 
     private JRectangle3D collide;
 
-    public BlastTrap(BattleUnit creator, int x, int y, int z, int dir) {
-        super(creator, (byte) 14, x, y, z, dir);
+    public BlastTrap(BattleUnit creator, int x, int y, int z, int damage) {
+        super(creator, BattleEffect.ARCHER_BLAST_TRAP, x, y, z, damage);
 
         setLoopCount(-1);
 
@@ -41,7 +41,7 @@ public class BlastTrap extends UnitEffect {
 
         // Blasts fire only on entry to sequence 1 after triggering. The idle loop before that
         // spawns nothing.
-        if (newSeq != 1 || !actived)
+        if (newSeq != 1 || !activated)
             return;
 
         // each completed loop widens the blast ring
@@ -63,7 +63,7 @@ public class BlastTrap extends UnitEffect {
             // z takes one more shift than x, so the ring is half as deep as it is wide.
             int z = getZ() + (r * JMath.sin(angle) >> 11);
 
-            BattleEffect effect = new BattleEffect(getManager(), (byte) 7, x, 0, z, 1);
+            BattleEffect effect = new BattleEffect(getManager(), BattleEffect.WIZARD_METEOR_RAIN, x, 0, z, 1);
 
             effect.setVisibleDelay(newSeq);
 
@@ -80,7 +80,7 @@ public class BlastTrap extends UnitEffect {
 
     public void updateSprite() {
 
-        if (actived)
+        if (activated)
             return;
 
         if (duration > 0) {
@@ -89,14 +89,14 @@ public class BlastTrap extends UnitEffect {
 
         } else if (flitAttackTarget(collide).size() > 0) {
 
-            actived = true;
+            activated = true;
 
             // Restarting at sequence 0 makes the next change to sequence 1 fire the first ring.
             setSequence(0);
 
             setLoopCount(2);
 
-            // Reached only once, because actived makes later updates return early.
+            // Reached only once, because activated makes later updates return early.
             getUnit().onSubordinateRemoved(this);
         }
     }

@@ -33,7 +33,7 @@ public class FighterHero extends HeroUnit {
     public static final int REGAIN_MANA_VALUE = 600;
 
     /**
-     * Hit boxes indexed by the d argument of fireAttackEvent, each row passed in order to
+     * Hit boxes indexed by the index argument of fireAttackEvent, each row passed in order to
      * createAttackCollide. Rows 0-3 are the combo steps, 6 is used by the wind skill and the halo
      * counter, and 7-9 by the three waves of skill Z.
      */
@@ -90,8 +90,8 @@ public class FighterHero extends HeroUnit {
                 COLLIDE_DATA[index][3], COLLIDE_DATA[index][4], COLLIDE_DATA[index][5]);
     }
 
-    public void fireAttackEvent(int d, int hp, int sp, int size, int flag) {
-        fireAttackEvent(createAttackCollide(d), hp, sp, size, flag);
+    public void fireAttackEvent(int index, int element, int damage, int updateDelay, int hitStiff) {
+        fireAttackEvent(createAttackCollide(index), element, damage, updateDelay, hitStiff);
     }
 
     /**
@@ -236,8 +236,8 @@ public class FighterHero extends HeroUnit {
 
                 if (newSeq == 2) {
                     powerChecked = false;
-                    // Main hit on sequence 2. Sequence 3 adds a follow-up, with size and flag 0,
-                    // only when checkDoubleAttack allows it.
+                    // Main hit on sequence 2. Sequence 3 adds a follow-up, with updateDelay and
+                    // hitStiff 0, only when checkDoubleAttack allows it.
                     fireAttackEvent(0, 0, getDamage(90, 95), 1, 4);
                 } else if (newSeq == 3 && checkDoubleAttack()) {
                     fireAttackEvent(0, 0, getDamage(95, 105), 0, 0);
@@ -303,7 +303,7 @@ public class FighterHero extends HeroUnit {
 
                     if (newSeq == 2)
                         getManager().addSprite(
-                                new BattleEffect(getManager(), (byte) 4, getX(), 0, getZ(), 0, getDirection()));
+                                new BattleEffect(getManager(), BattleEffect.COMMON_SHOCK_SMOKE, getX(), 0, getZ(), 0, getDirection()));
 
                 } else if (newSeq == 7) {
 
@@ -314,7 +314,7 @@ public class FighterHero extends HeroUnit {
                     fireUnitSlide(8, getDirection() == 2 ? 180 : 0);
 
                     getManager().addSprite(
-                            new BattleEffect(getManager(), (byte) 4, getX(), 0, getZ(), 0, getDirection()));
+                            new BattleEffect(getManager(), BattleEffect.COMMON_SHOCK_SMOKE, getX(), 0, getZ(), 0, getDirection()));
 
                 } else if (newSeq == 12) {
 
@@ -354,12 +354,12 @@ public class FighterHero extends HeroUnit {
                     int z = getZ();
 
                     getManager().addSprite(
-                            new BattleEffect(getManager(), (byte) 1, x, 0, z));
+                            new BattleEffect(getManager(), BattleEffect.FIGHTER_EARTH_TEMBLOR, x, 0, z));
 
                     for (int i = 0; i < 4; i++) {
 
                         getManager().addSprite(
-                                new BattleEffect(getManager(), (byte) 3,
+                                new BattleEffect(getManager(), BattleEffect.COMMON_EARTH_STONE,
                                         x + JMath.random(-48, 48), 0, z + JMath.random(-16, 16)));
                     }
 
@@ -498,9 +498,9 @@ public class FighterHero extends HeroUnit {
         }
     }
 
-    public void onAttackHited(BattleUnit target, int damage, boolean impact) {
+    public void onAttackHited(BattleUnit target, int damage, boolean strike) {
 
-        super.onAttackHited(target, damage, impact);
+        super.onAttackHited(target, damage, strike);
 
         // Mana from landing hits is granted once per swing, and the regain delay is set to three
         // times the game speed.
@@ -513,7 +513,7 @@ public class FighterHero extends HeroUnit {
             setRegainDelay(JDisplay.getGameSpeed() * 3);
         }
 
-        int skillMask = getHaloMask();
+        int haloMask = getHaloMask();
 
         int seq = getSequence();
 
@@ -524,7 +524,7 @@ public class FighterHero extends HeroUnit {
                     target.fireHitSlide(4, calculateAngle(target.getX()));
                     // Halo bit 2 gives each combo main hit a 30 percent chance of extra damage
                     // from skill 8.
-                    if (((skillMask & 2) != 0) && (JMath.random(100) < 30))
+                    if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
                         target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
@@ -532,7 +532,7 @@ public class FighterHero extends HeroUnit {
             case ACTION_ATTACK_2:
                 if (seq == 2) {
                     target.fireHitSlide(4, calculateAngle(target.getX()));
-                    if (((skillMask & 2) != 0) && (JMath.random(100) < 30))
+                    if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
                         target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
@@ -541,7 +541,7 @@ public class FighterHero extends HeroUnit {
                 if (seq == 2) {
                     target.fireHitSlide(2, calculateAngle(target.getX()));
                     target.fireHitJump(8);
-                    if (((skillMask & 2) != 0) && (JMath.random(100) < 30))
+                    if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
                         target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
@@ -550,7 +550,7 @@ public class FighterHero extends HeroUnit {
                 if (seq == 5) {
                     target.fireHitSlide(10, JMath.angle(getX(), getZ(), target.getX(), target.getZ()));
                     target.fireHitJump(-4);
-                    if (((skillMask & 2) != 0) && (JMath.random(100) < 30))
+                    if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
                         target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
@@ -597,7 +597,7 @@ public class FighterHero extends HeroUnit {
                     int x = target.getX() + (getDirection() == 0 ? 32 : -32);
                     getManager().addSprite(
                             new BattleEffect(
-                                    getManager(), (byte) 21,
+                                    getManager(), BattleEffect.COMMON_BLOOD,
                                     x,
                                     -target.getBodyHeight(),
                                     target.getZ(),
@@ -616,12 +616,12 @@ public class FighterHero extends HeroUnit {
         return getSkillDamage(7, 0);
     }
 
-    public void onSpriteHited(SceneSprite sprite, int direction,
-                              int damage, boolean impact) {
+    public void onSpriteHited(SceneSprite sprite, int attackType,
+                              int damage, boolean strike) {
 
         int halo = getHaloMask();
 
-        super.onSpriteHited(sprite, direction, damage, impact);
+        super.onSpriteHited(sprite, attackType, damage, strike);
 
         // Being hit recovers twice the on-hit amount and restarts the regain delay.
         recoverMana(getRegainRage() * 2);

@@ -15,18 +15,18 @@ public class MeteorRain extends UnitEffect {
 
     private int speed;
 
-    private int rang;
+    private int range;
 
     private int ox, oy;
 
-    public MeteorRain(BattleUnit creator, int x, int y, int z, int dir) {
-        super(creator, (byte) 7, x, y, z, dir);
+    public MeteorRain(BattleUnit creator, int x, int y, int z, int damage) {
+        super(creator, BattleEffect.WIZARD_METEOR_RAIN, x, y, z, damage);
 
         setLoopCount(-1);
 
-        // Starting distance from the impact point. The meteor begins rang to the side and rang * 4
+        // Starting distance from the impact point. The meteor begins range to the side and range * 4
         // above it.
-        rang = JMath.random(100, 150);
+        range = JMath.random(100, 150);
         ox = x;
         oy = y;
 
@@ -43,8 +43,8 @@ public class MeteorRain extends UnitEffect {
         super.setDirection(dir);
 
         setLocation(
-                ox + (dir == 2 ? -rang : rang),
-                oy - rang * 4,
+                ox + (dir == 2 ? -range : range),
+                oy - range * 4,
                 getZ());
     }
 
@@ -53,16 +53,16 @@ public class MeteorRain extends UnitEffect {
         switch (getAction()) {
             case 0:
 
-                if (rang > 0) {
+                if (range > 0) {
 
                     // Trail effects spawn only while the meteor is still more than 32 away.
-                    if (rang > 32) {
+                    if (range > 32) {
 
                         SceneManager manager = getManager();
 
                         BattleEffect effect = new BattleEffect(
                                 manager,
-                                (byte) 17,
+                                BattleEffect.WIZARD_METEOR_SMOKE,
                                 getX() + (getDirection() == 2 ? -8 : 8),
                                 getY(),
                                 getZ());
@@ -71,14 +71,14 @@ public class MeteorRain extends UnitEffect {
                         getManager().addSprite(effect);
                     }
 
-                    // speed starts at 0 and grows by 1, so rang drops by 0, 1, 2 and so on. A rang
+                    // speed starts at 0 and grows by 1, so range drops by 0, 1, 2 and so on. A range
                     // of 120 reaches 0 after 16 updates, and the clamp stops it from going below
                     // 0.
-                    rang = JMath.max(0, rang - speed);
+                    range = JMath.max(0, range - speed);
 
                     setLocation(
-                            ox + (getDirection() == 2 ? -rang : rang),
-                            oy - rang * 4,
+                            ox + (getDirection() == 2 ? -range : range),
+                            oy - range * 4,
                             getZ());
 
                     speed += 1;
@@ -104,7 +104,7 @@ public class MeteorRain extends UnitEffect {
                         if (JMath.random(2) == 0)
                             getManager().addSprite(
                                     new BattleEffect(
-                                            getManager(), (byte) 4,
+                                            getManager(), BattleEffect.COMMON_SHOCK_SMOKE,
                                             getX(), 0, getZ(),
                                             0, getDirection()));
                     }

@@ -5,8 +5,9 @@ import com.dalsalix.framework.util.JMath;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
 import com.dalsalix.game.dkiii.scene.SceneManager;
 import com.dalsalix.game.dkiii.scene.SceneSprite;
+import com.dalsalix.game.dkiii.scene.debuff.UnitDebuff;
 import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
-import com.dalsalix.game.dkiii.scene.effect.FileBall;
+import com.dalsalix.game.dkiii.scene.effect.FireBall;
 import com.dalsalix.game.dkiii.scene.pet.PetUnit;
 import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameRecord;
@@ -15,7 +16,7 @@ import java.util.Vector;
 
 public class WizardHero extends HeroUnit {
 
-    private int fileBallCount;
+    private int fireBallCount;
 
     public static final int REGAIN_MANA_INT = 2;
     public static final int REGAIN_MANA_VALUE = 120;
@@ -45,17 +46,17 @@ public class WizardHero extends HeroUnit {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int lastSequence) {
-        // Each skill pays its mana when leaving sequence 1 and produces its effect on a later
+    public void onSequenceChanged(int lastSequence, int sequence) {
+        // Each skill pays its mana when reaching sequence 1 and produces its effect on a later
         // sequence, so the mana is spent before anything appears.
         switch (getAction()) {
             case 3:
                 // Action 3 swings twice. The first hit always fires, and the second only when
                 // checkDoubleAttack passes.
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     fireAttackEvent(createAttackCollide(0, -50, -8, 50, 18, 16),
                             0, getDamage(95, 105), 1, 2);
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     if (checkDoubleAttack()) {
                         fireAttackEvent(createAttackCollide(0, -50, -8, 50, 18, 16),
                                 0, getDamage(95, 105), 1, 2);
@@ -64,32 +65,32 @@ public class WizardHero extends HeroUnit {
                 break;
 
             case ACTION_SUMMON_SKELETON:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(7).getUseMana());
                     summonSkeletons();
                 }
                 break;
 
             case ACTION_SUMMON_SUCCUBI:
-                if (lastSequence == 4) {
+                if (sequence == 4) {
                     damageMana(GameRecord.getStatus().getSkill(8).getUseMana());
                     summonSuccubi();
                 }
                 break;
 
             case ACTION_THUNDER_BALL:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(1).getUseMana());
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     int damage = getSkillDamage(1, 0);
                     createThunderBall(damage, damage);
                 }
                 break;
 
             case ACTION_BLOOD_RITE:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(6).getUseMana());
-                } else if (lastSequence == 7) {
+                } else if (sequence == 7) {
                     checkBloodRite();
                 }
                 break;
@@ -98,25 +99,25 @@ public class WizardHero extends HeroUnit {
                 // Fire ball volley: the count is loaded here, each pass through sequence 2
                 // decrements it before spawning, and sequence 3 loops back to 2 while it stays
                 // positive. A count of 3 spawns at 2 and 1 but not at 0, giving two balls.
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(0).getUseMana());
-                    fileBallCount = GameData.instance.skillTempValue[20][0];
-                } else if (lastSequence == 2) {
-                    fileBallCount--;
-                    if (fileBallCount > 0) {
+                    fireBallCount = GameData.instance.skillTempValue[20][0];
+                } else if (sequence == 2) {
+                    fireBallCount--;
+                    if (fireBallCount > 0) {
                         createFireBall();
                     }
-                } else if (lastSequence == 3) {
-                    if (fileBallCount > 0) {
+                } else if (sequence == 3) {
+                    if (fireBallCount > 0) {
                         setSequence(2);
                     }
                 }
                 break;
 
             case ACTION_METEOR_RAIN:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(3).getUseMana());
-                } else if (lastSequence == 4) {
+                } else if (sequence == 4) {
                     // Damage is computed once and shared by all three meteors.
                     int damage = getSkillDamage(3, 0);
                     for (int i = 0; i < 3; i++) {
@@ -126,9 +127,9 @@ public class WizardHero extends HeroUnit {
                 break;
 
             case ACTION_DARK_CURSE:
-                if (lastSequence == 1) {
+                if (sequence == 1) {
                     damageMana(GameRecord.getStatus().getSkill(4).getUseMana());
-                } else if (lastSequence == 2) {
+                } else if (sequence == 2) {
                     createDarkCurse(getSkillDamage(4, 0));
                 }
                 break;
@@ -165,7 +166,7 @@ public class WizardHero extends HeroUnit {
     @Override
     public boolean isUnitHitable() {
         // Every skill action is numbered above 3, so the wizard cannot be hit while casting.
-        return getAction() <= 3 ? true : false;
+        return getAction() <= 3;
     }
 
     @Override
@@ -186,12 +187,12 @@ public class WizardHero extends HeroUnit {
         switch (effect.getID()) {
             // Effect 7 pushes along the hero's facing and launches the unit. Effect 6 only pushes,
             // at an angle computed from the unit's x.
-            case 7:
+            case BattleEffect.WIZARD_METEOR_RAIN:
                 //击退+击飞
                 unit.fireHitSlide(2, changeDirectionToAngle());
                 unit.fireHitJump(4);
                 break;
-            case 6:
+            case BattleEffect.WIZARD_FIRE_BALL:
                 //击退
                 unit.fireHitSlide(4, calculateAngle(unit.getX()));
                 break;
@@ -205,7 +206,7 @@ public class WizardHero extends HeroUnit {
         x += JMath.random(-12, 12);
         int y = getY() - 70 + JMath.random(-6, 6);
         int z = getZ() + JMath.random(-6, 6);
-        FileBall ball = new FileBall(this, x, y, z, getSkillDamage(0, 0));
+        FireBall ball = new FireBall(this, x, y, z, getSkillDamage(0, 0));
         ball.setDirection(getDirection());
         getManager().addSprite(ball);
 
@@ -225,8 +226,8 @@ public class WizardHero extends HeroUnit {
             for (int i = 0; i < count; i++) {
                 if (units.elementAt(i) instanceof BattleUnit) {
                     BattleUnit unit = (BattleUnit) units.elementAt(i);
-                    if (unit.checkDebuff("DarkCursor")) {
-                        unit.removeDebuff("DarkCursor");
+                    if (unit.checkDebuff(UnitDebuff.DARK_CURSE)) {
+                        unit.removeDebuff(UnitDebuff.DARK_CURSE);
                         boolean critical = checkStrike();
                         int damage = unit.calculateRecoverDamage(this, 0, calculateBaseDamage(unit, level, baseDamage));
                         if (critical) {
@@ -250,7 +251,7 @@ public class WizardHero extends HeroUnit {
     public void summonSkeletons() {
         // Existing type 0 pets are set to zero health first, so a new cast replaces the pack
         // instead of adding to it.
-        Vector pets = getManager().flitPets((byte) 0);
+        Vector pets = getManager().flitPets(PetUnit.SKELETON);
         int i = pets.size();
         while (--i >= 0) {
             ((PetUnit) pets.elementAt(i)).setCurrentHelth(0);
@@ -265,7 +266,7 @@ public class WizardHero extends HeroUnit {
             int x = getSummonX();
             int y = 0;
             int z = getSummonZ();
-            PetUnit pet = PetUnit.createPet(this, (byte) 0, x, y, z);
+            PetUnit pet = PetUnit.createPet(this, PetUnit.SKELETON, x, y, z);
             pet.setLevel(level);
             pet.clearDestLocation();
             pet.updateMoveDest();
@@ -283,7 +284,7 @@ public class WizardHero extends HeroUnit {
     public void summonSuccubi() {
         // Any existing type 1 pet is killed first, so only the new succubus remains. Its level
         // comes from value 0 of skill 8.
-        Vector pets = getManager().flitPets((byte) 1);
+        Vector pets = getManager().flitPets(PetUnit.SUCCUBI);
         int i = pets.size();
         while (--i >= 0) {
             ((PetUnit) pets.elementAt(i)).setCurrentHelth(0);
@@ -294,7 +295,7 @@ public class WizardHero extends HeroUnit {
         int x = getSummonX();
         int y = 0;
         int z = getSummonZ();
-        PetUnit pet = PetUnit.createPet(this, (byte) 1, x, y, z);
+        PetUnit pet = PetUnit.createPet(this, PetUnit.SUCCUBI, x, y, z);
         pet.setLevel(level);
         pet.clearDestLocation();
         pet.updateMoveDest();

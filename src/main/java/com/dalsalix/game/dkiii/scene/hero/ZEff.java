@@ -1,6 +1,7 @@
 package com.dalsalix.game.dkiii.scene.hero;
 
 import com.dalsalix.game.dkiii.scene.BattleUnit;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 import java.util.Vector;
@@ -13,16 +14,16 @@ public class ZEff extends UnitEffect {
     private int angle;
 
     public ZEff(FighterHero unit, int x, int y, int z, int angle) {
-        super(unit, (byte) 1, x, y, z, 0);
+        super(unit, BattleEffect.FIGHTER_EARTH_TEMBLOR, x, y, z, 0);
         this.angle = angle;
         refreshTarget();
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int lastSequence) {
-        switch (lastSequence) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
+        switch (sequence) {
             case 1:
-                // On leaving sequence 1, every BattleUnit in the box is stiffened and slid 6
+                // On reaching sequence 1, every BattleUnit in the box is stiffened and slid 6
                 // opposite the given angle (angle + 180).
                 Vector units = flitAttackTarget(createAttackCollide(-24, -48, -12, 48, 48, 24));
                 int count = units.size();

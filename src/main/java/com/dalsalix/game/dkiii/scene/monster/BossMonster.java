@@ -7,8 +7,8 @@ import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 
 public class BossMonster extends MonsterUnit {
 
-    public BossMonster(SceneManager context, int id, int mx, int my, int mz, int direction) {
-        super(context, id, mx, my, mz, direction);
+    public BossMonster(SceneManager context, int id, int level, int x, int y, int z) {
+        super(context, id, level, x, y, z);
         setXSpeed(6);
         setZSpeed(4);
     }
@@ -56,7 +56,7 @@ public class BossMonster extends MonsterUnit {
         int x = getX() + JMath.random(-ranX, ranX);
         int y = -JMath.random(ranY);
         int z = getZ() + 1;
-        BattleEffect effect = new BattleEffect(getManager(), (byte) 7,
+        BattleEffect effect = new BattleEffect(getManager(), BattleEffect.WIZARD_METEOR_RAIN,
                 x, y, z, 1);
         getManager().addSprite(effect);
         super.updateDeath();

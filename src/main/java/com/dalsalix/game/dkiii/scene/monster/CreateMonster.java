@@ -8,15 +8,15 @@ public class CreateMonster extends BattleEffect {
     private MonsterUnit monster;
 
     public CreateMonster(SceneManager context, MonsterUnit monster) {
-        super(context, (byte) 18, monster.getX(), monster.getY(), monster.getZ());
+        super(context, COMMON_CREATE_MONSTER, monster.getX(), monster.getY(), monster.getZ());
         this.monster = monster;
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int lastSequence) {
-        // The monster joins the scene only when this effect leaves sequence 1, and not at all if
+    public void onSequenceChanged(int lastSequence, int sequence) {
+        // The monster joins the scene only when this effect reaches sequence 1, and not at all if
         // the scene was completed in the meantime.
-        if (lastSequence == 1) {
+        if (sequence == 1) {
             if (!getManager().isSceneCompleted()) {
                 getManager().onMonsterCreated(monster);
             }

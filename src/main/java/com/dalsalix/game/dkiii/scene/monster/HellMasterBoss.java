@@ -13,12 +13,12 @@ public class HellMasterBoss extends BossMonster {
 
 	private int thunderCount;
 
-	public HellMasterBoss(SceneManager context, int x, int y, int z, int direction) {
-		super(context, 44, x, y, z, direction);
+	public HellMasterBoss(SceneManager context, int level, int x, int y, int z) {
+		super(context, 44, level, x, y, z);
 	}
 
 	@Override
-	public void onAttackHited(BattleUnit target, int damage, boolean crash) {
+	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
 		switch (getAction()) {
 		case 3:
 			target.fireHitSlide(12, JMath.angle(getX(), getZ(), target.getX(), target.getZ()));
@@ -56,23 +56,23 @@ public class HellMasterBoss extends BossMonster {
 	}
 
 	@Override
-	public void onEffectAttackHited(BattleEffect battleEffect, BattleUnit target, int damage, boolean crash) {
+	public void onEffectAttackHited(BattleEffect battleEffect, BattleUnit target, int damage, boolean strike) {
 		switch (battleEffect.getID()) {
-		case 32:
+		case BattleEffect.BOSS_THUNDER_LIGHTNING:
 			target.fireHitSlide(4, JMath.angle(getX(), getZ(), target.getX(), target.getZ()));
 			break;
 		}
 	}
 
 	@Override
-	public void onSequenceChanged(int action, int sequence) {
+	public void onSequenceChanged(int lastSequence, int sequence) {
 		switch (getAction()) {
 		case 3: {
 			if (sequence == 0x01) {
 				ready(15, -128);
 			}
 			if (sequence == 0x04) {
-				getManager().addSprite(new BattleEffect(getManager(), (byte) 31, getX(), 0, getZ() + 0x01));
+				getManager().addSprite(new BattleEffect(getManager(), BattleEffect.BOSS_EARTH_SHAKE, getX(), 0, getZ() + 0x01));
 				DKIII.getCurrent().vibrate(0x04, 0x04);
 
 				fireAttackEvent(createAttackCollide(-44, -70, -24, 88, 70, 48), 0, getDamage(200), 1, 4);
@@ -87,15 +87,15 @@ public class HellMasterBoss extends BossMonster {
 				// play four times and four bolts fall.
 				thunderCount = 0x04;
 			} else if (sequence == 0x04) {
-				BattleUnit controller = flitNearTarget();
+				BattleUnit target = flitNearTarget();
 
 				thunderCount--;
 
 				// Each bolt lands within 8 on x and 4 on z of the unit picked at this tick.
-				int cx = controller.getX() + JMath.random(-0x08, 0x08);
-				int cz = controller.getZ() + JMath.random(-0x04, 0x04);
-				ThunderLighting lighting = new ThunderLighting(this, cx, 0, cz, getDamage(100));
-				getManager().addSprite(lighting);
+				int cx = target.getX() + JMath.random(-0x08, 0x08);
+				int cz = target.getZ() + JMath.random(-0x04, 0x04);
+				ThunderLightning lightning = new ThunderLightning(this, cx, 0, cz, getDamage(100));
+				getManager().addSprite(lightning);
 
 				fireAttackEvent(createAttackCollide(-32, -64, -16, 64, 64, 32), 3, getDamage(100), 0, 2);
 			} else if (sequence == 0x08) {

@@ -12,10 +12,10 @@ public class LichKingBoss extends BossMonster {
 	public static final int SKILL_SPECTRE = 0x05;
 
 	private int attackCount = 0x00;
-	private int spectreGhoseCount = 0x00;
+	private int spectreGhostCount = 0x00;
 
-	public LichKingBoss(SceneManager context, int x, int y, int z, int direction) {
-		super(context, 40, x, y, z, direction);
+	public LichKingBoss(SceneManager context, int level, int x, int y, int z) {
+		super(context, 40, level, x, y, z);
 	}
 
 	@Override
@@ -42,21 +42,21 @@ public class LichKingBoss extends BossMonster {
 	}
 
 	@Override
-	public void onEffectAttackHited(BattleEffect battleEffect, BattleUnit target, int damage, boolean crash) {
+	public void onEffectAttackHited(BattleEffect battleEffect, BattleUnit target, int damage, boolean strike) {
 		switch (battleEffect.getID()) {
 		case 5:
 			// 26 is the id LichBall passes to UnitEffect, so balls knock back 8 against 2 for
 			// effect 5.
 			target.fireHitSlide(2, battleEffect.calculateAngle(target.getX()));
 			break;
-		case 26:
+		case BattleEffect.BOSS_LICH_BALL:
 			target.fireHitSlide(8, battleEffect.calculateAngle(target.getX()));
 			break;
 		}
 	}
 
 	@Override
-	public void onSequenceChanged(int action, int sequence) {
+	public void onSequenceChanged(int lastSequence, int sequence) {
 		switch (getAction()) {
 		case 3:
 			if (sequence == 0x01) {
@@ -100,11 +100,11 @@ public class LichKingBoss extends BossMonster {
 
 				// Sequence 6 jumps back to 2 while the count is positive, giving five ghosts, all
 				// on the target chosen here. A dead or missing target still uses up a ghost.
-				spectreGhoseCount = 0x05;
+				spectreGhostCount = 0x05;
 
 				refreshNearTarget();
 			} else if (sequence == 0x05) {
-				spectreGhoseCount--;
+				spectreGhostCount--;
 
 				if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
 					int x = getTarget().getX();
@@ -112,7 +112,7 @@ public class LichKingBoss extends BossMonster {
 					getManager().addSprite(new SpectreGhost(this, x, 0, z, getDamage(100)));
 				}
 			} else if (sequence == 0x06) {
-				if (spectreGhoseCount > 0) {
+				if (spectreGhostCount > 0) {
 					setSequence(0x02);
 				}
 			}

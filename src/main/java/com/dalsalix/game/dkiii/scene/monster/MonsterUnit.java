@@ -12,7 +12,7 @@ import com.dalsalix.game.dkiii.scene.SceneManager;
 import com.dalsalix.game.dkiii.scene.SceneSprite;
 import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.BladeWave;
-import com.dalsalix.game.dkiii.scene.effect.FileBall;
+import com.dalsalix.game.dkiii.scene.effect.FireBall;
 import com.dalsalix.game.dkiii.util.GameData;
 
 import java.util.Vector;
@@ -97,7 +97,7 @@ public class MonsterUnit extends BattleNpc {
 
 	public static final byte DEVIL_B3 = 38;
 
-	public static final byte DRAK_KNIGHT = 39;
+	public static final byte DARK_KNIGHT = 39;
 
 	public static final byte LICH_KING = 40;
 
@@ -109,7 +109,7 @@ public class MonsterUnit extends BattleNpc {
 
 	public static final byte HELL_MASTER = 44;
 
-	public static final byte FALLEN_ANGLE = 45;
+	public static final byte FALLEN_ANGEL = 45;
 
 	public static final int ACTION_SKILL = 4;
 
@@ -156,10 +156,10 @@ public class MonsterUnit extends BattleNpc {
 	 * BossMonster. Every remaining id becomes a plain MonsterUnit, even if its type is above 2,
 	 * which still makes isBoss true.
 	 */
-	public static final MonsterUnit createMoster(SceneManager manager, int id, int level, int x, int y, int z) {
+	public static final MonsterUnit createMonster(SceneManager manager, int id, int level, int x, int y, int z) {
 		MonsterUnit mu;
 		switch (id) {
-		case DRAK_KNIGHT:
+		case DARK_KNIGHT:
 			mu = new DarkKnightBoss(manager, level, x, y, z);
 			break;
 		case LICH_KING:
@@ -177,8 +177,8 @@ public class MonsterUnit extends BattleNpc {
 		case HELL_MASTER:
 			mu = new HellMasterBoss(manager, level, x, y, z);
 			break;
-		case FALLEN_ANGLE:
-			mu = new FallenAngleBoss(manager, level, x, y, z);
+		case FALLEN_ANGEL:
+			mu = new FallenAngelBoss(manager, level, x, y, z);
 			break;
 		default:
 			if (GameData.instance.monsterType[id] == 2) {
@@ -195,7 +195,7 @@ public class MonsterUnit extends BattleNpc {
 
 	private byte id;
 
-	private boolean elited;
+	private boolean elite;
 
 	private int skillCount;
 
@@ -234,16 +234,16 @@ public class MonsterUnit extends BattleNpc {
 	 */
 	public void changeToElite() {
 		if (!isBoss() && !isElite()) {
-			elited = true;
+			elite = true;
 			resetHelth();
 		}
 	}
 
 	@Override
-	public boolean checkHit(SceneSprite mu) {
+	public boolean checkHit(SceneSprite target) {
 		// The hit chance adds the target's missing dodge to our own. For example, hit 10 against
 		// dodge 30 gives 10 + 70 = 80, an 80-in-100 roll. Any total of 100 or more always hits.
-		int theirDodge = mu.getDodgeChance();
+		int theirDodge = target.getDodgeChance();
 		int myHit = getHitChance() + (100 - theirDodge);
 		return JMath.random(100) < myHit;
 	}
@@ -253,11 +253,11 @@ public class MonsterUnit extends BattleNpc {
 		return getManager().copyMonsterTargets();
 	}
 
-	public void creatrBladeWave(int percent) {
-		creatrBladeWave(percent, 0);
+	public void createBladeWave(int percent) {
+		createBladeWave(percent, 0);
 	}
 
-	public void creatrBladeWave(int percent, int delay) {
+	public void createBladeWave(int percent, int delay) {
 		int x = getX() + JMath.random(-4, 4);
 		int y = 0;
 		int z = getZ();
@@ -443,7 +443,7 @@ public class MonsterUnit extends BattleNpc {
 				// only kept from restarting attack 3.
 				return (getAction() != 2 && getAction() != 3);
 			}
-			return getAction() == 3 ? false : true;
+			return getAction() != 3;
 		default:
 			return super.isActionChangeable(action);
 		}
@@ -464,7 +464,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	public boolean isElite() {
-		return elited;
+		return elite;
 	}
 
 	@Override
@@ -496,7 +496,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onAttackHited(BattleUnit target, int damage, boolean hot) {
+	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
 		switch (id) {
 		case CORPSE_1:
 		case CORPSE_2:
@@ -517,7 +517,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onEffectAttackHited(BattleEffect effect, BattleUnit target, int damage, boolean hot) {
+	public void onEffectAttackHited(BattleEffect effect, BattleUnit target, int damage, boolean strike) {
 		switch (id) {
 		default:// slid
 			target.fireHitSlide(4, calculateAngle(target.getX()));
@@ -526,7 +526,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onSequenceChanged(int sequence, int action) {
+	public void onSequenceChanged(int lastSequence, int sequence) {
 		switch (id) {
 		case CORPSE_1:
 		case CORPSE_2:
@@ -535,24 +535,24 @@ public class MonsterUnit extends BattleNpc {
 		case CORPSE_B2:
 			switch (getAction()) {
 			case 3:
-				if (action == 2) {
+				if (sequence == 2) {
 					fireUnitSlide(8, changeDirectionToAngle());
-				} else if (action == 3) {
+				} else if (sequence == 3) {
 					fireAttackEvent(createAttackCollide(-15, -66, -6, 65, 56, 12), 0, getDamage(100), 1, 2);
 				}
 				break;
 			case ACTION_SKILL:
 				// Corpse skill: frame 1 arms three strikes, and each frame 3 spends one. At frame
 				// 7 the sequence jumps back to 2 while strikes remain, giving three lunges.
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-11, -68);
 					skillCount = 3;
-				} else if (action == 2) {
+				} else if (sequence == 2) {
 					fireUnitSlide(8, changeDirectionToAngle());
-				} else if (action == 3) {
+				} else if (sequence == 3) {
 					skillCount--;
 					fireAttackEvent(createAttackCollide(-15, -66, -6, 65, 56, 12), 0, getDamage(100), 1, 2);
-				} else if (action == 7) {
+				} else if (sequence == 7) {
 					if (skillCount > 0) {
 						setSequence(2);
 					}
@@ -568,7 +568,7 @@ public class MonsterUnit extends BattleNpc {
 		case MAGIC_B3:
 			switch (getAction()) {
 			case 3:
-				if (action == 2) {
+				if (sequence == 2) {
 					fireAttackEvent(createAttackCollide(17, -36, -4, 53, 22, 8), 0, getDamage(100), 1, 2);
 					int x = getX();
 					int y = getY() - 25;
@@ -578,17 +578,17 @@ public class MonsterUnit extends BattleNpc {
 					x += (getDirection() == 2 ? -58 : 58);
 					x += JMath.random(-8, 8);
 					z += JMath.random(-4, 4);
-					FileBall mb = new FileBall(this, x, y, z, getDamage(100));
+					FireBall mb = new FireBall(this, x, y, z, getDamage(100));
 					mb.setSpeed(8);
 					mb.setDirection(getDirection());
 					getManager().addSprite(mb);
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-34, -63);
 					skillCount = 3;
-				} else if (action == 3) {
+				} else if (sequence == 3) {
 					skillCount--;
 					// Before each of the three skill fireballs, the unit turns toward a living
 					// target. When the target's x is equal, the facing is kept.
@@ -609,11 +609,11 @@ public class MonsterUnit extends BattleNpc {
 					x += (getDirection() == 2 ? -58 : 58);
 					x += JMath.random(-8, 8);
 					z += JMath.random(-4, 4);
-					FileBall mb = new FileBall(this, x, y, z, getDamage(100));
+					FireBall mb = new FireBall(this, x, y, z, getDamage(100));
 					mb.setSpeed(8);
 					mb.setDirection(getDirection());
 					getManager().addSprite(mb);
-				} else if (action == 5) {
+				} else if (sequence == 5) {
 					if (skillCount > 0) {
 						setSequence(2);
 					}
@@ -629,22 +629,22 @@ public class MonsterUnit extends BattleNpc {
 		case BANSHEE_B3:
 			switch (getAction()) {
 			case 3:
-				if (action == 4) {
+				if (sequence == 4) {
 					fireAttackEvent(createAttackCollide(11, -47, -6, 67, 32, 12), 0, getDamage(100), 1, 2);
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-16, -42);
 					skillCount = 3;
-				} else if (action == 8) {
+				} else if (sequence == 8) {
 					skillCount--;
 					BattleUnit target = flitNearTarget();
 					int x = target.getX() + JMath.random(-8, 8);
 					int z = target.getZ() + JMath.random(-4, 4);
-					ThunderLighting thl = new ThunderLighting(this, x, 0, z, getDamage(100));
+					ThunderLightning thl = new ThunderLightning(this, x, 0, z, getDamage(100));
 					getManager().addSprite(thl);
-				} else if (action == 9) {
+				} else if (sequence == 9) {
 					if (skillCount > 0) {
 						setSequence(4);
 					}
@@ -660,14 +660,14 @@ public class MonsterUnit extends BattleNpc {
 		case DEVIL_B3:
 			switch (getAction()) {
 			case 3:
-				if (action == 2) {
+				if (sequence == 2) {
 					fireAttackEvent(createAttackCollide(23, -64, -6, 47, 58, 12), 0, getDamage(100), 1, 2);
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-4, -70);
-				} else if (action == 2) {
+				} else if (sequence == 2) {
 					int x = getX();
 					int y = 0;
 					int z = getZ();
@@ -677,11 +677,11 @@ public class MonsterUnit extends BattleNpc {
 					for (int i = 0; i < 4; i++) {
 						x += getDirection() == 0 ? 32 : -32;
 						int delay = i * 4;
-						AngleBlast ab = new AngleBlast(this, x, y, z - 16, getDamage());
+						AngelBlast ab = new AngelBlast(this, x, y, z - 16, getDamage());
 						ab.setVisibleDelay(delay);
 						ab.setUpdateDelay(delay);
 						getManager().addSprite(ab);
-						ab = new AngleBlast(this, x, y, z + 16, getDamage());
+						ab = new AngelBlast(this, x, y, z + 16, getDamage());
 						ab.setVisibleDelay(delay);
 						ab.setUpdateDelay(delay);
 						getManager().addSprite(ab);
@@ -698,15 +698,15 @@ public class MonsterUnit extends BattleNpc {
 		case ARMOUR_B3:
 			switch (getAction()) {
 			case 3:
-				if (action == 3) {
+				if (sequence == 3) {
 					fireAttackEvent(createAttackCollide(-11, -124, -6, 99, 116, 12), 0, getDamage(100), 1, 2);
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-10, -86);
-				} else if (action == 3) {
-					getManager().addSprite(new BattleEffect(getManager(), (byte) 31, getX(), 0, getZ() + 1));
+				} else if (sequence == 3) {
+					getManager().addSprite(new BattleEffect(getManager(), BattleEffect.BOSS_EARTH_SHAKE, getX(), 0, getZ() + 1));
 					DKIII.getCurrent().vibrate(4, 4);
 					fireAttackEvent(createAttackCollide(-44, -70, -24, 88, 70, 48), 0, getDamage(150), 1, 4);
 				}
@@ -720,7 +720,7 @@ public class MonsterUnit extends BattleNpc {
 		case WOLF_B2:
 			switch (getAction()) {
 			case 3:
-				if (action == 2) {
+				if (sequence == 2) {
 					// The unit jumps 40 ahead before sliding, so the attack box is placed from the
 					// new position.
 					moveLocation(getDirection() == 0 ? 40 : -40, 0, 0);
@@ -729,17 +729,17 @@ public class MonsterUnit extends BattleNpc {
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(5, -16);
 					skillCount = 2;
-				} else if (action == 2) {
+				} else if (sequence == 2) {
 					// The previous lunge's slide is cleared before a new one starts.
 					resetSlide();
 					skillCount--;
 					moveLocation(getDirection() == 0 ? 64 : -64, 0, 0);
 					fireUnitSlide(12, changeDirectionToAngle());
 					fireAttackEvent(createAttackCollide(-32, -48, -8, 96, 48, 16), 0, getDamage(100), 1, 2);
-				} else if (action == 7) {
+				} else if (sequence == 7) {
 					if (skillCount > 0) {
 						// Between the two lunges the wolf reverses facing, so the second lunge
 						// returns the way it came.
@@ -753,15 +753,15 @@ public class MonsterUnit extends BattleNpc {
 		default:
 			switch (getAction()) {
 			case 3:
-				if (action == 4) {
+				if (sequence == 4) {
 					fireAttackEvent(createAttackCollide(2, -46, -6, 62, 41, 12), 0, getDamage(100), 1, 2);
 				}
 				break;
 			case ACTION_SKILL:
-				if (action == 1) {
+				if (sequence == 1) {
 					ready(-16, -41);
-				} else if (action == 4) {
-					creatrBladeWave(100);
+				} else if (sequence == 4) {
+					createBladeWave(100);
 				}
 				break;
 			}
@@ -770,8 +770,8 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onSpriteHited(SceneSprite mu, int damage, int type, boolean hot) {
-		super.onSpriteHited(mu, damage, type, hot);
+	public void onSpriteHited(SceneSprite sprite, int attackType, int damage, boolean strike) {
+		super.onSpriteHited(sprite, attackType, damage, strike);
 		getManager().onMonsterHited(this);
 	}
 

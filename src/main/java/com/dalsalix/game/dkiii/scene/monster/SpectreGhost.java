@@ -10,17 +10,17 @@ import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 public class SpectreGhost extends UnitEffect {
 
     /**
-     * Plays effect 5 for its master at the given spot and facing.
+     * Plays effect 5 for its master at the given spot, with the given damage.
      */
-    public SpectreGhost(BattleUnit master, int direction, int x, int y, int z){
-        super(master, (byte)5, direction, x, y, z);
+    public SpectreGhost(BattleUnit master, int x, int y, int z, int damage){
+        super(master, (byte)5, x, y, z, damage);
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int id) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
         // At frame 5 it shakes the screen, re-picks a target and hits a 24x64x12 box around the
         // ghost.
-        if(id==5){
+        if(sequence==5){
             JDisplay.getCurrent().vibrate(5, 2);
             refreshTarget();
             fireAttackEvent(createAttackCollide(-12,-64,-6,24,64,12), 0, getDamage(),1,2);

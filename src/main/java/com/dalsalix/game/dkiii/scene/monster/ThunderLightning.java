@@ -4,17 +4,18 @@ import com.dalsalix.framework.JGraphics;
 import com.dalsalix.framework.ext.JCamera;
 import com.dalsalix.game.dkiii.DKIII;
 import com.dalsalix.game.dkiii.scene.BattleUnit;
+import com.dalsalix.game.dkiii.scene.effect.BattleEffect;
 import com.dalsalix.game.dkiii.scene.effect.UnitEffect;
 
 /**
  * 雷电效果
  *
  */
-public class ThunderLighting extends UnitEffect {
+public class ThunderLightning extends UnitEffect {
     private int delay;// 呈现前的延迟
 
-    public ThunderLighting(BattleUnit master,int x,int y,int z,int damage){
-        super(master, (byte)32, x,y,z, damage);
+    public ThunderLightning(BattleUnit master,int x,int y,int z,int damage){
+        super(master, BattleEffect.BOSS_THUNDER_LIGHTNING, x,y,z, damage);
         refreshTarget();
         setBodySize(24, 10, 16);
         setPaintShadow(true);
@@ -24,8 +25,8 @@ public class ThunderLighting extends UnitEffect {
     }
 
     @Override
-    public void onSequenceChanged(int sequence, int id) {
-        if (id == 2) {
+    public void onSequenceChanged(int lastSequence, int sequence) {
+        if (sequence == 2) {
             DKIII.getCurrent().vibrate(2, 2);
             // Hits a 48 wide, 128 tall, 16 deep column standing on the bolt's spot.
             fireAttackEvent(createAttackCollide(-24, -128, -8, 48, 128, 16), 3, getDamage(),1,2);
