@@ -212,7 +212,7 @@ public class DKIII extends JDisplay {
     return getText("MESSAGE.gold_lack");
   }
 
-  public static final String messageHelthFull() {
+  public static final String messageHealthFull() {
     return getText("MESSAGE.helth_full");
   }
 
@@ -275,7 +275,7 @@ public class DKIII extends JDisplay {
     return getText("MESSAGE.status_full");
   }
 
-  public static final String messageUseHelth() {
+  public static final String messageUseHealth() {
     return getText("MESSAGE.use_helth");
   }
 

@@ -23,13 +23,13 @@ public class BattleInfo extends SceneInfo {
 
 	private Bitmap monsterBack;
 
-	private Bitmap monsterHelth;
+	private Bitmap monsterHealth;
 
 	private Bitmap hitWord;
 
 	private Bitmap bossBack;
 
-	private Bitmap bossHelth;
+	private Bitmap bossHealth;
 
 	private MonsterUnit monster;
 
@@ -41,9 +41,9 @@ public class BattleInfo extends SceneInfo {
 
 	private int monsterDelay;
 
-	private int bossPrevHelthPercent, bossCurrentHelthPercent;
+	private int bossPrevHealthPercent, bossCurrentHealthPercent;
 
-	private int monsterPrevHelthPercent, monsterCurrentHelthPercent;
+	private int monsterPrevHealthPercent, monsterCurrentHealthPercent;
 
 	private Vector pets;
 
@@ -51,11 +51,11 @@ public class BattleInfo extends SceneInfo {
 		super(sm);
 		try {
 			monsterBack = JDisplay.createImage("ui/monster_back.png");
-			monsterHelth = JDisplay.createImage("ui/monster_hp.png");
+			monsterHealth = JDisplay.createImage("ui/monster_hp.png");
 			hitWord = JDisplay.createImage("ui/lianji.png");
 
 			bossBack = JDisplay.createImage("ui/boss_back.png");
-			bossHelth = JDisplay.createImage("ui/boss_hp.png");
+			bossHealth = JDisplay.createImage("ui/boss_hp.png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,10 +66,10 @@ public class BattleInfo extends SceneInfo {
 	public void dispose() {
 		super.dispose();
 		monsterBack = null;
-		monsterHelth = null;
+		monsterHealth = null;
 
 		bossBack = null;
-		bossHelth = null;
+		bossHealth = null;
 	}
 
 	@Override
@@ -90,21 +90,21 @@ public class BattleInfo extends SceneInfo {
 			// percent pixels: at half health percent is 136 and the clip starts at hx + 136.
 			int bx = JDisplay.getWidth() - 80 - 350, by = 80;
 			g.drawImage(bossBack, bx, by, 20);
-			int percent = JMath.percent(boss.getCurrentHelth(), boss
-					.getMaxHelth(), 272);
+			int percent = JMath.percent(boss.getCurrentHealth(), boss
+					.getMaxHealth(), 272);
 			int hx = bx + 39, hy = by + 13;
 			int cstart = hx + 272 - percent;
 			g.save();
 			g.setClip(cstart, hy, percent, 17);
-			g.drawImage(bossHelth, hx, hy, 20);
+			g.drawImage(bossHealth, hx, hy, 20);
 			g.restore();
 			pt.setColor(0xFFF7764F);
 			// Trailing strip left of the bar shows recently lost health. It shrinks one step per
 			// paint until prev catches up with current, both set in refreshHitMonsters.
-			int pHx = bossPrevHelthPercent - bossCurrentHelthPercent;
+			int pHx = bossPrevHealthPercent - bossCurrentHealthPercent;
 			g.drawRect(cstart - pHx, hy, pHx, 17, pt);
-			bossPrevHelthPercent = Math.max(bossCurrentHelthPercent,
-					bossPrevHelthPercent - 1);
+			bossPrevHealthPercent = Math.max(bossCurrentHealthPercent,
+					bossPrevHealthPercent - 1);
 			int tx = bx + 224, ty = by + 11;
 			pt.setColor(COLOR[boss.getAIType()]);
 			pt.setTextSize(24);
@@ -159,19 +159,19 @@ public class BattleInfo extends SceneInfo {
 					my += 64;
 				}
 				g.drawImage(monsterBack, mx, my, 20);
-				int percent = JMath.percent(monster.getCurrentHelth(), monster
-						.getMaxHelth(), 154);
+				int percent = JMath.percent(monster.getCurrentHealth(), monster
+						.getMaxHealth(), 154);
 				int hx = mx + 15, hy = my + 5;
 				int cStart = hx + 154 - percent;
 				g.save();
 				g.setClip(cStart, hy, percent, 11);
-				g.drawImage(monsterHelth, hx, hy, 20);
+				g.drawImage(monsterHealth, hx, hy, 20);
 				g.restore();
 				pt.setColor(0xFFF7764F);
-				int pHx = monsterPrevHelthPercent - monsterCurrentHelthPercent;
+				int pHx = monsterPrevHealthPercent - monsterCurrentHealthPercent;
 				g.drawRect(cStart - pHx, hy, pHx, 11, pt);
-				monsterPrevHelthPercent = Math.max(monsterCurrentHelthPercent,
-						monsterPrevHelthPercent - 1);
+				monsterPrevHealthPercent = Math.max(monsterCurrentHealthPercent,
+						monsterPrevHealthPercent - 1);
 				int tx = mx + 112, ty = my + 3;
 				pt.setColor(COLOR[monster.getAIType()]);
 				g.drawString("Lv" + monster.getLevel() + " " + monster.getName(), tx, ty, 
@@ -196,7 +196,7 @@ public class BattleInfo extends SceneInfo {
 			pt.setColor(0xFF000000);
 			g.drawRect(px, py, 64, 6, pt);
 			pt.setColor(0xFFC80000);
-			int p = JMath.percent(unit.getCurrentHelth(), unit.getMaxHelth(),
+			int p = JMath.percent(unit.getCurrentHealth(), unit.getMaxHealth(),
 					62);
 			g.drawRect(px + 1, py + 1, p, 4, pt);
 			py += sy;
@@ -209,16 +209,16 @@ public class BattleInfo extends SceneInfo {
 		if (!monster.isBoss()) {
 			monsterDelay = 60;
 			this.monster = monster;
-			monsterCurrentHelthPercent = JMath.percent(monster
-					.getCurrentHelth(), monster.getMaxHelth(), 154);
-			monsterPrevHelthPercent = JMath.percent(monster.getPrevHelth(),
-					monster.getMaxHelth(), 154);
-			monster.resetPrevHelth();
+			monsterCurrentHealthPercent = JMath.percent(monster
+					.getCurrentHealth(), monster.getMaxHealth(), 154);
+			monsterPrevHealthPercent = JMath.percent(monster.getPrevHealth(),
+					monster.getMaxHealth(), 154);
+			monster.resetPrevHealth();
 		} else {
-			bossCurrentHelthPercent = JMath.percent(monster.getCurrentHelth(),
-					monster.getMaxHelth(), 272);
-			bossPrevHelthPercent = JMath.percent(monster.getPrevHelth(), monster
-					.getMaxHelth(), 272);
+			bossCurrentHealthPercent = JMath.percent(monster.getCurrentHealth(),
+					monster.getMaxHealth(), 272);
+			bossPrevHealthPercent = JMath.percent(monster.getPrevHealth(), monster
+					.getMaxHealth(), 272);
 		}
 		// A hit within 32 updates of the previous one extends the combo. Otherwise the count
 		// restarts at 1.

@@ -88,7 +88,7 @@ public class BattleManager extends SceneManager {
 				getHero().fireActionSkill(GameRecord.getShortcutIndex(3));
 			break;
 		case 5:
-			getHero().useRegainHelth();
+			getHero().useRegainHealth();
 			break;
 		case 6:
 			addPopups(new SceneMapPane(this));
@@ -691,7 +691,7 @@ public class BattleManager extends SceneManager {
 	public void killAllMonster() {
 		Vector mv = getMonsters();
 		for (int i = 0; i < mv.size(); i++) {
-			((MonsterUnit) mv.elementAt(i)).setCurrentHelth(0);
+			((MonsterUnit) mv.elementAt(i)).setCurrentHealth(0);
 		}
 	}
 
@@ -858,7 +858,7 @@ public class BattleManager extends SceneManager {
 			addPopups(new SceneMapPane(this));
 			break;
 		case 32768:
-			getHero().useRegainHelth();
+			getHero().useRegainHealth();
 			break;
 		// Key 32 is swallowed here and never reaches the superclass.
 		case 32:
@@ -1172,7 +1172,7 @@ public class BattleManager extends SceneManager {
 		if (getRoomType() == 2) {
 			// While the boss lives, a normal monster spawns every 8th frame until the act holds 7
 			// monster entries, the boss included.
-			if (boss != null && boss.getCurrentHelth() > 0 && JDisplay.FRAME % 8 == 0
+			if (boss != null && boss.getCurrentHealth() > 0 && JDisplay.FRAME % 8 == 0
 					&& getCurrentActData().monsterData.size() < 7) {
 				int cx = JMath.random(100, (getStageWidth() - 100));
 				int cz = JMath.random(300, 400);

@@ -13,9 +13,9 @@ public class BattleNpc extends BattleUnit {
 
 	private int level;
 
-	private int helth;
+	private int health;
 
-	private int maxHelth;
+	private int maxHealth;
 
 	private int mana;
 
@@ -125,8 +125,8 @@ public class BattleNpc extends BattleUnit {
 		return 0;
 	}
 
-	public int getCurrentHelth() {
-		return helth;
+	public int getCurrentHealth() {
+		return health;
 	}
 
 	public int getCurrentMana() {
@@ -145,8 +145,8 @@ public class BattleNpc extends BattleUnit {
 		return level;
 	}
 
-	public int getMaxHelth() {
-		return maxHelth;
+	public int getMaxHealth() {
+		return maxHealth;
 	}
 
 	public int getPhysicsResist() {
@@ -268,7 +268,7 @@ public class BattleNpc extends BattleUnit {
 		switch (ai) {
 		case AI_SEARCH:
 			refreshNearTarget();
-			if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
+			if (getTarget() != null && getTarget().getCurrentHealth() > 0) {
 				// Destination is jittered around the target within half the x range and strictly
 				// inside the z range.
 				int rx = getSearchRangeX() >> 1;
@@ -289,13 +289,13 @@ public class BattleNpc extends BattleUnit {
 	}
 
 	/**
-	 * Clamps health to the range 0..getMaxHelth().
+	 * Clamps health to the range 0..getMaxHealth().
 	 */
-	public void setCurrentHelth(int helth) {
-		if (helth < 0) {
-			helth = 0;
+	public void setCurrentHealth(int health) {
+		if (health < 0) {
+			health = 0;
 		}
-		this.helth = helth > getMaxHelth() ? getMaxHelth() : helth;
+		this.health = health > getMaxHealth() ? getMaxHealth() : health;
 	}
 
 	public void setCurrentMana(int mana) {
@@ -317,8 +317,8 @@ public class BattleNpc extends BattleUnit {
 		this.level = level;
 	}
 
-	public void setMaxHelth(int maxHelth) {
-		this.maxHelth = maxHelth;
+	public void setMaxHealth(int maxHealth) {
+		this.maxHealth = maxHealth;
 	}
 
 	public void setPhysicsResist(int physicsResist) {
@@ -363,7 +363,7 @@ public class BattleNpc extends BattleUnit {
 		// range while action is 0. After the delay runs out, it re-rolls only when the action is 0
 		// or 1.
 		if (aiDelay > 0) {
-			if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
+			if (getTarget() != null && getTarget().getCurrentHealth() > 0) {
 				if (getAction() == ACTION_STAND && isInSearchRange(getTarget()))
 					changeRandomNextAI();
 			} else {

@@ -122,10 +122,10 @@ public class BattleUnit extends SceneSprite
 		return view;
 	}
 	
-	public void damageHelth(int helth)
+	public void damageHealth(int health)
 	{
-		// Health never goes below 0; recoverHelth caps it at the maximum.
-		setCurrentHelth(JMath.max(0, getCurrentHelth() - helth));
+		// Health never goes below 0; recoverHealth caps it at the maximum.
+		setCurrentHealth(JMath.max(0, getCurrentHealth() - health));
 	}
 	
 	public void damageMana(int mana)
@@ -171,7 +171,7 @@ public class BattleUnit extends SceneSprite
 
 	public void fireHitDamage(int damage)
 	{
-		damageHelth(damage);
+		damageHealth(damage);
 	}
 
 	public void fireHitJump(int v)
@@ -275,7 +275,7 @@ public class BattleUnit extends SceneSprite
 	{
 		deathing = false;
 		clearDebuff();
-		resetHelth();
+		resetHealth();
 		resetMana();
 		setAction(ACTION_STAND);
 	}
@@ -506,7 +506,7 @@ public class BattleUnit extends SceneSprite
 	}
 
 	public void onSpriteHited(SceneSprite att, int attackType, int value, boolean critical) {
-		damageHelth(value);
+		damageHealth(value);
 		JPoint3D p = getRandomHitLocation3D();
 		if(value > 0)
 		{
@@ -624,9 +624,9 @@ public class BattleUnit extends SceneSprite
 		}
 	}
 
-	public void recoverHelth(int helth)
+	public void recoverHealth(int health)
 	{
-		setCurrentHelth(JMath.min(getMaxHelth(), getCurrentHelth() + helth));
+		setCurrentHealth(JMath.min(getMaxHealth(), getCurrentHealth() + health));
 	}
 
 	public void recoverMana(int mana)
@@ -644,9 +644,9 @@ public class BattleUnit extends SceneSprite
 		}
 	}
 
-	public void resetHelth()
+	public void resetHealth()
 	{
-		setCurrentHelth(getMaxHelth());
+		setCurrentHealth(getMaxHealth());
 	}
 	
 	public void resetJump()
@@ -665,7 +665,7 @@ public class BattleUnit extends SceneSprite
 		slideAccele = 0;
 	}
 
-	public void setCurrentHelth(int value)
+	public void setCurrentHealth(int value)
 	{}
 
 	public void setCurrentMana(int value)
@@ -895,7 +895,7 @@ public class BattleUnit extends SceneSprite
 			processUnitSlide();
  		// Death waits until the knockback slide has stopped and the unit is on the ground, so a
  		// killing blow still plays out its fling.
- 		if(getCurrentHelth() <= 0 && slideAccele == 0 && getY() >= 0)
+ 		if(getCurrentHealth() <= 0 && slideAccele == 0 && getY() >= 0)
 			fireUnitDead();
 	}
 

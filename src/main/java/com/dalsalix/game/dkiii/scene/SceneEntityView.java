@@ -16,12 +16,12 @@ public class SceneEntityView extends SceneSprite {
     public static final byte VAT = 0;
 
     public SceneEntity entity;
-    private int helth;
+    private int health;
 
     public SceneEntityView(SceneManager manager, SceneEntity entity) {
         super(manager, FILE[entity.id], entity.x, 0, entity.z);
         this.entity = entity;
-        helth = getMaxHelth();
+        health = getMaxHealth();
     }
 
 	/**
@@ -29,20 +29,20 @@ public class SceneEntityView extends SceneSprite {
 	 * An emptied entity never collides, so it takes no further hits.
 	 */
 	public boolean collideBody(JRectangle3D rect) {
-        if (helth <= 0) {
+        if (health <= 0) {
             return false;
         }
         return rect.intersects3D(getX() - 24, -80, getZ() - 12, 48, 80, 24);
     }
 
     public void fireEntityHit() {
-        helth--;
+        health--;
         setAction(1);
         getManager().addSprite(new BattleEffect(getManager(), (byte) 0, getX(), -24, getZ() + 1));
     }
 
-    public int getCurrentHelth() {
-        return helth;
+    public int getCurrentHealth() {
+        return health;
     }
 
     public int getDropChance(int index) {
@@ -62,7 +62,7 @@ public class SceneEntityView extends SceneSprite {
         return entity.id;
     }
 
-    public int getMaxHelth() {
+    public int getMaxHealth() {
         return 3;
     }
 
@@ -77,7 +77,7 @@ public class SceneEntityView extends SceneSprite {
 	public void updateActionCompleted(int action) {
         switch (action) {
             case 1:
-                if (helth <= 0) {
+                if (health <= 0) {
                     setAction(2);
                 } else {
                     setAction(0);

@@ -32,7 +32,7 @@ public class SceneInfo {
     private static final short MP_Y = 47;
 
     private SceneManager manager;
-    private Bitmap playerBack, playerHelth, playerMana, playerExp, face, face_;
+    private Bitmap playerBack, playerHealth, playerMana, playerExp, face, face_;
     private int heroHited;
 
     public SceneInfo(SceneManager manager) {
@@ -41,7 +41,7 @@ public class SceneInfo {
         // A failure here is only printed, and every bitmap after the failing one stays null.
         try {
             playerBack = JDisplay.createImage("ui/UI_001.png");
-            playerHelth = UIResource.get().ui_attrib[0];
+            playerHealth = UIResource.get().ui_attrib[0];
             playerMana = UIResource.get().ui_attrib[MP_FILE[GameRecord.getStatus().getJob()]];
             playerExp = UIResource.get().ui_attrib[4];
             face = JDisplay.createImage("ui/ui_face" + GameRecord.getStatus().getJob() + ".png");
@@ -52,7 +52,7 @@ public class SceneInfo {
     }
 
     public void dispose() {
-        playerBack = playerHelth = playerMana = playerExp = face = face_ = null;
+        playerBack = playerHealth = playerMana = playerExp = face = face_ = null;
     }
 
     /**
@@ -88,7 +88,7 @@ public class SceneInfo {
         }
         // Each bar image is drawn at full size but clipped to the width from JMath.percent of
         // current over maximum.
-        int ph_w = JMath.percent(hero.getCurrentHelth(), hero.getMaxHelth(), HP_WIDTH);
+        int ph_w = JMath.percent(hero.getCurrentHealth(), hero.getMaxHealth(), HP_WIDTH);
         int pm_w = JMath.percent(hero.getCurrentMana(), hero.getMaxMana(), MP_WIDTH);
         int pe_w = JMath.percent(GameRecord.getExp(), GameRecord.getStatus().getMaxExp(), EXP_WIDTH);
         
@@ -98,7 +98,7 @@ public class SceneInfo {
         // save/restore around each clip stops one bar's clip from cutting off the next drawing.
         g.save();
 		g.setClip(HP_X, HP_Y, ph_w, HP_HEIGHT);
-        g.drawImage(playerHelth, HP_X, HP_Y, 0);
+        g.drawImage(playerHealth, HP_X, HP_Y, 0);
         g.restore();
 		
         g.save();

@@ -572,7 +572,7 @@ public class SceneManager extends JWindow {
 	}
 
 	public void onHeroLevelup(HeroUnit hero) {
-		hero.resetHelth();
+		hero.resetHealth();
 		hero.resetMana();
 		hero.putEffect(new BattleEffect(this, (byte) 29, 0, 0, 0));
 	}

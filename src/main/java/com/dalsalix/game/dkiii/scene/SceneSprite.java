@@ -141,11 +141,11 @@ public class SceneSprite extends JAnimationView {
 		return 0;
 	}
 
-	public int getMaxHelth() {
+	public int getMaxHealth() {
 		return 0;
 	}
 
-	public int getCurrentHelth() {
+	public int getCurrentHealth() {
 		return 0;
 	}
 

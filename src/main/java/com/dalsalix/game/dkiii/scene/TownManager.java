@@ -160,7 +160,7 @@ public class TownManager extends SceneManager {
 						getHero().getViewTargetZ());
 		getStage().getCamera().update();
 
-		GameRecord.getStatus().resetHelth();
+		GameRecord.getStatus().resetHealth();
 
 		if (townID == 0) {
 			addSprite(new SceneGateView(this, true));

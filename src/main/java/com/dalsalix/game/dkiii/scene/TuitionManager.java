@@ -111,7 +111,7 @@ public class TuitionManager extends SceneManager
 			int z = 286 + JMath.random(136);
 			MonsterUnit enemy = MonsterUnit.createMonster(this, ids[i], 1, x, 0, z);
 			// A quarter of max health, so a max of 400 becomes 100.
-			enemy.setCurrentHelth(enemy.getMaxHelth() >> 2);
+			enemy.setCurrentHealth(enemy.getMaxHealth() >> 2);
 			CreateMonster c = new CreateMonster(this, enemy);
 			getSpriteLayer().add(c);
 		}// for i
@@ -147,7 +147,7 @@ public class TuitionManager extends SceneManager
 					getHero().fireActionSkill(GameRecord.getShortcutIndex(3));
 				break;
 			case 5:
-				getHero().useRegainHelth();
+				getHero().useRegainHealth();
 				break;
 			case 6:
 				addPopups(new SceneMapPane(this));
@@ -316,7 +316,7 @@ public class TuitionManager extends SceneManager
 		super.onStageCreated(stage);
 		getHero().setLocationNoCheck(JDisplay.getWidth() >> 1, 0, getHero().getZ());
 		// 练习中主角不会死亡
-		getHero().setMinHelth(1);
+		getHero().setMinHealth(1);
 		// The camera is detached and pinned at the origin, so the key coordinates match the fixed
 		// screen layout.
 		stage.getCamera().setTarget(null);

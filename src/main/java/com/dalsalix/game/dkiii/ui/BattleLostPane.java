@@ -43,13 +43,13 @@ public class BattleLostPane
             });
         }
         else {
-            GameRecord.getStatus().resetHelth();
+            GameRecord.getStatus().resetHealth();
             JDisplay.setCurrent(TownManager.createFromWorld());
         }
     }
 
     public void cancelNotify() {
-        GameRecord.getStatus().resetHelth();
+        GameRecord.getStatus().resetHealth();
         JDisplay.setCurrent(TownManager.createFromWorld());
     }
 

@@ -95,7 +95,7 @@ public class GameData {
     // 玩家基础属性[敏捷][智力][体力][意志]
     public byte[][] heroBaseStatus;
     // 玩家基础体力
-    public short[] heroBaseHelth;
+    public short[] heroBaseHealth;
     // 玩家基础魔法
     public byte[] heroBaseMana;
     // 玩家初始装备[武器][头盔][衣服][鞋子][附魔]
@@ -429,7 +429,7 @@ public class GameData {
         heroStartEquip = new short[count][5];
         heroDesc = new String[count];
         heroBody = new short[count][3];
-        heroBaseHelth = new short[count];
+        heroBaseHealth = new short[count];
         heroFactorDesc = new String[count][4];
         heroName = new String[count];
         // A hero record runs: job name, four status bytes, mana as one byte (so it stays within
@@ -452,7 +452,7 @@ public class GameData {
             heroBody[index][0] = stream.readShort();
             heroBody[index][1] = stream.readShort();
             heroBody[index][2] = stream.readShort();
-            heroBaseHelth[index] = stream.readShort();
+            heroBaseHealth[index] = stream.readShort();
             heroFactorDesc[index][0] = stream.readUTF();
             heroFactorDesc[index][1] = stream.readUTF();
             heroFactorDesc[index][2] = stream.readUTF();

@@ -112,7 +112,7 @@ public class PlayerStatus {
   protected GameItem equip[];
   protected JAnimationView model;
   //------------------------------------ 计算后的本身属性
-  protected int statusMaxHelth;
+  protected int statusMaxHealth;
   protected int statusMaxMana;
   protected int statusDamage; //显示属性
   protected int statusDefence;//显示属性
@@ -132,8 +132,8 @@ public class PlayerStatus {
   protected int equipStrikeDamage;
   protected int equipHitChance;
   protected int equipDodgeChance;
-  protected int equipMaxHelth;
-  protected int equipHelthLeech;
+  protected int equipMaxHealth;
+  protected int equipHealthLeech;
   protected int equipSkillLevel;
   protected int equipStunChance;
   protected int equipGrindDamage;
@@ -163,14 +163,14 @@ public class PlayerStatus {
   protected int skillArmorDefence;
   protected int skillManaRegain;
   protected int skillSummonModify;
-  protected int skillMaxHelth;
+  protected int skillMaxHealth;
   protected int skillStrikeChance;
   protected int skillStrikeDamage;
   //------------------------------------
-  protected int fullMaxHelth;
+  protected int fullMaxHealth;
   protected int fullDamage;
   protected int fullDefence;
-  protected int currentHelth;
+  protected int currentHealth;
   protected int currentMana;
   protected int physicsResist;
   protected int maxExp;
@@ -229,8 +229,8 @@ public class PlayerStatus {
     return value;
   }
   
-  public int calculateMaxHelth() {
-    int health = getBaseHelth();
+  public int calculateMaxHealth() {
+    int health = getBaseHealth();
     for (int i = 0; i < 4; i++) {
       int maxFactor = GameData.instance.heroFactor[job * 4 + i][4];
       health += maxFactor * getFullStatus(i) / 10;
@@ -360,7 +360,7 @@ public class PlayerStatus {
   public PlayerStatus copy() {
     PlayerStatus ps = new PlayerStatus(job);
     //--------------------
-    ps.statusMaxHelth = statusMaxHelth;
+    ps.statusMaxHealth = statusMaxHealth;
     ps.statusMaxMana = statusMaxMana;
     ps.statusDamage = statusDamage;
     ps.statusDefence = statusDefence;
@@ -378,8 +378,8 @@ public class PlayerStatus {
     ps.equipStrikeDamage = equipStrikeDamage;
     ps.equipHitChance = equipHitChance;
     ps.equipDodgeChance = equipDodgeChance;
-    ps.equipMaxHelth = equipMaxHelth;
-    ps.equipHelthLeech = equipHelthLeech;
+    ps.equipMaxHealth = equipMaxHealth;
+    ps.equipHealthLeech = equipHealthLeech;
     ps.equipSkillLevel = equipSkillLevel;
     ps.equipStunChance = equipStunChance;
     ps.equipGrindDamage = equipGrindDamage;
@@ -407,16 +407,16 @@ public class PlayerStatus {
     //---------------------------
     ps.skillWeaponDamage = skillWeaponDamage;
     ps.skillArmorDefence = skillArmorDefence;
-    ps.skillMaxHelth = skillMaxHelth;
+    ps.skillMaxHealth = skillMaxHealth;
     ps.skillStrikeChance = skillStrikeChance;
     ps.skillStrikeDamage = skillStrikeDamage;
     ps.skillManaRegain = skillManaRegain;
     ps.skillSummonModify = skillSummonModify;
     //---------------------------
-    ps.fullMaxHelth = fullMaxHelth;
+    ps.fullMaxHealth = fullMaxHealth;
     ps.fullDamage = fullDamage;
     ps.fullDefence = fullDefence;
-    ps.currentHelth = currentHelth;
+    ps.currentHealth = currentHealth;
     ps.currentMana = currentMana;
     ps.physicsResist = physicsResist;
     ps.maxExp = maxExp;
@@ -439,7 +439,7 @@ public class PlayerStatus {
   public int getAttrib(int attribID) {
     switch (attribID) {
       case ATTRIB_HELTH:
-        return this.getMaxHelth();
+        return this.getMaxHealth();
       case ATTRIB_MANA:
         // Mana is stored in hundredths, so it is divided down to display units. Unknown ids fall
         // through to 0.
@@ -466,7 +466,7 @@ public class PlayerStatus {
   public String getAttribText(int attribID) {
     switch (attribID) {
       case ATTRIB_HELTH:
-        return String.valueOf(this.getMaxHelth());
+        return String.valueOf(this.getMaxHealth());
       case ATTRIB_MANA:
         return String.valueOf(this.getMaxMana() / 100);
       case ATTRIB_DAMAGE:
@@ -487,7 +487,7 @@ public class PlayerStatus {
     return String.valueOf(0);
   }
 
-  public int getBaseHelth() {
+  public int getBaseHealth() {
     return 0;
   }
   
@@ -515,8 +515,8 @@ public class PlayerStatus {
     return GameRecord.getExp();
   }
   
-  public int getCurrentHelth() {
-    return currentHelth;
+  public int getCurrentHealth() {
+    return currentHealth;
   }
   
   public int getCurrentMana() {
@@ -616,8 +616,8 @@ public class PlayerStatus {
     return equipSkillHaloOrder != 0 ? 30 : 0;
   }
   
-  public int getHelthLeech() {
-    return equipHelthLeech;
+  public int getHealthLeech() {
+    return equipHealthLeech;
   }
   
   public int getHitChance() {
@@ -665,8 +665,8 @@ public class PlayerStatus {
     return maxExp;
   }
   
-  public int getMaxHelth() {
-    return fullMaxHelth;
+  public int getMaxHealth() {
+    return fullMaxHealth;
   }
   
   public int getMaxMana() {
@@ -697,8 +697,8 @@ public class PlayerStatus {
     return equipRageRegain;
   }
   
-  public int getResetHelth() {
-    return this.getMaxHelth();
+  public int getResetHealth() {
+    return this.getMaxHealth();
   }
 
   public int getResetMana() {
@@ -856,11 +856,11 @@ public class PlayerStatus {
    */
   public void reset() {
     this.update();
-    this.resetHelth();
+    this.resetHealth();
   }
   
-  public void resetHelth() {
-    this.setCurrentHelth(this.getResetHelth());
+  public void resetHealth() {
+    this.setCurrentHealth(this.getResetHealth());
     this.setCurrentMana(this.getResetMana());
   }
   
@@ -880,10 +880,10 @@ public class PlayerStatus {
     }
   }
   
-  public void setCurrentHelth(int helth) {
-    // Clamped to the range 0 to getMaxHelth(), so that maximum must be computed first.
-    if (helth < 0) helth = 0;
-    this.currentHelth = helth > this.getMaxHelth() ? this.getMaxHelth() : helth;
+  public void setCurrentHealth(int health) {
+    // Clamped to the range 0 to getMaxHealth(), so that maximum must be computed first.
+    if (health < 0) health = 0;
+    this.currentHealth = health > this.getMaxHealth() ? this.getMaxHealth() : health;
   }
   
   public void setCurrentMana(int mana) {
@@ -922,7 +922,7 @@ public class PlayerStatus {
     this.skillArmorDefence = 0;
     this.skillManaRegain = 0;
     this.skillSummonModify = 0;
-    this.skillMaxHelth = 0;
+    this.skillMaxHealth = 0;
     
     this.skillStrikeChance = 0;
     this.skillStrikeDamage = 0;
@@ -937,8 +937,8 @@ public class PlayerStatus {
     this.equipStrikeDamage = 0;
     this.equipHitChance = 0;
     this.equipDodgeChance = 0;
-    this.equipMaxHelth = 0;
-    this.equipHelthLeech = 0;
+    this.equipMaxHealth = 0;
+    this.equipHealthLeech = 0;
     this.equipSkillLevel = 0;
     this.equipStunChance = 0;
     this.equipGrindDamage = 0;
@@ -980,13 +980,13 @@ public class PlayerStatus {
     fullDamage = JMath.percent(skillWeaponDamage + 100 + equipModifyDamage, 100, fullDamage);
     fullDefence = statusDefence + equipArmorDefence +
         JMath.percent(skillArmorDefence, 100, equipArmorDefence);
-    int maxHelth = statusMaxHelth;
-    maxHelth += JMath.percent(statusMaxHelth, 100, equipMaxHelth);
-    fullMaxHelth = GameData.instance.heroBaseHelth[job] + maxHelth +
-        JMath.percent(maxHelth, 100, skillMaxHelth);
+    int maxHealth = statusMaxHealth;
+    maxHealth += JMath.percent(statusMaxHealth, 100, equipMaxHealth);
+    fullMaxHealth = GameData.instance.heroBaseHealth[job] + maxHealth +
+        JMath.percent(maxHealth, 100, skillMaxHealth);
     // Keeps current health within a maximum that may have just dropped, for example after
     // unequipping.
-    currentHelth = Math.min(currentHelth, fullMaxHelth);
+    currentHealth = Math.min(currentHealth, fullMaxHealth);
     // Diminishing returns that never reach 100 for non-negative defence. Defence 250 gives 25000 /
     // 1250 = 20, and 1000 gives 50.
     physicsResist = fullDefence * 100 / (fullDefence + 1000);
@@ -1054,8 +1054,8 @@ public class PlayerStatus {
     equipStrikeDamage = affectValue[ItemAffect.STRIKE_DAMAGE];
     equipHitChance = affectValue[ItemAffect.HIT_CHANCE];
     equipDodgeChance = affectValue[ItemAffect.DODGE_CHANCE];
-    equipMaxHelth = affectValue[ItemAffect.MAX_HELTH];
-    equipHelthLeech = affectValue[ItemAffect.HELTH_LEECH];
+    equipMaxHealth = affectValue[ItemAffect.MAX_HELTH];
+    equipHealthLeech = affectValue[ItemAffect.HELTH_LEECH];
     equipSkillLevel = affectValue[ItemAffect.SKILL_LEVEL];
     equipStunChance = affectValue[ItemAffect.STUN_CHANCE];
     equipGrindDamage = affectValue[ItemAffect.GRIND_DAMAGE];
@@ -1163,7 +1163,7 @@ public class PlayerStatus {
         if (skill[5].getBaseLevel() > 0) //力量之术
         {
           skillArmorDefence += skill[5].getValue(0);
-          skillMaxHelth += skill[5].getValue(1);
+          skillMaxHealth += skill[5].getValue(1);
         }
         if (skill[6].getBaseLevel() > 0) //急速连击
         {
@@ -1224,7 +1224,7 @@ public class PlayerStatus {
   
   protected void updateStatus() {
     // These read getFullStatus, so updateEquip must already have filled equipStatus.
-    this.statusMaxHelth = this.calculateMaxHelth();
+    this.statusMaxHealth = this.calculateMaxHealth();
     this.statusMaxMana = this.calculateMaxMana();
     this.statusDamage = this.calculateStatusDamage();
     this.statusDefence = this.calculateStatusDefence();

@@ -214,8 +214,8 @@ public class CoverJobsTest extends GameTest {
 			ticks(1);
 		}
 		assertEquals(4, tutorial.getMonsterCount());
-		tutorial.getHero().damageHelth(10 * tutorial.getHero().getMaxHelth());
-		assertEquals(1, tutorial.getHero().getCurrentHelth()); // the hero cannot die here
+		tutorial.getHero().damageHealth(10 * tutorial.getHero().getMaxHealth());
+		assertEquals(1, tutorial.getHero().getCurrentHealth()); // the hero cannot die here
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		for (int n = 0; window() == tutorial && n < 2000; n++) {
 			ticks(1);

@@ -103,12 +103,12 @@ public class BattleJobsTest extends GameTest {
 		}
 	}
 
-	private static int monsterHelth(BattleManager bm) {
-		int helth = 0;
+	private static int monsterHealth(BattleManager bm) {
+		int health = 0;
 		for (int i = 0; i < bm.getMonsterCount(); i++) {
-			helth += bm.getMonster(i).getCurrentHelth();
+			health += bm.getMonster(i).getCurrentHealth();
 		}
-		return helth;
+		return health;
 	}
 
 	@After
@@ -128,18 +128,18 @@ public class BattleJobsTest extends GameTest {
 	}
 
 	@Test
-	public void attackTakesHelthAndKillGivesExpAndLevel() {
+	public void attackTakesHealthAndKillGivesExpAndLevel() {
 		BattleManager bm = battle(0);
 		GameRecord.setExp(GameRecord.getStatus().getMaxExp() - 1);
 		ticks(100);
-		int helth = monsterHelth(bm), count = bm.getMonsterCount();
-		fireUntil(() -> monsterHelth(bm) < helth, 100);
-		assertTrue(monsterHelth(bm) < helth);
-		bm.getHero().damageHelth(40);
+		int health = monsterHealth(bm), count = bm.getMonsterCount();
+		fireUntil(() -> monsterHealth(bm) < health, 100);
+		assertTrue(monsterHealth(bm) < health);
+		bm.getHero().damageHealth(40);
 		fireUntil(() -> bm.getMonsterCount() < count, 600);
 		assertEquals(2, GameRecord.getStatus().getLevel());
 		// the level-up heals fully (less any blow struck in the same tick)
-		assertTrue(bm.getHero().getCurrentHelth() > bm.getHero().getMaxHelth() - 20);
+		assertTrue(bm.getHero().getCurrentHealth() > bm.getHero().getMaxHealth() - 20);
 	}
 
 	@Test
@@ -167,17 +167,17 @@ public class BattleJobsTest extends GameTest {
 		HeroUnit hero = bm.getHero();
 		key(KeyEvent.KEYCODE_7);
 		assertEquals(10, GameRecord.getPropsCount(0));
-		hero.damageHelth(60);
-		int helth = hero.getCurrentHelth();
+		hero.damageHealth(60);
+		int health = hero.getCurrentHealth();
 		key(KeyEvent.KEYCODE_7);
 		assertEquals(9, GameRecord.getPropsCount(0));
-		assertTrue(hero.getCurrentHelth() > helth);
+		assertTrue(hero.getCurrentHealth() > health);
 		GameRecord.changeProps(0, -9);
-		hero.damageHelth(60);
-		helth = hero.getCurrentHelth();
+		hero.damageHealth(60);
+		health = hero.getCurrentHealth();
 		tap(457, 431);
 		assertEquals(0, GameRecord.getPropsCount(0));
-		assertTrue(hero.getCurrentHelth() <= helth);
+		assertTrue(hero.getCurrentHealth() <= health);
 	}
 
 	@Test
@@ -220,11 +220,11 @@ public class BattleJobsTest extends GameTest {
 		SceneEntityView barrel = new SceneEntityView(bm, new SceneEntity(0, bm.getHero().getX() + 40, z, true));
 		bm.getCurrentData().entityData.addElement(barrel.entity);
 		bm.onEntityCreate(barrel);
-		fireUntil(() -> barrel.getCurrentHelth() <= 1, 200);
-		assertEquals(1, barrel.getCurrentHelth());
+		fireUntil(() -> barrel.getCurrentHealth() <= 1, 200);
+		assertEquals(1, barrel.getCurrentHealth());
 		assertTrue(bm.getEntities().contains(barrel));
 		fireUntil(() -> !bm.getEntities().contains(barrel), 200);
-		assertEquals(0, barrel.getCurrentHelth());
+		assertEquals(0, barrel.getCurrentHealth());
 
 		// a monster's drop rolled at each quality: items of its level band, of quality 0..3
 		for (int q = 0; q < 4; q++) {
@@ -298,22 +298,22 @@ public class BattleJobsTest extends GameTest {
 	public void deathReachesManagerAndGoesHome() {
 		BattleManager bm = battle(0);
 		HeroUnit hero = bm.getHero();
-		hero.fireHitDamage(hero.getMaxHelth());
+		hero.fireHitDamage(hero.getMaxHealth());
 		ticks(2);
 		assertTrue(top() instanceof BattleLostPane);
 		assertTrue(hero.isDeathing() && hero.isVisible());
 		key(KeyEvent.KEYCODE_SOFT_LEFT);
 		assertTrue(window() instanceof TownManager);
-		assertEquals(GameRecord.getStatus().getMaxHelth(), GameRecord.getStatus().getCurrentHelth());
+		assertEquals(GameRecord.getStatus().getMaxHealth(), GameRecord.getStatus().getCurrentHealth());
 
 		JDisplay.setCurrent(new TuitionManager());
 		for (int i = 0; i < 5 && !window().getPopupComponent().isEmpty(); i++) {
 			key(KeyEvent.KEYCODE_DPAD_CENTER);
 		}
 		hero = ((TuitionManager) window()).getHero();
-		hero.fireHitDamage(hero.getMaxHelth());
+		hero.fireHitDamage(hero.getMaxHealth());
 		ticks(2);
-		assertEquals(1, hero.getCurrentHelth());
+		assertEquals(1, hero.getCurrentHealth());
 		assertFalse(hero.isDeathing());
 	}
 }

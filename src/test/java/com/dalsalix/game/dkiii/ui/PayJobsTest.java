@@ -102,7 +102,7 @@ public class PayJobsTest extends GameTest {
 		GameRecord.changeProps(0, 3);
 		JDisplay.setCurrent(BattleManager.createAtStage(0));
 		BattleManager bm = (BattleManager) window();
-		bm.getHero().damageHelth(bm.getHero().getMaxHelth());
+		bm.getHero().damageHealth(bm.getHero().getMaxHealth());
 		for (int i = 0; i < 20 && !(top() instanceof BattleLostPane); i++)
 			ticks(1);
 		assertEquals(DKIII.getText("MESSAGE.lost_dialog").replace("|r", ""), shown(top()));
@@ -112,7 +112,7 @@ public class PayJobsTest extends GameTest {
 		assertEquals(GamePay.TEXT[GamePay.HERO_RECOVER], shown(top()));
 		key(KeyEvent.KEYCODE_SOFT_LEFT);
 		assertTrue("still offered", top() instanceof BattleLostPane);
-		assertEquals(0, bm.getHero().getCurrentHelth());
+		assertEquals(0, bm.getHero().getCurrentHealth());
 		assertEquals(3, GameRecord.getPropsCount(0));
 		assertEquals(30, GameRecord.getLevel());
 	}

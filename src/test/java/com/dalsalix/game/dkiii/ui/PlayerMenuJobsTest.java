@@ -192,10 +192,10 @@ public class PlayerMenuJobsTest extends GameTest {
 		GameRecord.changeProps(1, 3);
 		JDisplay.setCurrent(BattleManager.createAtStage(0));
 		BattleManager bm = (BattleManager) window();
-		bm.getHero().damageHelth(bm.getHero().getMaxHelth() - 1);
+		bm.getHero().damageHealth(bm.getHero().getMaxHealth() - 1);
 		openTab(2);
 		useProp(0);
-		assertEquals(1 + (bm.getHero().getMaxHelth() >> 1), bm.getHero().getCurrentHelth());
+		assertEquals(1 + (bm.getHero().getMaxHealth() >> 1), bm.getHero().getCurrentHealth());
 		assertEquals(9, GameRecord.getPropsCount(0));
 		useProp(1);
 		assertNotNull(SceneManager.getGate());
@@ -208,10 +208,10 @@ public class PlayerMenuJobsTest extends GameTest {
 		record(0, 1);
 		JDisplay.setCurrent(BattleManager.createAtStage(0));
 		BattleManager bm = (BattleManager) window();
-		bm.getHero().damageHelth(bm.getHero().getMaxHelth() - 1);
+		bm.getHero().damageHealth(bm.getHero().getMaxHealth() - 1);
 		openTab(2);
 		useProp(0);
-		assertEquals(1, bm.getHero().getCurrentHelth());
+		assertEquals(1, bm.getHero().getCurrentHealth());
 		assertEquals(0, GameRecord.getPropsCount(0));
 	}
 

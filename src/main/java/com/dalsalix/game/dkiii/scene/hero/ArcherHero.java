@@ -424,7 +424,7 @@ public class ArcherHero extends HeroUnit {
 
 		int size = pets.size();
 		while (--size >= 0) {
-			((PetUnit) pets.elementAt(size)).setCurrentHelth(0);
+			((PetUnit) pets.elementAt(size)).setCurrentHealth(0);
 		}
 
 		int level = GameRecord.getStatus().getSkill(5).getLevel();

@@ -62,7 +62,7 @@ public class HeroUnit extends BattleUnit {
 	/**
 	 * Health never drops below this; 0 lets the hero die.
 	 */
-	private int minHelth;
+	private int minHealth;
 
 	private Vector messages;
 
@@ -112,7 +112,7 @@ public class HeroUnit extends BattleUnit {
 	 * Each hit that calls this heals the hero by the equipment's health leech.
 	 */
 	public void checkLeech() {
-		recoverHelth(GameRecord.getStatus().getHelthLeech());
+		recoverHealth(GameRecord.getStatus().getHealthLeech());
 	}
 
 	public int getHaloMask() {
@@ -224,10 +224,10 @@ public class HeroUnit extends BattleUnit {
 	 * Drinks a health potion (prop 0) as the pack does: half the maximum health back and one
 	 * potion gone. Nothing happens with no potion left or at full health.
 	 */
-	public void useRegainHelth() {
-		if (GameRecord.getPropsCount(0) > 0 && getCurrentHelth() < getMaxHelth()) {
-			recoverHelth(getMaxHelth() >> 1);
-			putMessage(DKIII.messageUseHelth(), 0xff52E79C);
+	public void useRegainHealth() {
+		if (GameRecord.getPropsCount(0) > 0 && getCurrentHealth() < getMaxHealth()) {
+			recoverHealth(getMaxHealth() >> 1);
+			putMessage(DKIII.messageUseHealth(), 0xff52E79C);
 			GameRecord.changeProps(0, -1);
 		}
 	}
@@ -240,8 +240,8 @@ public class HeroUnit extends BattleUnit {
 		messages.addElement(new HeroMessage(msg, color));
 	}
 
-	public void setMinHelth(int helth) {
-		minHelth = helth;
+	public void setMinHealth(int health) {
+		minHealth = health;
 	}
 
 	/**
@@ -347,18 +347,18 @@ public class HeroUnit extends BattleUnit {
 	}
 
 	@Override
-	public int getMaxHelth() {
-		return GameRecord.getStatus().getMaxHelth();
+	public int getMaxHealth() {
+		return GameRecord.getStatus().getMaxHealth();
 	}
 
 	@Override
-	public int getCurrentHelth() {
-		return GameRecord.getStatus().getCurrentHelth();
+	public int getCurrentHealth() {
+		return GameRecord.getStatus().getCurrentHealth();
 	}
 
 	@Override
-	public void setCurrentHelth(int helth) {
-		GameRecord.getStatus().setCurrentHelth(Math.max(minHelth, helth));
+	public void setCurrentHealth(int health) {
+		GameRecord.getStatus().setCurrentHealth(Math.max(minHealth, health));
 	}
 
 	@Override

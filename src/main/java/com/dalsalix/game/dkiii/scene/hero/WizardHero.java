@@ -254,7 +254,7 @@ public class WizardHero extends HeroUnit {
         Vector pets = getManager().flitPets(PetUnit.SKELETON);
         int i = pets.size();
         while (--i >= 0) {
-            ((PetUnit) pets.elementAt(i)).setCurrentHelth(0);
+            ((PetUnit) pets.elementAt(i)).setCurrentHealth(0);
         }
 
         int skill = 7;
@@ -287,7 +287,7 @@ public class WizardHero extends HeroUnit {
         Vector pets = getManager().flitPets(PetUnit.SUCCUBI);
         int i = pets.size();
         while (--i >= 0) {
-            ((PetUnit) pets.elementAt(i)).setCurrentHelth(0);
+            ((PetUnit) pets.elementAt(i)).setCurrentHealth(0);
         }
 
         int level = GameRecord.getStatus().getSkill(8).getValue(0);

@@ -164,7 +164,7 @@ public class FallenAngelBoss extends BossMonster {
 		case SKILL_OUT_2:
 		case SKILL_OUT_3:
 			flitRandomTarget();
-			if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
+			if (getTarget() != null && getTarget().getCurrentHealth() > 0) {
 				int x = getTarget().getX();
 				int z = getTarget().getZ();
 

@@ -89,7 +89,7 @@ public class LichKingBoss extends BossMonster {
 				ready(0, -50);
 			} else if (sequence == 0x03) {
 				refreshNearTarget();
-				if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
+				if (getTarget() != null && getTarget().getCurrentHealth() > 0) {
 					getTarget().fireUnitControlDebuff(2, JDisplay.getGameSpeed() * 2);
 				}
 			}
@@ -106,7 +106,7 @@ public class LichKingBoss extends BossMonster {
 			} else if (sequence == 0x05) {
 				spectreGhostCount--;
 
-				if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
+				if (getTarget() != null && getTarget().getCurrentHealth() > 0) {
 					int x = getTarget().getX();
 					int z = getTarget().getZ();
 					getManager().addSprite(new SpectreGhost(this, x, 0, z, getDamage(100)));

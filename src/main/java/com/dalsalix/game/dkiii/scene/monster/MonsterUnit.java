@@ -141,9 +141,9 @@ public class MonsterUnit extends BattleNpc {
 
 	/**
 	 * Same level clamp, reading column 0, the health column. The elite tripling is applied later
-	 * in getMaxHelth, not here.
+	 * in getMaxHealth, not here.
 	 */
-	public static final int calculateMaxHelth(int id, int level) {
+	public static final int calculateMaxHealth(int id, int level) {
 		if (level < 1)
 			level = 1;
 		if (level > 180)
@@ -201,7 +201,7 @@ public class MonsterUnit extends BattleNpc {
 
 	private JAnimationView eliteEffect;
 
-	private int prevHelth;
+	private int prevHealth;
 
 	private MonsterReady ready;
 
@@ -229,13 +229,13 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	/**
-	 * Bosses and units that are already elite are left alone. resetHelth runs after the flag is
-	 * set, so the refill uses the tripled maximum from getMaxHelth.
+	 * Bosses and units that are already elite are left alone. resetHealth runs after the flag is
+	 * set, so the refill uses the tripled maximum from getMaxHealth.
 	 */
 	public void changeToElite() {
 		if (!isBoss() && !isElite()) {
 			elite = true;
-			resetHelth();
+			resetHealth();
 		}
 	}
 
@@ -386,9 +386,9 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public int getMaxHelth() {
+	public int getMaxHealth() {
 		// Elites get three times the base maximum, so 200 becomes 600.
-		return isElite() ? (super.getMaxHelth() * 3) : super.getMaxHelth();
+		return isElite() ? (super.getMaxHealth() * 3) : super.getMaxHealth();
 	}
 
 	public int[] getMonsterData() {
@@ -400,8 +400,8 @@ public class MonsterUnit extends BattleNpc {
 		return GameData.instance.monsterName[id];
 	}
 
-	public int getPrevHelth() {
-		return prevHelth;
+	public int getPrevHealth() {
+		return prevHealth;
 	}
 
 	public int getReadyX(int offset) {
@@ -592,7 +592,7 @@ public class MonsterUnit extends BattleNpc {
 					skillCount--;
 					// Before each of the three skill fireballs, the unit turns toward a living
 					// target. When the target's x is equal, the facing is kept.
-					if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
+					if (getTarget() != null && getTarget().getCurrentHealth() > 0) {
 						int x = getTarget().getX();
 						if (getX() != x) {
 							if (getX() > x) {
@@ -807,28 +807,28 @@ public class MonsterUnit extends BattleNpc {
 			ready.reset(getReadyX(offsetX), offsetY);
 	}
 
-	public void resetPrevHelth() {
-		prevHelth = getCurrentHelth();
+	public void resetPrevHealth() {
+		prevHealth = getCurrentHealth();
 	}
 
 	@Override
-	public void setCurrentHelth(int currentHP) {
-		// The old value is captured before the change, so getPrevHelth reports health as it was
+	public void setCurrentHealth(int currentHP) {
+		// The old value is captured before the change, so getPrevHealth reports health as it was
 		// before the latest set.
-		prevHelth = getCurrentHelth();
-		super.setCurrentHelth(currentHP);
+		prevHealth = getCurrentHealth();
+		super.setCurrentHealth(currentHP);
 	}
 
 	@Override
 	public void setLevel(int level) {
 		super.setLevel(level);
-		// The maximum must be set before resetHelth refills to it. refreshPhysicsResist runs after
+		// The maximum must be set before resetHealth refills to it. refreshPhysicsResist runs after
 		// the new defence is in place.
-		setMaxHelth(calculateMaxHelth(id, level));
+		setMaxHealth(calculateMaxHealth(id, level));
 		setDamage(calculateDamage(id, level));
 		setDefence(calculateDefence(id, level));
 		refreshPhysicsResist();
-		resetHelth();
+		resetHealth();
 	}
 
 	public void setMonsterData(int[] data) {

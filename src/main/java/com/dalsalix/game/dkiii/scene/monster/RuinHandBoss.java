@@ -41,7 +41,7 @@ public class RuinHandBoss extends BossMonster {
         flitRandomTarget();
         int x = getX();
         int z = getZ();
-        if (getTarget() != null && getTarget().getCurrentHelth() > 0) {
+        if (getTarget() != null && getTarget().getCurrentHealth() > 0) {
             x = getTarget().getX();
             z = getTarget().getZ();
         }

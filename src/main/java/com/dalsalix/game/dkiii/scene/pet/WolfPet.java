@@ -122,14 +122,14 @@ public class WolfPet extends PetUnit {
         int damage=GameData.instance.summonSuccubi[dataID][0];
         int defence=GameData.instance.summonSuccubi[dataID][1];
         if(profession>0){
-            health+=JMath.percent(profession, 100,getUnit().getMaxHelth());
+            health+=JMath.percent(profession, 100,getUnit().getMaxHealth());
             damage+=JMath.percent(profession, 100,getUnit().getDamage());
             defence+=JMath.percent(profession, 100,getUnit().getDefence());
         }
-        setMaxHelth(health);
+        setMaxHealth(health);
         setDamage(damage);
         setDefence(defence);
         refreshPhysicsResist();
-        resetHelth();
+        resetHealth();
     }
 }

@@ -129,13 +129,13 @@ public class UIPackPane extends UIBasePane {
 		case 0:
 			if (JDisplay.getCurrent() instanceof BattleManager) {
 				BattleManager bm = (BattleManager) JDisplay.getCurrent();
-				if (bm.getHero().getCurrentHelth() >= bm.getHero().getMaxHelth()) {
-					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageHelthFull(), GameDialog.OPTION_OK));
+				if (bm.getHero().getCurrentHealth() >= bm.getHero().getMaxHealth()) {
+					JDisplay.getCurrent().addPopups(new GameDialog(DKIII.messageHealthFull(), GameDialog.OPTION_OK));
 				} else {
 					// Heals half of max health. For example, with max 300 it restores 150. A prop
 					// is consumed only here, not when health is already full.
-					bm.getHero().recoverHelth(bm.getHero().getMaxHelth() >> 1);
-					bm.getHero().putMessage(DKIII.messageUseHelth(), 0xff52E79C);
+					bm.getHero().recoverHealth(bm.getHero().getMaxHealth() >> 1);
+					bm.getHero().putMessage(DKIII.messageUseHealth(), 0xff52E79C);
 					GameRecord.changeProps(index, -1);
 				}
 			} else {

@@ -215,7 +215,7 @@ public class UIStatusPane extends UIBasePane
 		UIResource.paintUIImage(graphics, wordBack, ABILITY_X, value, VCENTER|HCENTER);
 			
 		UIResource.paintWord1(graphics, "生命值", ABILITY_X-120, value, LEFT|VCENTER);
-		UIResource.paintNumber(graphics, 5, GameRecord.getStatus().getCurrentHelth()+"/"+GameRecord.getStatus().getMaxHelth(),
+		UIResource.paintNumber(graphics, 5, GameRecord.getStatus().getCurrentHealth()+"/"+GameRecord.getStatus().getMaxHealth(),
 				ABILITY_X+120, value, RIGHT|VCENTER);
 					
 		// mana
