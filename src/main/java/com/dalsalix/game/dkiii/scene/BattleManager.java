@@ -900,7 +900,7 @@ public class BattleManager extends SceneManager {
 	}
 
 	@Override
-	public void onMonsterHited(MonsterUnit monster) {
+	public void onMonsterHit(MonsterUnit monster) {
 		((BattleInfo) getInfo()).refreshHitMonsters(monster);
 	}
 

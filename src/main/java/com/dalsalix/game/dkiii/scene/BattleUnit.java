@@ -505,7 +505,7 @@ public class BattleUnit extends SceneSprite
 		getManager().addForeground(BattleDamage.createMiss(p.x, p.y - 32, p.z));
 	}
 
-	public void onSpriteHited(SceneSprite att, int attackType, int value, boolean critical) {
+	public void onSpriteHit(SceneSprite att, int attackType, int value, boolean critical) {
 		damageHealth(value);
 		JPoint3D p = getRandomHitLocation3D();
 		if(value > 0)

@@ -33,7 +33,7 @@ public class SceneInfo {
 
     private SceneManager manager;
     private Bitmap playerBack, playerHealth, playerMana, playerExp, face, face_;
-    private int heroHited;
+    private int heroHit;
 
     public SceneInfo(SceneManager manager) {
         super();
@@ -60,7 +60,7 @@ public class SceneInfo {
      * face at 3 and 1.
      */
     public void fireHeroHit() {
-        heroHited = 4;
+        heroHit = 4;
     }
 
     public SceneManager getManager() {
@@ -75,14 +75,14 @@ public class SceneInfo {
     public void paintHero(JGraphics g) {
         HeroUnit hero = manager.getHero();
         g.drawImage(playerBack, 0, 0, 0);
-        if (heroHited > 0) {
+        if (heroHit > 0) {
             // blink between the normal and the hit face while the hit counter runs down
-            if (heroHited % 2 == 0) {
+            if (heroHit % 2 == 0) {
                 g.drawImage(face_, 50, 86, 33);
             } else {
                 g.drawImage(face, 50, 86, 33);
             }
-            heroHited--;
+            heroHit--;
         } else {
             g.drawImage(face, 50, 86, 33);
         }

@@ -729,7 +729,7 @@ public class SceneManager extends JWindow {
 		getHero().changeExp(exp);
 	}
 
-	public void onMonsterHited(MonsterUnit monster) {
+	public void onMonsterHit(MonsterUnit monster) {
 
 	}
 

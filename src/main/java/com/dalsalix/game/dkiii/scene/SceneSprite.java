@@ -185,7 +185,7 @@ public class SceneSprite extends JAnimationView {
 		return true;
 	}
 
-	public void onSpriteHited(SceneSprite sprite, int attackType, int damage,
+	public void onSpriteHit(SceneSprite sprite, int attackType, int damage,
 			boolean strike) {
 
 	}
@@ -194,15 +194,15 @@ public class SceneSprite extends JAnimationView {
 
 	}
 
-	public void onAttackHited(SceneEntityView entity) {
+	public void onAttackHit(SceneEntityView entity) {
 
 	}
 
-	public void onAttackHited(BattleUnit unit, int damage, boolean strike) {
+	public void onAttackHit(BattleUnit unit, int damage, boolean strike) {
 
 	}
 
-	public void onEffectAttackHited(BattleEffect effect, BattleUnit unit,
+	public void onEffectAttackHit(BattleEffect effect, BattleUnit unit,
 			int damage, boolean strike) {
 
 	}
@@ -345,7 +345,7 @@ public class SceneSprite extends JAnimationView {
 
 			// Check if hit
 			if (checkHit(targetUnit)) {
-				// When unit hited, set update effect
+				// When a unit is hit, set update effect
 
 				// Slow me down a little first
 				setUpdateDelay(updateDelay);
@@ -375,9 +375,9 @@ public class SceneSprite extends JAnimationView {
 				recoverDamage = JMath.max(1, recoverDamage);
 
 				// Notify actived sprite
-				onAttackHited(targetUnit, recoverDamage, isStriked);
+				onAttackHit(targetUnit, recoverDamage, isStriked);
 				// Notify target sprite
-				targetUnit.onSpriteHited(this, attackType, recoverDamage,
+				targetUnit.onSpriteHit(this, attackType, recoverDamage,
 						isStriked);
 			} else {
 				// Not hit!
@@ -388,11 +388,11 @@ public class SceneSprite extends JAnimationView {
 		} else if (eventSprite instanceof SceneEntityView) {
 			SceneEntityView targetEntity = (SceneEntityView) eventSprite;
 
-			// Notify the entity it's hited
+			// Notify the entity it is hit
 			targetEntity.fireEntityHit();
 
 			// Notify actived sprite
-			onAttackHited(targetEntity);
+			onAttackHit(targetEntity);
 		}
 	}
 

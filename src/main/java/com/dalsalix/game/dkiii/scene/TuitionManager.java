@@ -285,10 +285,10 @@ public class TuitionManager extends SceneManager
 	/**
 	 * 怪物被击中
 	 */
-	public void onMonsterHited(MonsterUnit monster)
+	public void onMonsterHit(MonsterUnit monster)
 	{
 		((BattleInfo) getInfo()).refreshHitMonsters(monster);
-	}// onMonsterHited()
+	}// onMonsterHit()
 
 	/**
 	 * 怪物移除

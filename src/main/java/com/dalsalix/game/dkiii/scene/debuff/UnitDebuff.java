@@ -70,7 +70,7 @@ public class UnitDebuff {
 	}
 
 	public void onDamaged() {
-		getDest().onSpriteHited(src, getDamageEffect(), damage, false);
+		getDest().onSpriteHit(src, getDamageEffect(), damage, false);
 	}
 
 	public void resetDuration(int time) {

@@ -90,9 +90,9 @@ public class UnitEffect extends BattleEffect {
 		}
 	}
 
-	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
+	public void onAttackHit(BattleUnit target, int damage, boolean strike) {
 		if (unit != null) {
-			unit.onEffectAttackHited(this, target, damage, strike);
+			unit.onEffectAttackHit(this, target, damage, strike);
 		}
 
 		if (isRemoveHitTarget()) {

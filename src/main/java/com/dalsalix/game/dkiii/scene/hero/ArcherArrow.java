@@ -69,15 +69,15 @@ public class ArcherArrow extends UnitEffect {
 		checkPierce();
 	}
 
-	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
-		super.onAttackHited(target, damage, strike);
+	public void onAttackHit(BattleUnit target, int damage, boolean strike) {
+		super.onAttackHit(target, damage, strike);
 		if (!pierceNext) {
 			setVisible(false);
 		}
 		checkPierce();
 	}
 
-	public void onAttackHited(SceneEntityView view) {
+	public void onAttackHit(SceneEntityView view) {
 		if (!pierceNext) {
 			setVisible(false);
 		}

@@ -245,8 +245,8 @@ public class ArcherHero extends HeroUnit {
 		}
 	}
 
-	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
-		super.onAttackHited(target, damage, strike);
+	public void onAttackHit(BattleUnit target, int damage, boolean strike) {
+		super.onAttackHit(target, damage, strike);
 		if (getAction() == ACTION_SLAUGHTER_SHOOT) {
 			// Slaughter hits push targets away from the aim point and stun for one game-speed
 			// span.
@@ -255,7 +255,7 @@ public class ArcherHero extends HeroUnit {
 		}
 	}
 
-	public void onEffectAttackHited(BattleEffect effect, BattleUnit target,
+	public void onEffectAttackHit(BattleEffect effect, BattleUnit target,
 			int damage, boolean crit) {
 		// effect ids are the arrow types passed to createArrow
 		switch (effect.getID()) {
@@ -267,14 +267,14 @@ public class ArcherHero extends HeroUnit {
 					.getAdditionPoisonChance())
 
 			{
-				target.onSpriteHited(this, BattleEffect.COMMON_POISON,
+				target.onSpriteHit(this, BattleEffect.COMMON_POISON,
 						getDamage(10), false);
 			}
 
 			if (JMath.random(100) < GameRecord.getStatus().getHaloOrderChance())
 
 			{
-				target.onSpriteHited(this, 0,
+				target.onSpriteHit(this, 0,
 						getDamage(30), false);
 			}
 
@@ -287,14 +287,14 @@ public class ArcherHero extends HeroUnit {
 					.getAdditionPoisonChance())
 
 			{
-				target.onSpriteHited(this, BattleEffect.COMMON_POISON,
+				target.onSpriteHit(this, BattleEffect.COMMON_POISON,
 						getDamage(10), false);
 			}
 
 			if (JMath.random(100) < GameRecord.getStatus().getHaloOrderChance())
 
 			{
-				target.onSpriteHited(this, 0,
+				target.onSpriteHit(this, 0,
 						getDamage(30), false);
 			}
 

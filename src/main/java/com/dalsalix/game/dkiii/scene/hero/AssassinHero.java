@@ -165,8 +165,8 @@ public class AssassinHero extends HeroUnit {
 	}
 
 	// 每次攻击击中时调用
-	public void onAttackHited(BattleUnit unit, int damage, boolean critical) {
-		super.onAttackHited(unit, damage, critical);
+	public void onAttackHit(BattleUnit unit, int damage, boolean critical) {
+		super.onAttackHit(unit, damage, critical);
 
 		int sequence = getSequence();
 
@@ -178,7 +178,7 @@ public class AssassinHero extends HeroUnit {
 				unit.fireHitSlide(4, calculateAngle(unit.getX()));
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					unit.onSpriteHited(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
+					unit.onSpriteHit(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
 				}
 			}
 			break;
@@ -188,7 +188,7 @@ public class AssassinHero extends HeroUnit {
 				unit.fireHitSlide(4, calculateAngle(unit.getX()));
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					unit.onSpriteHited(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
+					unit.onSpriteHit(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
 				}
 			}
 			break;
@@ -199,7 +199,7 @@ public class AssassinHero extends HeroUnit {
 				unit.fireHitSlide(10, JMath.angle(getX(), getZ(), unit.getX(), unit.getZ()));
 
 				if (GameRecord.getStatus().getSkill(7).getBaseLevel() > 0 && JMath.random(100) < 30) {
-					unit.onSpriteHited(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
+					unit.onSpriteHit(this, BattleEffect.COMMON_POISON, getSkillDamage(7, 0), false);
 				}
 			}
 			break;
@@ -459,7 +459,7 @@ public class AssassinHero extends HeroUnit {
 
 						target.fireActionHit();
 						target.fireHitStiff(8);
-						target.onSpriteHited(this, 0, 0, false);
+						target.onSpriteHit(this, 0, 0, false);
 
 						clearDestLocation();
 						setDirection(direction);

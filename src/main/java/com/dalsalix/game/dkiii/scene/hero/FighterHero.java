@@ -498,9 +498,9 @@ public class FighterHero extends HeroUnit {
         }
     }
 
-    public void onAttackHited(BattleUnit target, int damage, boolean strike) {
+    public void onAttackHit(BattleUnit target, int damage, boolean strike) {
 
-        super.onAttackHited(target, damage, strike);
+        super.onAttackHit(target, damage, strike);
 
         // Mana from landing hits is granted once per swing, and the regain delay is set to three
         // times the game speed.
@@ -525,7 +525,7 @@ public class FighterHero extends HeroUnit {
                     // Halo bit 2 gives each combo main hit a 30 percent chance of extra damage
                     // from skill 8.
                     if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
-                        target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
+                        target.onSpriteHit(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
 
@@ -533,7 +533,7 @@ public class FighterHero extends HeroUnit {
                 if (seq == 2) {
                     target.fireHitSlide(4, calculateAngle(target.getX()));
                     if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
-                        target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
+                        target.onSpriteHit(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
 
@@ -542,7 +542,7 @@ public class FighterHero extends HeroUnit {
                     target.fireHitSlide(2, calculateAngle(target.getX()));
                     target.fireHitJump(8);
                     if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
-                        target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
+                        target.onSpriteHit(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
 
@@ -551,7 +551,7 @@ public class FighterHero extends HeroUnit {
                     target.fireHitSlide(10, JMath.angle(getX(), getZ(), target.getX(), target.getZ()));
                     target.fireHitJump(-4);
                     if (((haloMask & 2) != 0) && (JMath.random(100) < 30))
-                        target.onSpriteHited(this, 0, getSkillDamage(8, 0), false);
+                        target.onSpriteHit(this, 0, getSkillDamage(8, 0), false);
                 }
                 return;
 
@@ -616,12 +616,12 @@ public class FighterHero extends HeroUnit {
         return getSkillDamage(7, 0);
     }
 
-    public void onSpriteHited(SceneSprite sprite, int attackType,
+    public void onSpriteHit(SceneSprite sprite, int attackType,
                               int damage, boolean strike) {
 
         int halo = getHaloMask();
 
-        super.onSpriteHited(sprite, attackType, damage, strike);
+        super.onSpriteHit(sprite, attackType, damage, strike);
 
         // Being hit recovers twice the on-hit amount and restarts the regain delay.
         recoverMana(getRegainRage() * 2);

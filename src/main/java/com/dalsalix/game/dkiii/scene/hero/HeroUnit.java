@@ -299,8 +299,8 @@ public class HeroUnit extends BattleUnit {
 	}
 
 	@Override
-	public void onSpriteHited(SceneSprite sprite, int attackType, int damage, boolean strike) {
-		super.onSpriteHited(sprite, attackType, damage, strike);
+	public void onSpriteHit(SceneSprite sprite, int attackType, int damage, boolean strike) {
+		super.onSpriteHit(sprite, attackType, damage, strike);
 		getManager().getInfo().fireHeroHit();
 	}
 

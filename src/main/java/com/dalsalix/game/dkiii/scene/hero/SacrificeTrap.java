@@ -26,7 +26,7 @@ public class SacrificeTrap extends UnitEffect {
         refreshTarget();
     }
 
-    public void onAttackHited(BattleUnit target, int damage, boolean strike) {
+    public void onAttackHit(BattleUnit target, int damage, boolean strike) {
         // Applies the same debuff as the sweep in onSequenceChanged.
         target.fireUnitControlDebuff(1, JDisplay.getGameSpeed());
     }
@@ -48,7 +48,7 @@ public class SacrificeTrap extends UnitEffect {
                 // Damage is computed per target and credited to the owning unit, not to the trap.
                 damage = target.calculateFireDamage(getUnit(), getDamage());
 
-                target.onSpriteHited(
+                target.onSpriteHit(
                         getUnit(), -1,
                         damage, false);
 

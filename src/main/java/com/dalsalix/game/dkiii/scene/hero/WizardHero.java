@@ -183,7 +183,7 @@ public class WizardHero extends HeroUnit {
     }
 
     @Override
-    public void onEffectAttackHited(BattleEffect effect, BattleUnit unit, int damage, boolean critical) {
+    public void onEffectAttackHit(BattleEffect effect, BattleUnit unit, int damage, boolean critical) {
         switch (effect.getID()) {
             // Effect 7 pushes along the hero's facing and launches the unit. Effect 6 only pushes,
             // at an angle computed from the unit's x.
@@ -236,9 +236,9 @@ public class WizardHero extends HeroUnit {
                         // Damage is floored at 1, so a cursed target always takes a hit.
                         damage = JMath.max(1, damage);
                         //攻击处理
-                        onAttackHited(unit, damage, critical);
+                        onAttackHit(unit, damage, critical);
                         //接受攻击
-                        unit.onSpriteHited(this, 0, damage, false);
+                        unit.onSpriteHit(this, 0, damage, false);
                         unit.fireActionHit();
                         unit.fireHitStiff(0x08);
                     }

@@ -64,7 +64,7 @@ public class AbyssLordBoss extends BossMonster {
     }
 
     @Override
-    public void onAttackHited(BattleUnit unit, int damage, boolean critical) {
+    public void onAttackHit(BattleUnit unit, int damage, boolean critical) {
         switch (getAction()) {
             case 3:
                 // Normal attack and assault push along the boss's facing, angle 0 for direction 0

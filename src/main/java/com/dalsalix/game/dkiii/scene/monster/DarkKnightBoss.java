@@ -85,7 +85,7 @@ public class DarkKnightBoss extends BossMonster {
     }
 
     @Override
-    public void onAttackHited(BattleUnit unit, int damage, boolean critical) {
+    public void onAttackHit(BattleUnit unit, int damage, boolean critical) {
         // Only dash hits push the target, by 8 at an angle computed from its x.
         switch (getAction()) {
             case SKILL_DASH:

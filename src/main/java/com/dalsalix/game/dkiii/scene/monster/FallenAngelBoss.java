@@ -23,7 +23,7 @@ public class FallenAngelBoss extends BossMonster {
 	}
 
 	@Override
-	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
+	public void onAttackHit(BattleUnit target, int damage, boolean strike) {
 		int offsetAngle = getDirection() == 0 ? 0 : 180;
 
 		switch (getAction()) {

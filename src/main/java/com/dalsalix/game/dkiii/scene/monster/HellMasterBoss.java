@@ -18,7 +18,7 @@ public class HellMasterBoss extends BossMonster {
 	}
 
 	@Override
-	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
+	public void onAttackHit(BattleUnit target, int damage, boolean strike) {
 		switch (getAction()) {
 		case 3:
 			target.fireHitSlide(12, JMath.angle(getX(), getZ(), target.getX(), target.getZ()));
@@ -56,7 +56,7 @@ public class HellMasterBoss extends BossMonster {
 	}
 
 	@Override
-	public void onEffectAttackHited(BattleEffect battleEffect, BattleUnit target, int damage, boolean strike) {
+	public void onEffectAttackHit(BattleEffect battleEffect, BattleUnit target, int damage, boolean strike) {
 		switch (battleEffect.getID()) {
 		case BattleEffect.BOSS_THUNDER_LIGHTNING:
 			target.fireHitSlide(4, JMath.angle(getX(), getZ(), target.getX(), target.getZ()));

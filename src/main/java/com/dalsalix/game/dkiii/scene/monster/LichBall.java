@@ -38,8 +38,8 @@ public class LichBall extends UnitEffect {
 	}
 
 	@Override
-	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
-		super.onAttackHited(target, damage, strike);
+	public void onAttackHit(BattleUnit target, int damage, boolean strike) {
+		super.onAttackHit(target, damage, strike);
 		setVisible(false);
 	}
 	

@@ -42,7 +42,7 @@ public class LichKingBoss extends BossMonster {
 	}
 
 	@Override
-	public void onEffectAttackHited(BattleEffect battleEffect, BattleUnit target, int damage, boolean strike) {
+	public void onEffectAttackHit(BattleEffect battleEffect, BattleUnit target, int damage, boolean strike) {
 		switch (battleEffect.getID()) {
 		case 5:
 			// 26 is the id LichBall passes to UnitEffect, so balls knock back 8 against 2 for

@@ -496,7 +496,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onAttackHited(BattleUnit target, int damage, boolean strike) {
+	public void onAttackHit(BattleUnit target, int damage, boolean strike) {
 		switch (id) {
 		case CORPSE_1:
 		case CORPSE_2:
@@ -517,7 +517,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onEffectAttackHited(BattleEffect effect, BattleUnit target, int damage, boolean strike) {
+	public void onEffectAttackHit(BattleEffect effect, BattleUnit target, int damage, boolean strike) {
 		switch (id) {
 		default:// slid
 			target.fireHitSlide(4, calculateAngle(target.getX()));
@@ -770,9 +770,9 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public void onSpriteHited(SceneSprite sprite, int attackType, int damage, boolean strike) {
-		super.onSpriteHited(sprite, attackType, damage, strike);
-		getManager().onMonsterHited(this);
+	public void onSpriteHit(SceneSprite sprite, int attackType, int damage, boolean strike) {
+		super.onSpriteHit(sprite, attackType, damage, strike);
+		getManager().onMonsterHit(this);
 	}
 
 	@Override

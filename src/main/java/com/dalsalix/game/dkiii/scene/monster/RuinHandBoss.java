@@ -49,12 +49,12 @@ public class RuinHandBoss extends BossMonster {
     }
 
     @Override
-    public void onAttackHited(BattleUnit hited,int damage, boolean crit) {
+    public void onAttackHit(BattleUnit target,int damage, boolean crit) {
         // Only the slam (action 3) knocks hit units sideways and lifts them.
         switch(getAction()){
             case 3:{
-                hited.fireHitSlide(8, calculateAngle(hited.getX()));
-                hited.fireHitJump(8);
+                target.fireHitSlide(8, calculateAngle(target.getX()));
+                target.fireHitJump(8);
             }break;
         }
     }

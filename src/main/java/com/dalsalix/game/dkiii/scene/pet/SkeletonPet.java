@@ -16,9 +16,9 @@ public class SkeletonPet extends PetUnit {
     }
 
     @Override
-    public void onAttackHited(BattleUnit hited,int damage, boolean crit) {
+    public void onAttackHit(BattleUnit target,int damage, boolean crit) {
         // Every hit knocks the target 4 away from the skeleton.
-        hited.fireHitSlide(4, calculateAngle(hited.getX()));
+        target.fireHitSlide(4, calculateAngle(target.getX()));
     }
 
     @Override

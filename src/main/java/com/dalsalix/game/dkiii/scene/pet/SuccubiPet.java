@@ -38,8 +38,8 @@ public class SuccubiPet extends PetUnit {
     }
 
     @Override
-    public void onAttackHited(BattleUnit hited,int damage, boolean crit) {
-        hited.fireHitSlide(4, calculateAngle(hited.getX()));
+    public void onAttackHit(BattleUnit target,int damage, boolean crit) {
+        target.fireHitSlide(4, calculateAngle(target.getX()));
     }
 
     @Override

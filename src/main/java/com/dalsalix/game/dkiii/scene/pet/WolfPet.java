@@ -46,14 +46,14 @@ public class WolfPet extends PetUnit {
     }
 
     @Override
-    public void onAttackHited(BattleUnit hited,int damage, boolean crit) {
+    public void onAttackHit(BattleUnit target,int damage, boolean crit) {
         switch(getAction()){
             case 3:{
-                hited.fireHitSlide(4, changeDirectionToAngle());
+                target.fireHitSlide(4, changeDirectionToAngle());
             }break;
             case ACTION_SKILL:{
-                hited.fireHitSlide(4, changeDirectionToAngle());
-                hited.fireHitJump(4);
+                target.fireHitSlide(4, changeDirectionToAngle());
+                target.fireHitJump(4);
             }break;
         }
     }
