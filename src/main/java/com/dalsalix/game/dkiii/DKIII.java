@@ -216,7 +216,7 @@ public class DKIII extends JDisplay {
     return getText("MESSAGE.helth_full");
   }
 
-  public static final String messageItemBuyed() {
+  public static final String messageItemBought() {
     return getText("MESSAGE.item_buyed");
   }
 
@@ -228,7 +228,7 @@ public class DKIII extends JDisplay {
     return getText("MESSAGE.item_nouse");
   }
 
-  public static final String messageItemSelled() {
+  public static final String messageItemSold() {
     return getText("MESSAGE.item_selled");
   }
 

@@ -1072,10 +1072,10 @@ public class BattleManager extends SceneManager {
 			g.drawImage(UIResource.get().keyAttack, KEY_LOC[0][0], KEY_LOC[0][1], 3);
 		}
 		if (keyPressed[0]) {
-			UIResource.paintUIImage(g, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1], 3);
+			UIResource.paintUIImage(g, UIResource.get().keyFunctionb, KEY_LOC[0][0], KEY_LOC[0][1], 3);
 			keyPressed[0] = false;
 		} else {
-			UIResource.paintUIImage(g, UIResource.get().keyFuc, KEY_LOC[0][0], KEY_LOC[0][1], 3);
+			UIResource.paintUIImage(g, UIResource.get().keyFunction, KEY_LOC[0][0], KEY_LOC[0][1], 3);
 		}
 		for (int i = 1; i < 5; i++) {
 			byte slotID = GameRecord.getShortcutIndex(i - 1);

@@ -383,21 +383,21 @@ public class BattleUnit extends SceneSprite
 		return deathing;
 	}
 	
-	public boolean isDirectionChangable()
+	public boolean isDirectionChangeable()
 	{
-		boolean changable;
+		boolean changeable;
 		switch(getAction())
 		{
 		case ACTION_STAND:
 		case ACTION_MOVE:
-			changable = true;
+			changeable = true;
 			break;
 
 		default:
-			changable = false;
+			changeable = false;
 			break;
 		}
-		return changable;
+		return changeable;
 	}
 	
 	public boolean isHitDamageable()

@@ -59,8 +59,8 @@ public class SceneManager extends JWindow {
 	public final static int			RMB_Y			= 40;
 	public final static int			SYS_X			= 760;
 	public final static int			SYS_Y			= 40;
-	public final static int			FUC_X			= 700;
-	public final static int			FUC_Y			= 380;
+	public final static int			FUNCTION_X			= 700;
+	public final static int			FUNCTION_Y			= 380;
 	public final static int			KEY_BX			= 140;
 	public final static int			KEY_BY			= 340;
 

@@ -181,7 +181,7 @@ public class SceneSprite extends JAnimationView {
 		return 0;
 	}
 
-	protected boolean isDirectionChangable() {
+	protected boolean isDirectionChangeable() {
 		return true;
 	}
 
@@ -650,12 +650,12 @@ public class SceneSprite extends JAnimationView {
 	}
 
 	/**
-	 * Changes are ignored while isDirectionChangable is false; setDirectionNotCheck bypasses this.
+	 * Changes are ignored while isDirectionChangeable is false; setDirectionNotCheck bypasses this.
 	 */
 	@Override
 	public void setDirection(int index) {
 		// The direction has been locked
-		if (isDirectionChangable()) {
+		if (isDirectionChangeable()) {
 			super.setDirection(index);
 		}
 	}

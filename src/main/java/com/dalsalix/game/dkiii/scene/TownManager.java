@@ -270,24 +270,24 @@ public class TownManager extends SceneManager {
 		super.paintTouchKey(g);
 
 		if (hasChat) {
-			g.drawImage(UIResource.get().keyChat, FUC_X, FUC_Y, 3);
+			g.drawImage(UIResource.get().keyChat, FUNCTION_X, FUNCTION_Y, 3);
 		} else if (hasEnter) {
 			// Only directions 0 to 3 have an exit image.
 			if (nextDirection >= 0 && nextDirection <= 3) {
-				g.drawImage(UIResource.get().keyExit[nextDirection], FUC_X, FUC_Y,
+				g.drawImage(UIResource.get().keyExit[nextDirection], FUNCTION_X, FUNCTION_Y,
 						3);
 			}
 		}
 
-		UIResource.paintUIImage(g, UIResource.get().keyFuc, FUC_X, FUC_Y, 3);
+		UIResource.paintUIImage(g, UIResource.get().keyFunction, FUNCTION_X, FUNCTION_Y, 3);
 	}
 
 	/**
 	 * Circle of radius 96 around the function key at (700, 380).
 	 */
 	private boolean isTouchOnKey(float x, float y) {
-		float dx = Math.abs(FUC_X - x);
-		float dy = Math.abs(FUC_Y - y);
+		float dx = Math.abs(FUNCTION_X - x);
+		float dy = Math.abs(FUNCTION_Y - y);
 		double touchDist = Math.sqrt(dx * dx + dy * dy);
 
 		return touchDist <= 96;

@@ -441,11 +441,11 @@ public class TuitionManager extends SceneManager
 		graphics.drawImage(UIResource.get().keyAttack, KEY_LOC[0][0], KEY_LOC[0][1], 3);
 		if (keyPressed[0])
 		{
-			UIResource.paintUIImage(graphics, UIResource.get().keyFucb, KEY_LOC[0][0], KEY_LOC[0][1], 3);
+			UIResource.paintUIImage(graphics, UIResource.get().keyFunctionb, KEY_LOC[0][0], KEY_LOC[0][1], 3);
 			keyPressed[0] = false;
 		}
 		else
-			UIResource.paintUIImage(graphics, UIResource.get().keyFuc, KEY_LOC[0][0], KEY_LOC[0][1], 3);
+			UIResource.paintUIImage(graphics, UIResource.get().keyFunction, KEY_LOC[0][0], KEY_LOC[0][1], 3);
 
 		// 技能按键
 		byte ssIndex;

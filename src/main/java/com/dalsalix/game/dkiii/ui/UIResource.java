@@ -101,7 +101,7 @@ public class UIResource {
 	public Bitmap dialogBack;
 
 	public Bitmap keySkill, keySkillb;
-	public Bitmap keyFuc, keyFucb;
+	public Bitmap keyFunction, keyFunctionb;
 	public Bitmap keyProps, keyPropsb;
 
 	public Bitmap propsHealth, propsHealthb, propsMap;
@@ -179,8 +179,8 @@ public class UIResource {
 		instance.keyBackground = JDisplay.createImage(P+"button_background.png");
 		instance.keySkill = JDisplay.createImage(P+"key_skill.png");
 		instance.keySkillb = JDisplay.createImage(P+"key_skillb.png");
-		instance.keyFuc = JDisplay.createImage(P+"key_fuc.png");
-		instance.keyFucb = JDisplay.createImage(P+"key_fucb.png");
+		instance.keyFunction = JDisplay.createImage(P+"key_fuc.png");
+		instance.keyFunctionb = JDisplay.createImage(P+"key_fucb.png");
 		instance.keyProps = JDisplay.createImage(P+"key_props.png");
 		instance.keyPropsb = JDisplay.createImage(P+"key_propsb.png");
 

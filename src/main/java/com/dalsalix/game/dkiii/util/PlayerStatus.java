@@ -179,7 +179,7 @@ public class PlayerStatus {
   //------------------------------------套装系统
   /** 每个套装的每个部件的安装情况 */
   protected int setPartCount[] = new int[GameData.SET_COUNT];
-  protected boolean setPartEquiped[][] = new boolean[GameData.SET_COUNT][];
+  protected boolean setPartEquipped[][] = new boolean[GameData.SET_COUNT][];
   
   public static final PlayerStatus createStatus(byte job) {
     return new PlayerStatus(job);
@@ -204,7 +204,7 @@ public class PlayerStatus {
     for (int i = 0; i < GameData.SET_COUNT; i++) {
       // Each set's row has one flag per part, sized from SET_PART_COUNT, so a part index must be
       // below that count.
-      setPartEquiped[i] = new boolean[GameData.SET_PART_COUNT[i]];
+      setPartEquipped[i] = new boolean[GameData.SET_PART_COUNT[i]];
     }
     equip = GameRecord.getEquip(GameRecord.getCurrentRecord());
     //--------------------------------------
@@ -342,7 +342,7 @@ public class PlayerStatus {
   }
 
   public boolean checkSetPart(int setID, int partID) {
-    return setPartEquiped[setID][partID];
+    return setPartEquipped[setID][partID];
   }
   
   public boolean checkSetPart(GameItem item) {
@@ -350,11 +350,11 @@ public class PlayerStatus {
     byte searchID = item.getUniqueID();
     // Both ids must be non-negative before either array is indexed.
     return (setID >= 0 && searchID >= 0) &&
-        setPartEquiped[setID][GameData.instance.setPartID[searchID]];  
+        setPartEquipped[setID][GameData.instance.setPartID[searchID]];  
   }
   
   /**
-   * Scalars are copied, but equipStatus, skill, setPartCount, setPartEquiped and model are shared
+   * Scalars are copied, but equipStatus, skill, setPartCount, setPartEquipped and model are shared
    * with the original. The constructor's own new model is dropped in favour of the shared one.
    */
   public PlayerStatus copy() {
@@ -425,7 +425,7 @@ public class PlayerStatus {
     //--------------------------
     ps.skill = skill;
     ps.setPartCount = setPartCount;
-    ps.setPartEquiped = setPartEquiped;
+    ps.setPartEquipped = setPartEquipped;
     //--------------------------
     ps.model = model;
     return ps;
@@ -999,7 +999,7 @@ public class PlayerStatus {
     // Set tracking is rebuilt from scratch on every call, so removed items stop counting.
     for (int i = 0; i < GameData.SET_COUNT; i++) {
       for (int j = 0; j < GameData.SET_PART_COUNT[i]; j++) {
-        setPartEquiped[i][j] = false;
+        setPartEquipped[i][j] = false;
       }
     }
     for (int i = 0; i < setPartCount.length; i++) {
@@ -1016,7 +1016,7 @@ public class PlayerStatus {
         int setID = equip[i].getSetID();
         byte searchID = equip[i].getUniqueID();
         if (setID >= 0 && searchID >= 0) {
-          setPartEquiped[setID][GameData.instance.setPartID[searchID]] = true;
+          setPartEquipped[setID][GameData.instance.setPartID[searchID]] = true;
           setPartCount[setID]++;
         }
       }

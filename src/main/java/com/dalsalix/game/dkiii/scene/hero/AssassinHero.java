@@ -126,13 +126,13 @@ public class AssassinHero extends HeroUnit {
 		return regain;
 	}
 
-	public boolean isDirectionChangable() {
+	public boolean isDirectionChangeable() {
 		switch (getAction()) {
 		case ACTION_Z_ATTACK:
 			return true;
 		}
 
-		return super.isDirectionChangable();
+		return super.isDirectionChangeable();
 	}
 
 	public boolean isSpriteCollideable() {

@@ -133,14 +133,14 @@ public class FighterHero extends HeroUnit {
     /**
      * Facing is locked while the wind skill runs.
      */
-    public boolean isDirectionChangable() {
+    public boolean isDirectionChangeable() {
 
         switch (getAction()) {
             case ACTION_SKILL_WIND:
                 return false;
         }
 
-        return super.isDirectionChangable();
+        return super.isDirectionChangeable();
     }
 
     /**

@@ -459,7 +459,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public boolean isDirectionChangable() {
+	public boolean isDirectionChangeable() {
 		return true;
 	}
 

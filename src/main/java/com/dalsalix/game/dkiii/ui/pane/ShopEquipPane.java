@@ -65,7 +65,7 @@ public class ShopEquipPane extends ShopBasePane {
 					// item.
 					GameRecord.changeGold(item.getSellPrice());
 					JDisplay.getCurrent().addPopups(
-							new GameDialog(DKIII.messageItemSelled() + "|c"
+							new GameDialog(DKIII.messageItemSold() + "|c"
 									+ item.getColorS() + item.getFullName()
 									+ "|", GameDialog.OPTION_OK));
 					item.dispose();
@@ -80,7 +80,7 @@ public class ShopEquipPane extends ShopBasePane {
 						// Gold is deducted only after the pack accepts the item.
 						if (GameRecord.getPack().addItem(item) >= 0) {
 							JDisplay.getCurrent().addPopups(
-									new GameDialog(DKIII.messageItemBuyed()
+									new GameDialog(DKIII.messageItemBought()
 											+ "|c" + item.getColorS()
 											+ item.getFullName() + "|",
 											GameDialog.OPTION_OK));
@@ -103,7 +103,7 @@ public class ShopEquipPane extends ShopBasePane {
 						GameRecord.changeGold(PropsItem.SELL_PRICE[getPropsIndex()]);
 						GameRecord.changeProps(getPropsIndex(), -1);
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemSelled()
+								new GameDialog(DKIII.messageItemSold()
 										+ PropsItem.PROPS_NAME[getPropsIndex()],
 										GameDialog.OPTION_OK));
 					}

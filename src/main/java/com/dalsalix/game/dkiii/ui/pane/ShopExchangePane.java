@@ -79,7 +79,7 @@ public class ShopExchangePane extends ShopBasePane {
 					case STATE_PACK:
 						GameRecord.changeGold(item.getSellPrice());
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemSelled() + "|c" + item.getColorS() + item.getFullName()
+								new GameDialog(DKIII.messageItemSold() + "|c" + item.getColorS() + item.getFullName()
 										+ "|", GameDialog.OPTION_OK));
 						// The sold item is disposed only after its price and name have been read
 						// for the popup.
@@ -121,7 +121,7 @@ public class ShopExchangePane extends ShopBasePane {
 							GameRecord.changeGold(PropsItem.SELL_PRICE[this.getPropsIndex()]);
 							GameRecord.changeProps(this.getPropsIndex(), -1);
 							JDisplay.getCurrent().addPopups(
-									new GameDialog(DKIII.messageItemSelled() + PropsItem.PROPS_NAME[this.getPropsIndex()],
+									new GameDialog(DKIII.messageItemSold() + PropsItem.PROPS_NAME[this.getPropsIndex()],
 											GameDialog.OPTION_OK));
 						}
 						break;

@@ -45,7 +45,7 @@ public class ShopGamblePane extends ShopBasePane {
 					case STATE_PACK:
 						GameRecord.changeGold(item.getSellPrice());
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemSelled() + "|c" + item.getColorS() + item.getFullName()
+								new GameDialog(DKIII.messageItemSold() + "|c" + item.getColorS() + item.getFullName()
 										+ "|", GameDialog.OPTION_OK));
 						item.dispose();
 						break;
@@ -64,7 +64,7 @@ public class ShopGamblePane extends ShopBasePane {
 							item.changeGambleAffect();
 							(GameRecord.getPack().getItem(slot)).copyOf(item);
 							JDisplay.getCurrent().addPopups(
-									new GameDialog(DKIII.messageItemBuyed() + "|c" + item.getColorS() + item.getFullName()
+									new GameDialog(DKIII.messageItemBought() + "|c" + item.getColorS() + item.getFullName()
 											+ "|", GameDialog.OPTION_OK));
 							// Gold is deducted only after the item has reached the pack.
 							GameRecord.changeGold(-price);
@@ -81,7 +81,7 @@ public class ShopGamblePane extends ShopBasePane {
 							GameRecord.changeGold(PropsItem.SELL_PRICE[this.getPropsIndex()]);
 							GameRecord.changeProps(this.getPropsIndex(), -1);
 							JDisplay.getCurrent().addPopups(
-									new GameDialog(DKIII.messageItemSelled() + PropsItem.PROPS_NAME[this.getPropsIndex()],
+									new GameDialog(DKIII.messageItemSold() + PropsItem.PROPS_NAME[this.getPropsIndex()],
 											GameDialog.OPTION_OK));
 						}
 						break;

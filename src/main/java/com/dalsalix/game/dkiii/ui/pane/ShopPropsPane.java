@@ -53,7 +53,7 @@ public class ShopPropsPane extends ShopBasePane {
 						GameRecord.changeProps(getShopIndex(), +1);
 						GameRecord.changeGold(-price);
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemBuyed(),
+								new GameDialog(DKIII.messageItemBought(),
 										GameDialog.OPTION_OK));
 
 					} else {
@@ -68,7 +68,7 @@ public class ShopPropsPane extends ShopBasePane {
 						GameRecord.changeGold(PropsItem.SELL_PRICE[getPropsIndex()]);
 						GameRecord.changeProps(getPropsIndex(), -1);
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemSelled()
+								new GameDialog(DKIII.messageItemSold()
 										+ PropsItem.PROPS_NAME[getPropsIndex()],
 										GameDialog.OPTION_OK));
 					}
@@ -76,7 +76,7 @@ public class ShopPropsPane extends ShopBasePane {
 				case STATE_PACK:
 					GameRecord.changeGold(item.getSellPrice());
 					JDisplay.getCurrent().addPopups(
-							new GameDialog(DKIII.messageItemSelled() + "|c"
+							new GameDialog(DKIII.messageItemSold() + "|c"
 									+ item.getColorS() + item.getFullName()
 									+ "|", GameDialog.OPTION_OK));
 					item.dispose();

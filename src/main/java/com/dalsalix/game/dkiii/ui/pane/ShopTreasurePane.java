@@ -52,7 +52,7 @@ public class ShopTreasurePane extends ShopBasePane {
 						break;
 					} else if (GameRecord.getPack().addItem(item) >= 0) {
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemBuyed() + "|c"
+								new GameDialog(DKIII.messageItemBought() + "|c"
 										+ item.getColorS() + item.getFullName()
 										+ "|", GameDialog.OPTION_OK));
 						GameRecord.changeGold(-price);
@@ -69,7 +69,7 @@ public class ShopTreasurePane extends ShopBasePane {
 						GameRecord.changeGold(PropsItem.SELL_PRICE[getPropsIndex()]);
 						GameRecord.changeProps(getPropsIndex(), -1);
 						JDisplay.getCurrent().addPopups(
-								new GameDialog(DKIII.messageItemSelled()
+								new GameDialog(DKIII.messageItemSold()
 										+ PropsItem.PROPS_NAME[getPropsIndex()],
 										GameDialog.OPTION_OK));
 					}
@@ -77,7 +77,7 @@ public class ShopTreasurePane extends ShopBasePane {
 				case STATE_PACK:
 					GameRecord.changeGold(item.getSellPrice());
 					JDisplay.getCurrent().addPopups(
-							new GameDialog(DKIII.messageItemSelled() + "|c"
+							new GameDialog(DKIII.messageItemSold() + "|c"
 									+ item.getColorS() + item.getFullName()
 									+ "|", GameDialog.OPTION_OK));
 					item.dispose();
