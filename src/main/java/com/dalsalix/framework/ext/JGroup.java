@@ -60,7 +60,7 @@ public class JGroup extends JView {
    * The views stay in this group as well, and they are installed again when added to the other
    * group.
    */
-  public JGroup filt(JGroup group, JViewFilter filter) {
+  public JGroup filter(JGroup group, JViewFilter filter) {
 
     for (int i = 0; i < getCount(); i++) {
       JView view = get(i);
@@ -71,7 +71,7 @@ public class JGroup extends JView {
     return group;
   }
 
-  public JGroup filt(JViewFilter filter) {
+  public JGroup filter(JViewFilter filter) {
     JGroup group = new JGroup();
 
     for (int i = 0; i < getCount(); i++) {

@@ -207,7 +207,7 @@ public class JStageData extends JData {
 	 * Returns the stored area rows themselves, so changes made through the Vector reach this stage
 	 * data. No match gives an empty Vector.
 	 */
-	public Vector flitArea(final String name) {
+	public Vector filterArea(final String name) {
 		final Vector vec = new Vector();
 		for (int i = 0; i < areaName.length; ++i) {
 			if (areaName[i].equals(name)) {

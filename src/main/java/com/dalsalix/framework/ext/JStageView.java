@@ -126,16 +126,16 @@ public class JStageView extends JView {
 		clearSprite();
 	}
 
-	public JGroup filtLayerView(final JViewFilter filter) {
+	public JGroup filterLayerView(final JViewFilter filter) {
 		final JGroup group = new JGroup();
 		for (int i = 0; i < layers.length; ++i) {
-			layers[i].filt(group, filter);
+			layers[i].filter(group, filter);
 		}
 		return group;
 	}
 
-	public Vector flitArea(final String name) {
-		return data.flitArea(name);
+	public Vector filterArea(final String name) {
+		return data.filterArea(name);
 	}
 
 	public JStageArea getArea(final String name) {

@@ -84,7 +84,7 @@ public class JContainer extends JComponent {
 		}
 	}
 
-	public Vector flitChildren(JFilter filter) {
+	public Vector filterChildren(JFilter filter) {
 		Vector result = new Vector();
 
 		for (int i = 0; i < children.size(); i++) {

@@ -397,8 +397,8 @@ public class BattleManager extends SceneManager {
 		addPopups(SceneLoader.createChangeIndex(this, index));
 	}
 
-	public int[] flitStageAct(int stageID) {
-		return GameData.flitStageAct(stageID);
+	public int[] filterStageAct(int stageID) {
+		return GameData.filterStageAct(stageID);
 	}
 
 	@Override
@@ -546,7 +546,7 @@ public class BattleManager extends SceneManager {
 
 	protected void initDataAtAct(int actID) {
 		stageID = GameData.instance.actStageIndex[actID];
-		int[] actIDs = GameData.flitStageAct(stageID);
+		int[] actIDs = GameData.filterStageAct(stageID);
 		actData = new SceneData[actIDs.length];
 		int mID = 0, normalCount = 10;
 		for (int i = 0; i < actData.length; i++) {
@@ -609,7 +609,7 @@ public class BattleManager extends SceneManager {
 
 	protected void initDataAtStage(int stageID) {
 		this.stageID = stageID;
-		int[] actIDs = flitStageAct(stageID);
+		int[] actIDs = filterStageAct(stageID);
 		actData = new SceneData[actIDs.length];
 		int sColumn = getStartColumn();
 		int sRow = getStartRow();
@@ -798,7 +798,7 @@ public class BattleManager extends SceneManager {
 					// picked at random from the matching list. Ids 1 and 2 are props.
 					switch (ev.getDropID(i)) {
 					case 0:
-						Vector v = EquipItem.flitDropItemAtLevel(
+						Vector v = EquipItem.filterDropItemAtLevel(
 								GameData.instance.stageLevel[getStageIndex()][0], ev.getQ());
 						if (v.size() > 0) {
 							drop = createDrop(((GameItem) v.elementAt(JMath.random(v.size()))), ev.getX(), ev.getZ());

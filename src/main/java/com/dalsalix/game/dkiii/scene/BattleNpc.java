@@ -94,11 +94,11 @@ public class BattleNpc extends BattleUnit {
 	 * Returns null by default, so search falls back to getSearchLocationAtNoTarget, which is the
 	 * unit's own position.
 	 */
-	protected BattleUnit flitNearTarget() {
+	protected BattleUnit filterNearTarget() {
 		return null;
 	}
 
-	protected BattleUnit flitRandomTarget() {
+	protected BattleUnit filterRandomTarget() {
 		return null;
 	}
 
@@ -248,7 +248,7 @@ public class BattleNpc extends BattleUnit {
 	}
 
 	public void refreshNearTarget() {
-		setTarget(flitNearTarget());
+		setTarget(filterNearTarget());
 	}
 
 	public void refreshPhysicsResist() {
@@ -257,7 +257,7 @@ public class BattleNpc extends BattleUnit {
 	}
 
 	public void refreshRandomTarget() {
-		setTarget(flitRandomTarget());
+		setTarget(filterRandomTarget());
 	}
 
 	public void setAI(int ai) {

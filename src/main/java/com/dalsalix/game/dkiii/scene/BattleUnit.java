@@ -100,7 +100,7 @@ public class BattleUnit extends SceneSprite
 	
 	public Vector copyUnitTarget()
 	{
-		return flitAttackTarget(getBodyCollide());
+		return filterAttackTarget(getBodyCollide());
 	}
 
 	protected JAnimationView createControlDebuffView(int debuff) {

@@ -60,9 +60,9 @@ public class ChallengeManager extends BattleManager {
 			{ 41, 42, 43, 44, 45 } };
 
 	@Override
-	public int[] flitStageAct(int type) {
+	public int[] filterStageAct(int type) {
 		// Challenge stages are looked up 100 past their type, e.g. type 2 reads entry 102.
-		return GameData.flitStageAct(type + 100);
+		return GameData.filterStageAct(type + 100);
 	}
 
 	public static final String getChallengeName(int type) {

@@ -172,7 +172,7 @@ public class InterludeManager extends JWindow implements JViewFilter {
 		stage.getCamera().setViewLocation(data.getViewX(0), data.getViewY(0));
 
 		// Door arrows from the stage data stay hidden during the interlude.
-		JGroup group = stage.filtLayerView(this);
+		JGroup group = stage.filterLayerView(this);
 
 		for (int i = 0; i < group.getCount(); i++) {
 			group.get(i).setVisible(false);

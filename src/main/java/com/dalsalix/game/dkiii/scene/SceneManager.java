@@ -290,7 +290,7 @@ public class SceneManager extends JWindow {
 	 * Walking the copy backwards returns hits in original list order, with entities before
 	 * monsters.
 	 */
-	public Vector flitHeroTargets(JRectangle3D action) {
+	public Vector filterHeroTargets(JRectangle3D action) {
 		Vector dest = copyHeroTargets();
 		Vector sprites = new Vector(dest.size());
 		int index = dest.size();
@@ -308,7 +308,7 @@ public class SceneManager extends JWindow {
 	 * Holds the hero and the pets. Because the copy is walked backwards, the hero comes last among
 	 * the hits.
 	 */
-	public Vector flitMonsterTargets(JRectangle3D action) {
+	public Vector filterMonsterTargets(JRectangle3D action) {
 		Vector dest = copyMonsterTargets();
 		Vector sprites = new Vector();
 		int index = dest.size();
@@ -326,7 +326,7 @@ public class SceneManager extends JWindow {
 	 * The local variable shadows the field but refers to the same vector. Matches come back in
 	 * reverse list order.
 	 */
-	public Vector flitPets(byte id) {
+	public Vector filterPets(byte id) {
 		Vector result = new Vector(4);
 		Vector pets = getPets();
 		int index = pets.size();
@@ -693,7 +693,7 @@ public class SceneManager extends JWindow {
 
 		// One unique-item attempt is made whenever the list is non-empty. The base createDrop
 		// returns null, so no item appears unless a subclass overrides it.
-		Vector list = EquipItem.flitUniqueItemAtLevel(monster.getLevel(),
+		Vector list = EquipItem.filterUniqueItemAtLevel(monster.getLevel(),
 				monster.getAIType());
 		if (list.size() > 0) {
 			DropItem item = createDrop(
@@ -708,7 +708,7 @@ public class SceneManager extends JWindow {
 		// getDropCount separate rolls, each succeeding with getDropChance out of 100.
 		for (int d = 0; d < monster.getDropCount(); d++) {
 			if (JMath.random(100) < monster.getDropChance()) {
-				list = EquipItem.flitDropItemAtLevel(monster.getLevel(),
+				list = EquipItem.filterDropItemAtLevel(monster.getLevel(),
 						monster.getAIType());
 				if (list.size() > 0) {
 					DropItem item = createDrop((GameItem) list.elementAt(JMath

@@ -284,7 +284,7 @@ public class SceneSprite extends JAnimationView {
 		return false;
 	}
 
-	public Vector flitAttackTarget(JRectangle3D collide) {
+	public Vector filterAttackTarget(JRectangle3D collide) {
 		return new Vector();
 	}
 
@@ -302,7 +302,7 @@ public class SceneSprite extends JAnimationView {
 	public void fireAttackEvent(JRectangle3D collide, int attackType,
 			int element, int damage, int updateDelay, int hitStiff,
 			boolean multiple) {
-		Vector<?> spriteList = flitAttackTarget(collide);
+		Vector<?> spriteList = filterAttackTarget(collide);
 
 		fireAttackEvent(spriteList, attackType, element, damage, updateDelay,
 				hitStiff, multiple);

@@ -365,18 +365,18 @@ public class GameData {
      * already have filled it. Because the loaders store records reversed, ascending position here
      * is the reverse of file order.
      */
-    public static final int[] flitStageAct(int stageIndex) {
-        Vector flitVector = new Vector(8);
+    public static final int[] filterStageAct(int stageIndex) {
+        Vector filterVector = new Vector(8);
         for (int i = 0; i < instance.actStageIndex.length; i++) {
             // actStageIndex holds signed bytes, so only stage numbers from -128 to 127 can ever
             // match.
             if (stageIndex == instance.actStageIndex[i]) {
-                flitVector.addElement(new Integer(i));
+                filterVector.addElement(new Integer(i));
             }
         }
-        int[] dataArray = new int[flitVector.size()];
-        for (int i = 0; i < flitVector.size(); i++)
-            dataArray[i] = (Integer) flitVector.elementAt(i);
+        int[] dataArray = new int[filterVector.size()];
+        for (int i = 0; i < filterVector.size(); i++)
+            dataArray[i] = (Integer) filterVector.elementAt(i);
         return dataArray;
     }
 

@@ -52,12 +52,12 @@ public class GameItem
 		return new GameItem(-1);
 	}
 
-	public static final Vector flitDropItemAtLevel(final int lvl, final int monsterType)
+	public static final Vector filterDropItemAtLevel(final int lvl, final int monsterType)
 	{
-		return flitDropItemAtLevel(lvl, monsterType, GameRecord.getStatus().getFindEquip());
+		return filterDropItemAtLevel(lvl, monsterType, GameRecord.getStatus().getFindEquip());
 	}
 
-	public static final Vector flitDropItemAtLevel(final int lvl, final int monsterType, final int find)
+	public static final Vector filterDropItemAtLevel(final int lvl, final int monsterType, final int find)
 	{
 		final Vector ret = new Vector(4);
 		final int diff = GameRecord.getCurrentDiff();
@@ -73,7 +73,7 @@ public class GameItem
 
 			// Tiers 1 to 3 are tried in order against one shared roll, and the first whose
 			// threshold exceeds it wins; tier index 0 is the unique gate used by
-			// flitUniqueItemAtLevel.
+			// filterUniqueItemAtLevel.
 			for(; i < 4; i++)
 			{
 				int percent = GameData.instance.monsterDropQualityChance[monsterType][i];
@@ -116,7 +116,7 @@ public class GameItem
 		return ret;
 	}
 
-	public static final Vector flitGambleShopItem(final int job)
+	public static final Vector filterGambleShopItem(final int job)
 	{
 		final Vector ret = new Vector(32);
 		final int diff = GameRecord.getCurrentDiff();
@@ -142,7 +142,7 @@ public class GameItem
 		return ret;
 	}
 
-	public static final Vector flitShopItemAtHero(final int fromLevel, final int toLevel, final int job)
+	public static final Vector filterShopItemAtHero(final int fromLevel, final int toLevel, final int job)
 	{
 		final Vector ret = new Vector(16);
 		final int diff = GameRecord.getCurrentDiff();
@@ -180,7 +180,7 @@ public class GameItem
 		return ret;
 	}
 
-	public static final Vector flitTreasureShopItem(final int job)
+	public static final Vector filterTreasureShopItem(final int job)
 	{
 		final Vector ret = new Vector(16);
 		// Only the first third of the name table is walked. A negative shop flag means no stage
@@ -226,7 +226,7 @@ public class GameItem
 		return ret;
 	}
 
-	public static final Vector flitUniqueItemAtLevel(final int lvl, final int monsterType)
+	public static final Vector filterUniqueItemAtLevel(final int lvl, final int monsterType)
 	{
 		final int diff = GameRecord.getCurrentDiff();
 		final Vector ret = new Vector();

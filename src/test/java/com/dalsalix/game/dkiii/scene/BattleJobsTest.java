@@ -229,11 +229,11 @@ public class BattleJobsTest extends GameTest {
 		// a monster's drop rolled at each quality: items of its level band, of quality 0..3
 		for (int q = 0; q < 4; q++) {
 			for (int roll = 0; roll < 20; roll++) {
-				Vector items = GameItem.flitDropItemAtLevel(3, q);
+				Vector items = GameItem.filterDropItemAtLevel(3, q);
 				assertFalse(items.isEmpty());
 				int quality = ((GameItem) items.elementAt(0)).getQuality();
 				assertTrue(quality >= 0 && quality <= 3);
-				GameItem.flitUniqueItemAtLevel(3, q);
+				GameItem.filterUniqueItemAtLevel(3, q);
 			}
 		}
 	}

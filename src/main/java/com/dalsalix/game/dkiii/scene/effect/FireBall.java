@@ -52,7 +52,7 @@ public class FireBall extends UnitEffect {
 	 */
 	public void updateSprite() {
 		if (getSequence() >= 2) {
-			Vector actors = flitAttackTarget(createAttackCollide(-16, -8, -8,
+			Vector actors = filterAttackTarget(createAttackCollide(-16, -8, -8,
 					32, 16, 16));
 			// Any listed target touching the small box sets off the larger blast, and the ball
 			// disappears.

@@ -34,7 +34,7 @@ public class UnitEffect extends BattleEffect {
 	 * Only units from the target list taken in refreshTarget can be picked. With no list taken,
 	 * the result is an empty Vector.
 	 */
-	public Vector flitAttackTarget(JRectangle3D weapon) {
+	public Vector filterAttackTarget(JRectangle3D weapon) {
 		Vector ownerTargets = new Vector(10);
 
 		if (targets != null) {

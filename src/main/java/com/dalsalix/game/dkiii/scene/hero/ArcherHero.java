@@ -420,7 +420,7 @@ public class ArcherHero extends HeroUnit {
 
 	public void summonWolf() {
 		// Existing wolves are killed first, so only one stays summoned.
-		Vector pets = getManager().flitPets(PetUnit.WOLF);
+		Vector pets = getManager().filterPets(PetUnit.WOLF);
 
 		int size = pets.size();
 		while (--size >= 0) {

@@ -59,7 +59,7 @@ public class AssassinHero extends HeroUnit {
 
 		// The box spans startX to endX, so callers must pass the smaller x first. A zero-length
 		// dash gives a zero-width box.
-		Vector rs = flitAttackTarget(new JRectangle3D(startX, -64, getZ() - 16, endX - startX, 64, 32));
+		Vector rs = filterAttackTarget(new JRectangle3D(startX, -64, getZ() - 16, endX - startX, 64, 32));
 
 		// Unlike the slit skill, units that fail checkHit are skipped here.
 		for (int i = rs.size(); --i >= 0;) {
@@ -350,7 +350,7 @@ public class AssassinHero extends HeroUnit {
 			if (sequence == 1) {
 				damageMana(GameRecord.getStatus().getSkill(3).getUseMana());
 			} else if (sequence == 3) {
-				Vector result = flitAttackTarget(createAttackCollide(0));
+				Vector result = filterAttackTarget(createAttackCollide(0));
 				int damage = getSkillDamage(3, 0);
 
 				// No checkHit is made here, so every unit in box 0 is stiffened and debuffed.
@@ -438,7 +438,7 @@ public class AssassinHero extends HeroUnit {
 			}
 
 			if (sequence == 2 || sequence == 3) {
-				Vector rs = flitAttackTarget(createAttackCollide(-16, -64, -12, 32, 64, 24));
+				Vector rs = filterAttackTarget(createAttackCollide(-16, -64, -12, 32, 64, 24));
 
 				if (rs.size() > 0) {
 					zAttackCount = 8;
@@ -511,7 +511,7 @@ public class AssassinHero extends HeroUnit {
 				return;
 			}
 
-			Vector result = flitAttackTarget(createAttackCollide(-120, -64, -32, 240, 64, 64));
+			Vector result = filterAttackTarget(createAttackCollide(-120, -64, -32, 240, 64, 64));
 
 			for (int i = 0; i < result.size(); i++) {
 				if (!(result.elementAt(i) instanceof BattleUnit)) {

@@ -105,7 +105,7 @@ public class BlastArrow extends UnitEffect {
 			if (duration > 0) {
 				duration--;
 
-				Vector result = flitAttackTarget(createAttackCollide(-40, -32, -16, 80, 64, 32));
+				Vector result = filterAttackTarget(createAttackCollide(-40, -32, -16, 80, 64, 32));
 
 				if (result.size() > 0) {
 					for (int i = 0; i < result.size(); i++) {

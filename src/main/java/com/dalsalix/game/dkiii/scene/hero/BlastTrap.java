@@ -87,7 +87,7 @@ public class BlastTrap extends UnitEffect {
 
             duration--;
 
-        } else if (flitAttackTarget(collide).size() > 0) {
+        } else if (filterAttackTarget(collide).size() > 0) {
 
             activated = true;
 

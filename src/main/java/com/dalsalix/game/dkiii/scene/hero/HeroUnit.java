@@ -283,8 +283,8 @@ public class HeroUnit extends BattleUnit {
 	}
 
 	@Override
-	public Vector flitAttackTarget(JRectangle3D rect) {
-		return getManager().flitHeroTargets(rect);
+	public Vector filterAttackTarget(JRectangle3D rect) {
+		return getManager().filterHeroTargets(rect);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class SacrificeTrap extends UnitEffect {
 
         if (newSeq == 2) {
 
-            Vector vector = flitAttackTarget(collide);
+            Vector vector = filterAttackTarget(collide);
 
             SceneSprite target;
 

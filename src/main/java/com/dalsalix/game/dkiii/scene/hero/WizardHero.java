@@ -251,7 +251,7 @@ public class WizardHero extends HeroUnit {
     public void summonSkeletons() {
         // Existing type 0 pets are set to zero health first, so a new cast replaces the pack
         // instead of adding to it.
-        Vector pets = getManager().flitPets(PetUnit.SKELETON);
+        Vector pets = getManager().filterPets(PetUnit.SKELETON);
         int i = pets.size();
         while (--i >= 0) {
             ((PetUnit) pets.elementAt(i)).setCurrentHealth(0);
@@ -284,7 +284,7 @@ public class WizardHero extends HeroUnit {
     public void summonSuccubi() {
         // Any existing type 1 pet is killed first, so only the new succubus remains. Its level
         // comes from value 0 of skill 8.
-        Vector pets = getManager().flitPets(PetUnit.SUCCUBI);
+        Vector pets = getManager().filterPets(PetUnit.SUCCUBI);
         int i = pets.size();
         while (--i >= 0) {
             ((PetUnit) pets.elementAt(i)).setCurrentHealth(0);

@@ -25,7 +25,7 @@ public class ZEff extends UnitEffect {
             case 1:
                 // On reaching sequence 1, every BattleUnit in the box is stiffened and slid 6
                 // opposite the given angle (angle + 180).
-                Vector units = flitAttackTarget(createAttackCollide(-24, -48, -12, 48, 48, 24));
+                Vector units = filterAttackTarget(createAttackCollide(-24, -48, -12, 48, 48, 24));
                 int count = units.size();
                 for (int i = 0; i < count; i++) {
                     if (units.elementAt(i) instanceof BattleUnit) {

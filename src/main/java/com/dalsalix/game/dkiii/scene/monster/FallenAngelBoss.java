@@ -163,7 +163,7 @@ public class FallenAngelBoss extends BossMonster {
 		case SKILL_OUT_1:
 		case SKILL_OUT_2:
 		case SKILL_OUT_3:
-			flitRandomTarget();
+			filterRandomTarget();
 			if (getTarget() != null && getTarget().getCurrentHealth() > 0) {
 				int x = getTarget().getX();
 				int z = getTarget().getZ();

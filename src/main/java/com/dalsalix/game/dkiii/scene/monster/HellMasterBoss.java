@@ -87,7 +87,7 @@ public class HellMasterBoss extends BossMonster {
 				// play four times and four bolts fall.
 				thunderCount = 0x04;
 			} else if (sequence == 0x04) {
-				BattleUnit target = flitNearTarget();
+				BattleUnit target = filterNearTarget();
 
 				thunderCount--;
 

@@ -308,12 +308,12 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public Vector flitAttackTarget(JRectangle3D rect) {
-		return getManager().flitMonsterTargets(rect);
+	public Vector filterAttackTarget(JRectangle3D rect) {
+		return getManager().filterMonsterTargets(rect);
 	}
 
 	@Override
-	protected BattleUnit flitNearTarget() {
+	protected BattleUnit filterNearTarget() {
 		// Nearness is measured on x only; z is ignored. On a tie the earlier target is kept. The
 		// result is null when there are no targets.
 		Vector units = copyUnitTarget();
@@ -332,7 +332,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	protected BattleUnit flitRandomTarget() {
+	protected BattleUnit filterRandomTarget() {
 		// This expects at least one target in the copied list.
 		Vector units = copyUnitTarget();
 		return (BattleUnit) units.elementAt(JMath.random(units.size()));
@@ -639,7 +639,7 @@ public class MonsterUnit extends BattleNpc {
 					skillCount = 3;
 				} else if (sequence == 8) {
 					skillCount--;
-					BattleUnit target = flitNearTarget();
+					BattleUnit target = filterNearTarget();
 					int x = target.getX() + JMath.random(-8, 8);
 					int z = target.getZ() + JMath.random(-4, 4);
 					ThunderLightning thl = new ThunderLightning(this, x, 0, z, getDamage(100));

@@ -34,11 +34,11 @@ public class RuinHandBoss extends BossMonster {
     }
 
     /**
-     * Moves onto the target chosen by flitRandomTarget. With no target, or a target at 0 health,
+     * Moves onto the target chosen by filterRandomTarget. With no target, or a target at 0 health,
      * the boss keeps its own x and z. It is still put back on the ground at y 0.
      */
     private void teleportToTarget() {
-        flitRandomTarget();
+        filterRandomTarget();
         int x = getX();
         int z = getZ();
         if (getTarget() != null && getTarget().getCurrentHealth() > 0) {

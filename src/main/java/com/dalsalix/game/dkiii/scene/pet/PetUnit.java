@@ -63,13 +63,13 @@ public class PetUnit extends BattleNpc {
     }
 
     @Override
-    public Vector flitAttackTarget(JRectangle3D rr){
+    public Vector filterAttackTarget(JRectangle3D rr){
         // Hit checks use the master's target rules, so the pet strikes what its master would.
-        return unit.flitAttackTarget(rr);
+        return unit.filterAttackTarget(rr);
     }
 
     @Override
-    public BattleUnit flitNearTarget(){
+    public BattleUnit filterNearTarget(){
         // Picks the closest monster by |dx|+|dz|, and on a tie the earlier one is kept. A pet at
         // (0,0) prefers (30,10) at 40 over (20,25) at 45. An empty list returns null.
         Vector v=getManager().getMonsters();

@@ -35,7 +35,7 @@ public class ShopEquipPane extends ShopBasePane {
 		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 
 		// 商店装备
-		Vector equip = EquipItem.flitShopItemAtHero(GameRecord.getLevel() - 15,
+		Vector equip = EquipItem.filterShopItemAtHero(GameRecord.getLevel() - 15,
 				GameRecord.getLevel() + 15, GameRecord.getStatus().getJob());
 		for (int i = 0; i < items.length; i++) {
 			if (i < equip.size()) {

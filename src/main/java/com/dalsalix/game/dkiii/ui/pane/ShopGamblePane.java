@@ -163,7 +163,7 @@ public class ShopGamblePane extends ShopBasePane {
 	public ItemPack createShopPack() {
 		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
 		// Candidates depend on the hero's job.
-		Vector store = EquipItem.flitGambleShopItem(GameRecord.getJob());
+		Vector store = EquipItem.filterGambleShopItem(GameRecord.getJob());
 		// Each slot is an independent random pick from the candidates, so the same entry can fill
 		// several slots. Each slot gets its own EquipItem, filled by copyOf.
 		for (int i = 0; i < items.length; i++) {

@@ -26,7 +26,7 @@ public class ShopTreasurePane extends ShopBasePane {
 	@Override
 	public ItemPack createShopPack() {
 		GameItem[] items = new GameItem[SHOP_ROW * SHOP_COLUMN];
-		Vector v = EquipItem.flitTreasureShopItem(GameRecord.getJob());
+		Vector v = EquipItem.filterTreasureShopItem(GameRecord.getJob());
 		for (int i = 0; i < items.length; i++) {
 			if (i < v.size()) {
 				items[i] = (GameItem) v.elementAt(i);
