@@ -37,8 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The town's shops, depot and challenge, opened through their NPCs and played by touch. ShopBasePane draws its content 16, 48 from the screen's corner: a shop cell i sits at
- * shop(i), a pack cell at pack(i), the props row at y 300, the action button at BUTTON.
+ * The town's shops, depot and challenge, opened through their NPCs and played by touch.
+ * ShopBasePane draws its content 16, 48 from the screen's corner: a shop cell i sits at shop(i),
+ * a pack cell at pack(i), the props row at y 300, the action button at BUTTON.
  */
 public class ShopJobsTest extends GameTest {
 	private static final int BUTTON_X = 16 + 607, BUTTON_Y = 48 + 370;
