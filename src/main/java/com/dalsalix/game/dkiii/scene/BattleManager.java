@@ -773,7 +773,7 @@ public class BattleManager extends SceneManager {
 			getCurrentData().hasTreasure = false;
 		}
 		getCurrentData().entityData.removeElement(ev.entity);
-		if (ev.entity.dropable) {
+		if (ev.entity.droppable) {
 			DropItem drop = null;
 			if (JMath.random(100) < 80) {
 				// Example: stage max level 5 gives 50 to 55 gold. Both bonuses are taken from that

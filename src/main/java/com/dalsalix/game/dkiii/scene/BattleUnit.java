@@ -33,7 +33,7 @@ public class BattleUnit extends SceneSprite
 	
 	private int deathDuration;
 	
-	private boolean deathing;
+	private boolean dying;
 	
 	private int hitStiff;
 
@@ -148,7 +148,7 @@ public class BattleUnit extends SceneSprite
 
 	public void fireActionHit()
 	{
-		if(isUnitHitable())
+		if(isUnitHittable())
 			setAction(ACTION_HIT);
 	}
 
@@ -266,14 +266,14 @@ public class BattleUnit extends SceneSprite
 	{
 		// Death reuses the hit pose, and debuffs end at once.
 		setAction(ACTION_HIT);
-		deathing = true;
+		dying = true;
 		deathDuration = getDeathDuration();
 		clearDebuff();
 	}
 
 	public void fireUnitRevive()
 	{
-		deathing = false;
+		dying = false;
 		clearDebuff();
 		resetHealth();
 		resetMana();
@@ -378,9 +378,9 @@ public class BattleUnit extends SceneSprite
 		return true;
 	}
 	
-	public boolean isDeathing()
+	public boolean isDying()
 	{
-		return deathing;
+		return dying;
 	}
 	
 	public boolean isDirectionChangeable()
@@ -435,7 +435,7 @@ public class BattleUnit extends SceneSprite
 	 */
 	public boolean isSpriteCollideable()
 	{
-		return !deathing;
+		return !dying;
 	}
 	
 	public boolean isUnitAttackable()
@@ -459,7 +459,7 @@ public class BattleUnit extends SceneSprite
 		return attackable;
 	}
 
-	public boolean isUnitHitable()
+	public boolean isUnitHittable()
 	{
 		return true;
 	}
@@ -526,7 +526,7 @@ public class BattleUnit extends SceneSprite
 
 	public void paint(JGraphics g, JCamera camera)
 	{
-		if(deathing)
+		if(dying)
 		{
 			// While dying the sprite is drawn only when deathDuration is odd, so it blinks for the
 			// 32 frames before updateDeath hides it.
@@ -736,7 +736,7 @@ public class BattleUnit extends SceneSprite
 	public void update()
 	{
 		// Dying units skip the normal update, so control timers and damage debuffs stop counting.
-		if(deathing)
+		if(dying)
 			updateDeath();
 		else
 		{

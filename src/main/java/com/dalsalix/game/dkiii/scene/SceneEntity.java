@@ -12,14 +12,14 @@ public class SceneEntity {
 	public int z;
 
 	/**
-	 * Only a dropable entity leaves gold and items when it breaks.
+	 * Only a droppable entity leaves gold and items when it breaks.
 	 */
-	public boolean dropable;
+	public boolean droppable;
 
-	public SceneEntity(int id, int x, int z, boolean dropable) {
+	public SceneEntity(int id, int x, int z, boolean droppable) {
 		this.id = id;
 		this.x = x;
 		this.z = z;
-		this.dropable = dropable;
+		this.droppable = droppable;
 	}
 }

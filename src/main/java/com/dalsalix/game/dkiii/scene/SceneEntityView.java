@@ -50,8 +50,8 @@ public class SceneEntityView extends SceneSprite {
     }
 
     public int getDropCount() {
-        // Entities that are not dropable report no drop slots.
-        return entity.dropable ? DROP_CHANCE[entity.id].length : 0;
+        // Entities that are not droppable report no drop slots.
+        return entity.droppable ? DROP_CHANCE[entity.id].length : 0;
     }
 
     public int getDropID(int index) {

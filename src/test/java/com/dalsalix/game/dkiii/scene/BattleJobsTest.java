@@ -301,7 +301,7 @@ public class BattleJobsTest extends GameTest {
 		hero.fireHitDamage(hero.getMaxHealth());
 		ticks(2);
 		assertTrue(top() instanceof BattleLostPane);
-		assertTrue(hero.isDeathing() && hero.isVisible());
+		assertTrue(hero.isDying() && hero.isVisible());
 		key(KeyEvent.KEYCODE_SOFT_LEFT);
 		assertTrue(window() instanceof TownManager);
 		assertEquals(GameRecord.getStatus().getMaxHealth(), GameRecord.getStatus().getCurrentHealth());
@@ -314,6 +314,6 @@ public class BattleJobsTest extends GameTest {
 		hero.fireHitDamage(hero.getMaxHealth());
 		ticks(2);
 		assertEquals(1, hero.getCurrentHealth());
-		assertFalse(hero.isDeathing());
+		assertFalse(hero.isDying());
 	}
 }

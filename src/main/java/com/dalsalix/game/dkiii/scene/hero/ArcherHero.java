@@ -225,7 +225,7 @@ public class ArcherHero extends HeroUnit {
 		aim.install();
 	}
 
-	public boolean isUnitHitable() {
+	public boolean isUnitHittable() {
 		// Only actions 0 to 4 can be hit; all skill actions from 5 up are not.
 		return getAction() <= 4;
 	}

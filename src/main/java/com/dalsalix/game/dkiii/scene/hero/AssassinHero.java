@@ -143,7 +143,7 @@ public class AssassinHero extends HeroUnit {
 		return super.isSpriteCollideable();
 	}
 
-	public boolean isUnitHitable() {
+	public boolean isUnitHittable() {
 		// This relies on action ordering: every action numbered above ACTION_ATTACK_3, including
 		// any new one, makes the hero unhittable.
 		return getAction() <= ACTION_ATTACK_3;

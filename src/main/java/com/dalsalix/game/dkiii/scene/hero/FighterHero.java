@@ -146,7 +146,7 @@ public class FighterHero extends HeroUnit {
     /**
      * Only actions up to ACTION_ATTACK_4 return true. Every skill action returns false.
      */
-    public boolean isUnitHitable() {
+    public boolean isUnitHittable() {
 
         return (getAction() <= ACTION_ATTACK_4);
     }

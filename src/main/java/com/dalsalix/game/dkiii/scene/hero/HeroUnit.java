@@ -265,7 +265,7 @@ public class HeroUnit extends BattleUnit {
 	 */
 	@Override
 	public void fireUnitDead() {
-		if (!isDeathing()) {
+		if (!isDying()) {
 			super.fireUnitDead();
 			getManager().onHeroDeath(this);
 		}

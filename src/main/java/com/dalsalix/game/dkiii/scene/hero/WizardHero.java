@@ -164,7 +164,7 @@ public class WizardHero extends HeroUnit {
     }
 
     @Override
-    public boolean isUnitHitable() {
+    public boolean isUnitHittable() {
         // Every skill action is numbered above 3, so the wizard cannot be hit while casting.
         return getAction() <= 3;
     }

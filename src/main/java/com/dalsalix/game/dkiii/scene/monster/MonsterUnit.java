@@ -300,7 +300,7 @@ public class MonsterUnit extends BattleNpc {
 	@Override
 	public void fireUnitDead() {
 		// This guard keeps the death and drop callbacks from firing twice for one death.
-		if (!isDeathing()) {
+		if (!isDying()) {
 			super.fireUnitDead();
 			getManager().onMonsterDeath(this);
 			getManager().onMonsterDrop(this);
@@ -478,7 +478,7 @@ public class MonsterUnit extends BattleNpc {
 	}
 
 	@Override
-	public boolean isUnitHitable() {
+	public boolean isUnitHittable() {
 		// Bosses can never be hit-interrupted. Elites can be only while in actions 0 to 2.
 		if (isBoss()) {
 			return false;

@@ -190,7 +190,7 @@ public class PetUnit extends BattleNpc {
     }
 
     @Override
-    public boolean isUnitHitable(){
+    public boolean isUnitHittable(){
         return false;
     }
 }
